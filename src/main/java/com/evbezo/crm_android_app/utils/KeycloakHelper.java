@@ -1,0 +1,4 @@
+package com.evbezo.crm_android_app.utils;
+
+public class KeycloakHelper {
+}

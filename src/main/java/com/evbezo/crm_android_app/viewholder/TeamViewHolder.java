@@ -1,0 +1,79 @@
+package com.evbezo.crm_android_app.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evbezo.crm_android_app.R;
+import com.evbezo.crm_android_app.listeners.OnRecyclerViewItemClickListener;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Row holder for a team member showing name, designation, assigned count and photo; with a
+ * listener, taps report the adapter position.
+ */
+public class TeamViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+	View testView;
+
+	OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
+
+
+	public TeamViewHolder(View testView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
+		super(testView);
+		this.testView = testView;
+		tvName = (TextView) testView.findViewById(R.id.tvName);
+		tvDesignation = (TextView) testView.findViewById(R.id.tvDesignation);
+		tvAssignedCount = (TextView) testView.findViewById(R.id.tvAssignedCount);
+		// The photo view is stored in imgCaseIcon although its layout id is imgPerson.
+		imgCaseIcon = (CircleImageView) testView.findViewById(R.id.imgPerson);
+
+		this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
+		this.testView.setOnClickListener(this);
+	}
+
+	/**
+	 * The position can be NO_POSITION (-1) if the row is removed or an update is pending.
+	 */
+	@Override
+	public void onClick(View v) {
+		onRecyclerViewItemClickListener.onClick(v, getAdapterPosition());
+	}
+	/**
+	 * This constructor registers no click handler, so taps on the row are not forwarded.
+	 */
+	public TeamViewHolder(View testView) {
+		super(testView);
+		this.testView = testView;
+		tvName = (TextView) testView.findViewById(R.id.tvName);
+		tvDesignation = (TextView) testView.findViewById(R.id.tvDesignation);
+		tvAssignedCount = (TextView) testView.findViewById(R.id.tvAssignedCount);
+		imgCaseIcon = (CircleImageView) testView.findViewById(R.id.imgPerson);
+	}
+
+	TextView tvName;
+	TextView tvDesignation;
+	TextView tvAssignedCount;
+	CircleImageView imgCaseIcon;
+
+	public View getTestView() {
+		return testView;
+	}
+
+	public TextView getTvName() {
+		return tvName;
+	}
+
+	public TextView getTvDesignation() {
+		return tvDesignation;
+	}
+
+	public TextView getTvAssignedCount() {
+		return tvAssignedCount;
+	}
+
+	public CircleImageView getImgCaseIcon() {
+		return imgCaseIcon;
+	}
+}
