@@ -22,7 +22,7 @@ import com.evbezo.crm_android_app.model.CallLogModel;
 import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.User;
 import com.evbezo.crm_android_app.utils.CommonMethods;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.evbezo.crm_android_app.viewholder.CallLogViewHolder;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.model.Task;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.evbezo.crm_android_app.viewholder.TaskViewHolder;
 import com.evbezo.crm_android_app.views.activities.CallCustomerActivity;
 import com.evbezo.crm_android_app.views.activities.HomeActivity;

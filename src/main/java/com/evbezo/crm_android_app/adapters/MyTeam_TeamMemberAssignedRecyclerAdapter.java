@@ -32,7 +32,7 @@ import com.evbezo.crm_android_app.model.TeamMember;
 import com.evbezo.crm_android_app.model.User;
 import com.evbezo.crm_android_app.utils.CommonMethods;
 import com.evbezo.crm_android_app.utils.Logger;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.evbezo.crm_android_app.views.activities.CreateTaskActivity;
 import com.evbezo.crm_android_app.views.activities.MyCases_AddNewCaseActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_UserSelectionActivity;
@@ -392,8 +392,6 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
                 }
             });
 
-            // This queue comes from the VolleySingleton in the singleton package, a different
-            // class from the utils VolleySingleton used in changeEnteroID.
             com.evbezo.crm_android_app.singleton.VolleySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
 
         } catch (JSONException e) {

@@ -31,7 +31,7 @@ import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.User;
 import com.evbezo.crm_android_app.model.customer_detail.CustomerDetailDataModel;
 import com.evbezo.crm_android_app.model.customer_detail.CustomerDetailRespModel;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;

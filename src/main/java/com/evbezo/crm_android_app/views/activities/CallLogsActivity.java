@@ -31,7 +31,7 @@ import com.evbezo.crm_android_app.adapters.CallLogAdapter;
 import com.evbezo.crm_android_app.listeners.OnCallSucessListener;
 import com.evbezo.crm_android_app.model.CallLogModel;
 import com.evbezo.crm_android_app.model.User;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 
 import java.util.ArrayList;
 

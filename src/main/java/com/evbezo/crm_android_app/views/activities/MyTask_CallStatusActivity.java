@@ -24,7 +24,7 @@ import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.model.Call;
 import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.User;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

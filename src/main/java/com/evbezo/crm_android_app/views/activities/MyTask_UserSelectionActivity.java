@@ -23,7 +23,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.adapters.MyTasks_SelectUserRecyclerAdapter;
 import com.evbezo.crm_android_app.model.User;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.l4digital.fastscroll.FastScrollRecyclerView;
 
 import java.util.ArrayList;

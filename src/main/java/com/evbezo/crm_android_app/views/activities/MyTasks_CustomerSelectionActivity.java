@@ -22,7 +22,7 @@ import com.evbezo.crm_android_app.adapters.MyTasks_SelectCustomerRecyclerAdapter
 import com.evbezo.crm_android_app.model.Customer;
 import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.User;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.l4digital.fastscroll.FastScrollRecyclerView;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.adapters.MyTasks_RemarkRecyclerAdapter;
 import com.evbezo.crm_android_app.model.Remark;
 import com.evbezo.crm_android_app.model.User;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.adapters.MyTasks_CallsRecyclerAdapter;
 import com.evbezo.crm_android_app.model.Call;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 
 import java.util.ArrayList;
 

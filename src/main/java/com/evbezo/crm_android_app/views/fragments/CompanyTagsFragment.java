@@ -17,7 +17,7 @@ import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.company.CompanyDataModel;
 import com.evbezo.crm_android_app.model.company.CompanyRespModel;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;

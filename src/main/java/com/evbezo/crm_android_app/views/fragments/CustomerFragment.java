@@ -35,7 +35,7 @@ import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.User;
 import com.evbezo.crm_android_app.model.customer.CustomerDataModel;
 import com.evbezo.crm_android_app.model.customer.CustomerRespModel;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.evbezo.crm_android_app.views.activities.CustomerSearch;
 import com.evbezo.crm_android_app.views.activities.MyTask_UserSelectionActivity;
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -30,7 +30,7 @@ import com.evbezo.crm_android_app.model.filter_team.FilterTeamDataModel;
 import com.evbezo.crm_android_app.model.last_task.LastTasksRespModel;
 import com.evbezo.crm_android_app.model.performance_overview.PerformanceOverviewRespModel;
 import com.evbezo.crm_android_app.model.today_task.TodayTaskRespModel;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.evbezo.crm_android_app.utils.graphs.ColoredBarDataSet;
 import com.evbezo.crm_android_app.utils.graphs.MultiLineXAxisRenderer;
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -39,7 +39,7 @@ import com.evbezo.crm_android_app.adapters.MyTasks_StoresRecyclerAdapter;
 import com.evbezo.crm_android_app.model.Task;
 import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.User;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.evbezo.crm_android_app.views.activities.MyTasks_CustomerSelectionActivity;
 
 import java.text.ParseException;

@@ -23,7 +23,7 @@ import com.evbezo.crm_android_app.listeners.OnRecyclerViewItemClickListener;
 import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.orders.OrderDataModel;
 import com.evbezo.crm_android_app.model.orders.OrderDetailModel;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.evbezo.crm_android_app.adapters.MyTasks_ProductsRecyclerAdapter;
 import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.products.ProductsDataModel;
 import com.evbezo.crm_android_app.model.products.ProductsRespModel;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;

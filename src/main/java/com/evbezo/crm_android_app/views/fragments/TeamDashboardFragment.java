@@ -30,7 +30,7 @@ import com.evbezo.crm_android_app.model.case_resolved.CaseRespModel;
 import com.evbezo.crm_android_app.model.filter_team.FilterTeamDataModel;
 import com.evbezo.crm_android_app.model.filter_team.FilterTeamRespModel;
 import com.evbezo.crm_android_app.model.last_task.LastTasksDataModel;
-import com.evbezo.crm_android_app.utils.VolleySingleton;
+import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.evbezo.crm_android_app.views.activities.DashboardFilterUsersActivity;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.mikephil.charting.charts.BarChart;

@@ -388,7 +388,7 @@ public class TeamMemberDetailsFragment extends Fragment {
                 }
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 10000, 1, 1.0f));
-            com.evbezo.crm_android_app.utils.VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+            com.evbezo.crm_android_app.singleton.VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
