@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart's Description (library served by no registry): the text a chart
+// writes in its bottom-right corner.
+package com.github.mikephil.charting.components;
+
+public class Description {
+
+    private String text = "";
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

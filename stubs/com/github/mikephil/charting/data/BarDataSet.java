@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart's BarDataSet (library served by no registry): bars, each drawn in
+// getColor(its index).
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+
+    public BarDataSet(List<BarEntry> yVals, String label) {
+        super(yVals, label);
+    }
+}
