@@ -213,7 +213,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
                 bottomSheetDialog_confirm_reAssign.dismiss();
 
                 if (reassignCustomerArrayList.size() > 0) {
-                    MyTask_UserSelectionActivity.customerIds = new ArrayList<String>();
+                    MyTask_UserSelectionActivity.customerIds = new ArrayList<Integer>();
                     for (int i = 0; i < reassignCustomerArrayList.size(); i++) {
                         Log.d("YYY", "initViews: " + i + " " + reassignCustomerArrayList.get(i).getCustomerName());
                         MyTask_UserSelectionActivity.customerIds.add(reassignCustomerArrayList.get(i).getCustomerId());
