@@ -8,6 +8,7 @@
 package standin.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,8 +19,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CrmServer {
@@ -39,6 +43,11 @@ public class CrmServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AuthCalls.register(this);
+        TaskCalls.register(this);
+        CustomerCalls.register(this);
+        CaseCalls.register(this);
+        TeamCalls.register(this);
+        DashboardCalls.register(this);
     }
 
     /** Starts a server on the port (0: a free one). */
@@ -58,7 +67,7 @@ public class CrmServer {
 
     /**
      * Registers an answer for a path's last segment (e.g. "task_main.php") and an action
-     * (the body's or query's "action", or "" for calls that send none).
+     * (the body's or query's "action", else the body's "flag", or "" for calls that send none).
      */
     public void on(String file, String action, Call call) {
         calls.put(file + "#" + action, call);
@@ -117,14 +126,16 @@ public class CrmServer {
         public final Map<String, Object> body = new LinkedHashMap<>();
         /** Multipart file parts: name → bytes. */
         public final Map<String, byte[]> files = new LinkedHashMap<>();
+        private final Headers headers;
 
-        private Req(String method, String path) {
+        private Req(String method, String path, Headers headers) {
             this.method = method;
             this.path = path;
+            this.headers = headers;
         }
 
         static Req read(HttpExchange exchange) throws IOException {
-            Req req = new Req(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath());
+            Req req = new Req(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(), exchange.getRequestHeaders());
             parseForm(exchange.getRequestURI().getRawQuery(), req.query);
             byte[] raw = readAll(exchange.getRequestBody());
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
@@ -146,7 +157,8 @@ public class CrmServer {
         }
 
         String action() {
-            Object action = body.containsKey("action") ? body.get("action") : query.get("action");
+            Object action = body.containsKey("action") ? body.get("action")
+                    : query.containsKey("action") ? query.get("action") : body.get("flag");
             return action == null ? "" : action.toString();
         }
 
@@ -166,6 +178,72 @@ public class CrmServer {
         public Object raw(String key) {
             return body.get(key);
         }
+
+        /** A request header ("" when absent). */
+        public String header(String name) {
+            String value = headers.getFirst(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    // ---- answers shared by the calls -------------------------------------------------------
+
+    /** Rows per page of every paged list. */
+    static final int PAGE_SIZE = 10;
+
+    /** The usual envelope: code "200", message "Success" and the data. */
+    static Map<String, Object> ok(Object data) {
+        return Store.map("response_code", "200", "response_message", "Success", "data", data);
+    }
+
+    /** A write done: code "200" and a message. */
+    static Map<String, Object> done(String message) {
+        return Store.map("response_code", "200", "response_message", message);
+    }
+
+    /** A refusal or the end of a list: code "400" and a message. */
+    static Map<String, Object> fail(String message) {
+        return Store.map("response_code", "400", "response_message", message);
+    }
+
+    /** Page pageNo (from 1) of the rows; empty past the end. */
+    static <T> List<T> page(List<T> rows, int pageNo) {
+        int from = (Math.max(pageNo, 1) - 1) * PAGE_SIZE;
+        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
+    }
+
+    /** A number sent as text or number ("12", 12, "'12'"); 0 when it is none ("", "null"). */
+    static int id(String text) {
+        try {
+            return (int) Double.parseDouble(text.replace("'", "").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The ids in a value as the app sends them: a number, "12", "'3','4'", "3,4", a list, or an
+     * object holding a list ({"customers":["12","13"]}).
+     */
+    static List<String> ids(Object raw) {
+        List<String> out = new ArrayList<>();
+        if (raw instanceof Map) {
+            for (Object value : ((Map<?, ?>) raw).values()) {
+                out.addAll(ids(value));
+            }
+        } else if (raw instanceof Collection) {
+            for (Object value : (Collection<?>) raw) {
+                out.addAll(ids(value));
+            }
+        } else if (raw != null) {
+            for (String part : raw.toString().split(",")) {
+                String id = part.replaceAll("[\\['\"\\]\\s]", "");
+                if (!id.isEmpty()) {
+                    out.add(id);
+                }
+            }
+        }
+        return out;
     }
 
     static void parseForm(String text, Map<String, String> into) {
