@@ -206,6 +206,11 @@ public class CrmServer {
         return Store.map("response_code", "400", "response_message", message);
     }
 
+    /** A list of the values (for nested answers such as [{"count": "3"}]). */
+    static List<Object> list(Object... values) {
+        return new ArrayList<>(java.util.Arrays.asList(values));
+    }
+
     /** Page pageNo (from 1) of the rows; empty past the end. */
     static <T> List<T> page(List<T> rows, int pageNo) {
         int from = (Math.max(pageNo, 1) - 1) * PAGE_SIZE;

@@ -22,7 +22,7 @@ import static standin.server.Store.map;
 import static standin.server.Store.n;
 import static standin.server.Store.s;
 import static standin.server.Store.where;
-import static standin.server.TaskCalls.list;
+import static standin.server.CrmServer.list;
 
 class DashboardCalls {
 

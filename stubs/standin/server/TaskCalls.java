@@ -22,6 +22,7 @@ import java.util.stream.Collectors;
 import static standin.server.CrmServer.done;
 import static standin.server.CrmServer.fail;
 import static standin.server.CrmServer.id;
+import static standin.server.CrmServer.list;
 import static standin.server.CrmServer.ok;
 import static standin.server.CrmServer.page;
 import static standin.server.Store.day;
@@ -360,12 +361,6 @@ class TaskCalls {
     static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, String dateKey) {
         rows.sort(Comparator.comparing((Map<String, Object> r) -> s(r, dateKey)).reversed());
         return rows;
-    }
-
-    static List<Object> list(Object... values) {
-        List<Object> out = new ArrayList<>();
-        java.util.Collections.addAll(out, values);
-        return out;
     }
 
     /** A time as the app sends it ("9:5:00", "16:30") as "HH:mm:ss", or null. */

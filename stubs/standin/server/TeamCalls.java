@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 
 import static standin.server.CrmServer.done;
 import static standin.server.CrmServer.fail;
+import static standin.server.CrmServer.list;
 import static standin.server.CrmServer.ok;
 import static standin.server.Store.map;
 import static standin.server.Store.n;
@@ -120,8 +121,8 @@ class TeamCalls {
                 "profile_picture", u.get("profile_picture"), "created_date", u.get("created_date"), "calling_no", u.get("calling_no"),
                 "active_status", u.get("status"), "status", u.get("status"), "role", s(u, "role"), "og_id", u.get("og_id"),
                 "member_count", String.valueOf(members),
-                "customer", TaskCalls.list(map("customer", String.valueOf(customers))),
-                "tasks", TaskCalls.list(map("task", String.valueOf(tasks))),
-                "cases", TaskCalls.list(map("cases", String.valueOf(cases))));
+                "customer", list(map("customer", String.valueOf(customers))),
+                "tasks", list(map("task", String.valueOf(tasks))),
+                "cases", list(map("cases", String.valueOf(cases))));
     }
 }
