@@ -65,7 +65,7 @@ class TeamCalls {
         // agents (user_id: a list, or ids as "'4','5'" or "4,5") move to the lead user_id_team_lead
         server.on("team_api.php", "reassign_multiple_agent", req -> {
             Map<String, Object> lead = store.user(req.str("user_id_team_lead"));
-            List<String> agents = CrmServer.ids(req.raw("user_id"));
+            List<String> agents = CrmServer.ids(req.raw("user_id_agents"));
             if (lead == null || n(lead, "role") != 3 || agents.isEmpty() || agents.stream().anyMatch(a -> store.user(a) == null)) {
                 return fail("No such team lead or agent");
             }
