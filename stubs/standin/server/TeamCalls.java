@@ -51,14 +51,17 @@ class TeamCalls {
             return done("Entero id updated");
         });
 
-        // an agent becomes a team lead under the user who promotes it
+        // an agent takes the role user_role; as a team lead (3) it goes under the user who promotes it
         server.on("team_api.php", "change_role_team", req -> {
             Map<String, Object> user = store.user(req.str("user_id"));
-            if (user == null || req.str("user_id").isEmpty() || n(user, "role") != 4 || store.user(req.str("user_id_dist")) == null) {
+            int role = CrmServer.id(req.str("user_role"));
+            if (user == null || req.str("user_id").isEmpty() || n(user, "role") != 4 || role < 3 || role > 4 || store.user(req.str("user_id_dist")) == null) {
                 return fail("Only an agent can be promoted");
             }
-            user.put("role", 3);
-            user.put("lead_id", req.str("user_id_dist"));
+            user.put("role", role);
+            if (role == 3) {
+                user.put("lead_id", req.str("user_id_dist"));
+            }
             return done("Role changed");
         });
 

@@ -354,8 +354,8 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
     }
 
     /**
-     * Sends action "change_role_team" with the member's role as it is currently held in
-     * teamMember, and the signed-in user's id as user_id_dist. The result is only reported by a
+     * Sends action "change_role_team" with the team lead role (3) as the member's new role, and
+     * the signed-in user's id as user_id_dist. The result is only reported by a
      * toast; the local list is not changed.
      */
     private void sendEditRoleRequest(final TeamMember teamMember) {
@@ -363,7 +363,7 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("action", "change_role_team");
             jsonObject.put("user_id", teamMember.getUserId());
-            jsonObject.put("user_role", String.valueOf(teamMember.getRole()));
+            jsonObject.put("user_role", "3");
             jsonObject.put("user_id_dist", User.getCurrentUser(context).getUserId());
             Logger.i(TAG, jsonObject.toString());
 

@@ -83,7 +83,6 @@ public class TeamDashboardFragment extends DashboardBaseFragment implements Dash
     View fragmentRootView;
     ProgressBar progress_bar;
     List<LastTasksDataModel> lastTasksDataModels;
-    MyDashboard_LastTaskRecyclerAdapter myDashboard_lastTaskRecyclerAdapter;
     public static List<FilterTeamDataModel> filteredCustomerArrayList, arrayList;
 
     boolean loadPerformanceOverviewData,loadCallSummaryData,loadAverageTasksData,loadTodayTasksData,loadLastTasksData,loadBrandsData;
