@@ -1,0 +1,201 @@
+package com.evbezo.crm_android_app.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evbezo.crm_android_app.R;
+import com.evbezo.crm_android_app.ServerTest;
+import com.evbezo.crm_android_app.model.User;
+import com.evbezo.crm_android_app.views.activities.CreateTaskActivity;
+import com.evbezo.crm_android_app.views.activities.EnteroIdSearch;
+import com.evbezo.crm_android_app.views.activities.HomeActivity;
+import com.evbezo.crm_android_app.views.activities.MyCases_AddNewCaseActivity;
+import com.evbezo.crm_android_app.views.activities.MyTeam_AddNewMemberActivity;
+import com.evbezo.crm_android_app.views.activities.MyTeam_TeamMemberDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** D4, D6, D7, D10: the member profile from More → My team, its Entero id, adding a member, assigning work. */
+public class TeamTest extends ServerTest {
+
+    /** Signs in, starts the launcher, waits for the session and My Tasks, and returns More → My team's intent. */
+    private Intent myTeam(String userId) {
+        signIn(userId);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> !User.getCurrentUser(home).getDist_id().isEmpty());
+        RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
+        waitUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0);
+        home.findViewById(R.id.navigation_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(home, R.id.moreMyTeam);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyTeam_TeamMemberDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens the profile from the intent and waits for its Details tab. */
+    private static MyTeam_TeamMemberDetailsActivity profile(Intent intent) {
+        MyTeam_TeamMemberDetailsActivity profile = Robolectric.buildActivity(MyTeam_TeamMemberDetailsActivity.class, intent).setup().get();
+        waitUntil(() -> profile.findViewById(R.id.memberCountTv) != null);
+        return profile;
+    }
+
+    /** Runs the main looper for a second, long enough for an answer to arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myTeamShowsTheProfileAndDetails() {
+        MyTeam_TeamMemberDetailsActivity profile = profile(myTeam("3"));
+        assertEquals("Tara Singh", text(profile, R.id.tvName));
+        assertEquals("Team Lead", text(profile, R.id.tvDesignation));
+        assertEquals("lead@crm.example", text(profile, R.id.emailTv));
+        assertEquals("9000000003", text(profile, R.id.phoneTv));
+        assertEquals("13", text(profile, R.id.tvAssignedCustomersCount));
+        assertEquals("Team Lead", text(profile, R.id.roleTv));
+        assertEquals("2 Agents Assigned", text(profile, R.id.memberCountTv));
+        assertEquals("Add Agent", text(profile, R.id.addMemberTv));
+        assertEquals(View.GONE, profile.findViewById(R.id.layout_progress).getVisibility());
+    }
+
+    @Test
+    public void distributorEditsTheEnteroIdButNotToBlank() {
+        Intent myTeam = myTeam("2");
+        MyTeam_TeamMemberDetailsActivity profile = profile(myTeam);
+        click(profile, R.id.enteroIdRL);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText id = dialog.findViewById(R.id.enteroID);
+        assertEquals("5002", id.getText().toString());
+
+        id.setText("  ");
+        ShadowToast.reset();
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        settle();
+        assertTrue(dialog.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("5002", server.store.user("2").get("og_id"));
+        assertEquals(View.GONE, dialog.findViewById(R.id.progress_bar).getVisibility());
+
+        // an id another user has is refused by the server
+        id.setText("5003");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        waitForToast("Entero id 5003 is already given to Tara Singh");
+        assertFalse(dialog.isShowing());
+
+        click(profile, R.id.enteroIdRL);
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((EditText) again.findViewById(R.id.enteroID)).setText("5009");
+        again.findViewById(R.id.btnSubmit).performClick();
+        waitForToast("Entero Direct Id Updated Successfully");
+        assertFalse(again.isShowing());
+
+        // reopened, the profile holds the new id
+        MyTeam_TeamMemberDetailsActivity reopened = profile(myTeam);
+        click(reopened, R.id.enteroIdRL);
+        assertEquals("5009", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.enteroID)).getText().toString());
+    }
+
+    /** Opens Add Agent from the lead's Details tab. */
+    private static MyTeam_AddNewMemberActivity addAgent(MyTeam_TeamMemberDetailsActivity profile, Intent[] started) {
+        click(profile, R.id.addMemberTv);
+        started[0] = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MyTeam_AddNewMemberActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MyTeam_AddNewMemberActivity.class, started[0]).setup().get();
+    }
+
+    @Test
+    public void leadAddsAnAgentWithAnEnteroId() {
+        Intent myTeam = myTeam("3");
+        MyTeam_TeamMemberDetailsActivity profile = profile(myTeam);
+        Intent[] started = new Intent[1];
+        MyTeam_AddNewMemberActivity add = addAgent(profile, started);
+        type(add, R.id.etName, "Chitra Nair");
+        type(add, R.id.etEmail, "chitra@crm.example");
+        type(add, R.id.etPhone, "9000000077");
+
+        // the Entero id comes from the salesman picker (C6)
+        click(add, R.id.Ed_enteroId);
+        Intent picker = shadowOf(add).getNextStartedActivity();
+        assertEquals(EnteroIdSearch.class.getName(), picker.getComponent().getClassName());
+        Intent picked = new Intent().putExtra("UserID", "5007");
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, picked);
+        assertEquals("5007", text(add, R.id.Ed_enteroId));
+
+        click(add, R.id.btnAddMember);
+        waitForToast("User added successfully");
+        assertTrue(add.isFinishing());
+        shadowOf(profile).receiveResult(started[0], shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals("3 Agents Assigned", text(profile, R.id.memberCountTv));
+
+        // reopened, the count comes from the server; the new agent is under the lead with the id
+        assertEquals("3 Agents Assigned", text(profile(myTeam), R.id.memberCountTv));
+        Map<String, Object> agent = server.store.user("7");
+        assertEquals("Chitra Nair", agent.get("name"));
+        assertEquals("3", String.valueOf(agent.get("lead_id")));
+        assertEquals("5007", agent.get("og_id"));
+    }
+
+    @Test
+    public void addMemberChecksEachFieldAndRefusesAKnownEmail() {
+        MyTeam_AddNewMemberActivity add = addAgent(profile(myTeam("3")), new Intent[1]);
+        click(add, R.id.btnAddMember);
+        assertEquals("Enter a valid name", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.etName, "Chitra Nair");
+        click(add, R.id.btnAddMember);
+        assertEquals("Enter a valid email", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.etEmail, "agent@crm.example");
+        click(add, R.id.btnAddMember);
+        assertEquals("Enter a valid phone number", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.etPhone, "900000007");
+        ShadowToast.reset();
+        click(add, R.id.btnAddMember);
+        assertEquals("Enter a valid phone number", ShadowToast.getTextOfLatestToast());
+
+        type(add, R.id.etPhone, "9000000077");
+        click(add, R.id.btnAddMember);
+        waitForToast("User already exists");
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void assignTaskAndCaseOpenWithTheMemberPreset() {
+        MyTeam_TeamMemberDetailsActivity profile = profile(myTeam("3"));
+        click(profile, R.id.assignTaskRL);
+        Intent task = shadowOf(profile).getNextStartedActivity();
+        assertEquals(CreateTaskActivity.class.getName(), task.getComponent().getClassName());
+        AppCompatActivity create = Robolectric.buildActivity(CreateTaskActivity.class, task).setup().get();
+        assertEquals("Assign task (Tara Singh)", create.getSupportActionBar().getTitle().toString());
+        assertEquals(View.GONE, create.findViewById(R.id.card3).getVisibility());
+
+        click(profile, R.id.assignCaseRL);
+        Intent kase = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MyCases_AddNewCaseActivity.class.getName(), kase.getComponent().getClassName());
+        AppCompatActivity addCase = Robolectric.buildActivity(MyCases_AddNewCaseActivity.class, kase).setup().get();
+        assertEquals("Assign case (Tara Singh)", addCase.getSupportActionBar().getTitle().toString());
+        assertEquals(View.GONE, addCase.findViewById(R.id.card3).getVisibility());
+    }
+}
