@@ -35,6 +35,7 @@ import com.evbezo.crm_android_app.utils.Logger;
 import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.evbezo.crm_android_app.views.activities.CreateTaskActivity;
 import com.evbezo.crm_android_app.views.activities.MyCases_AddNewCaseActivity;
+import com.evbezo.crm_android_app.views.activities.MyTeam_TeamMemberDetailsActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_UserSelectionActivity;
 
 import java.util.ArrayList;
@@ -135,6 +136,13 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
                     } else {
                         btnRe.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_grey3));
                     }
+                } else {
+                    Intent intent = new Intent(context, MyTeam_TeamMemberDetailsActivity.class);
+                    intent.putExtra("User Id", teamMember.getUserId());
+                    intent.putExtra("User name", teamMember.getUserName());
+                    intent.putExtra("Role", teamMember.getRole());
+                    intent.putExtra("ordergini_id", teamMember.getEntero_id());
+                    context.startActivity(intent);
                 }
             }
         });

@@ -137,11 +137,11 @@ public class MyTeam_TeamMemberDetailsActivity extends AppCompatActivity {
     private void setUpViewPager() {
         List<String> titles = new ArrayList<>();
         titles.add(getString(R.string.details));
-        if(user.getRole() == 1 && !user.getUserId().equals(User.getCurrentUser(this).getUserId())){
+        if(user.getRole() == 1){
             titles.add(getString(R.string.assigned_distributors));
-        } else if(user.getRole() == 2 && !user.getUserId().equals(User.getCurrentUser(this).getUserId())){
+        } else if(user.getRole() == 2){
             titles.add(getString(R.string.assigned_team_leads));
-        } else if(user.getRole() == 3 && !user.getUserId().equals(User.getCurrentUser(this).getUserId())){
+        } else if(user.getRole() == 3){
             titles.add(getString(R.string.assigned_agents));
         }
 
