@@ -323,7 +323,7 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
                 String profilePicUrl = "https://s3.ap-south-1.amazonaws.com/crm-media-bucket/" + selectedUser.getUserProfilePic();
                 Picasso.with(MyCases_AddNewCaseActivity.this).load(profilePicUrl).into(assignedUserProfilePic);
                 assignedUserName.setText(selectedUser.getUserName());
-                assignedUserDesignation.setText(User.getDesignationString(selectedUser.getRole()));
+                assignedUserDesignation.setText(User.getDesignationString(selectedUser.getDesignation()));
                 findViewById(R.id.assignedToLL).setVisibility(View.VISIBLE);
             }
         });

@@ -236,8 +236,8 @@ public class CaseTypeFragment extends Fragment {
                                         assignedUser.setUserProfilePic(currentCaseJsonObject.getString("assigned_user_profile_pic"));
 
                                         User currentUser = new User();
-                                        currentUser.setUserId(currentCaseJsonObject.getString("user_name_current"));
-                                        currentUser.setUserName(currentCaseJsonObject.getString("user_id_current"));
+                                        currentUser.setUserId(currentCaseJsonObject.getString("user_id_current"));
+                                        currentUser.setUserName(currentCaseJsonObject.getString("user_name_current"));
                                         currentUser.setUserProfilePic(currentCaseJsonObject.getString("user_current_profile_pic"));
 
                                         User createdUser = new User();
