@@ -231,7 +231,7 @@ public class CustomerSearch extends AppCompatActivity {
                                     // This drops the last entry, which is the placeholder row
                                     // added before this fetch.
                                     mCustomerList.remove(mCustomerList.size() - 1);
-                                    mCustomerRecyclerAdapter.notifyItemRemoved(mCustomerList.size() - 1);
+                                    mCustomerRecyclerAdapter.notifyItemRemoved(mCustomerList.size());
                                 }
                             }
 

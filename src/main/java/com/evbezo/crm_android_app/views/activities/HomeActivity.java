@@ -541,6 +541,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void handleResult(Fragment f, int i, int i1, Intent data) {
         Log.e("onActivityResult", "HandleHome" + i);
+        f.onActivityResult(i, i1, data);
         List<Fragment> fragmentList = f.getChildFragmentManager().getFragments();
         if (fragmentList != null) {
             for (Fragment fragment : fragmentList) {

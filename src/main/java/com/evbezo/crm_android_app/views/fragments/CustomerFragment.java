@@ -106,7 +106,6 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
                 if (diff == 0) {
                     // Scroll end detect, and call loadMore method from here
                     mContentsLoading = false;
-                    pageNo++;
                     loadCustomerData(msg, idSearch);
                 }
             }

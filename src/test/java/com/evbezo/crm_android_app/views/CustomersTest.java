@@ -1,0 +1,178 @@
+package com.evbezo.crm_android_app.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.evbezo.crm_android_app.R;
+import com.evbezo.crm_android_app.ServerTest;
+import com.evbezo.crm_android_app.views.activities.CustomerSearch;
+import com.evbezo.crm_android_app.views.activities.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** C1–C3: browse, find and rate customers (Customers tab). */
+public class CustomersTest extends ServerTest {
+
+    private HomeActivity customersTab(String userId) {
+        signIn(userId);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the My Tasks list saves its follow-ups in the background: let it load before leaving it
+        waitUntil(() -> ((RecyclerView) home.findViewById(R.id.task_recycler_view)).getChildCount() > 0);
+        home.findViewById(R.id.navigation_mycustomers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** The rows a list shows, each as the texts of the given views joined by " | ". */
+    private static List<String> rows(RecyclerView rv, int... ids) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) {
+                TextView text = rv.getChildAt(i).findViewById(id);
+                row.append(row.length() == 0 ? "" : " | ").append(text == null ? "(loading)" : text.getText());
+            }
+            out.add(row.toString());
+        }
+        return out;
+    }
+
+    private static List<String> names(Activity home) {
+        return rows(home.findViewById(R.id.customers_recycler_view), R.id.mycustomer_customerName);
+    }
+
+    private static void scrollToEnd(HomeActivity home) {
+        NestedScrollView nested = home.findViewById(R.id.nested);
+        nested.scrollTo(0, nested.getChildAt(0).getHeight() - nested.getHeight());
+        // the framework tells scroll listeners when it draws the next frame; Robolectric has no surface to draw on
+        ReflectionHelpers.callInstanceMethod(nested.getViewTreeObserver(), "dispatchOnScrollChanged");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickIn(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void browseCustomersPagesByScroll() {
+        HomeActivity home = customersTab("4");
+        waitUntil(() -> names(home).size() == 10);
+        assertEquals(Arrays.asList("Sunrise Pharmacy | 12 MG Road, Pune | 4.5 | Assigned to me",
+                        "Green Cross Chemists | 4 Station Road, Pune | 4.0 | Assigned to me"),
+                rows(home.findViewById(R.id.customers_recycler_view), R.id.mycustomer_customerName, R.id.mycustomer_address,
+                        R.id.mycustomer_rating, R.id.mycustomer_assignedTo).subList(0, 2));
+        assertEquals("New Hope Chemists", names(home).get(9));
+        scrollToEnd(home);
+        waitUntil(() -> names(home).size() == 11);
+        assertEquals("Prime Medical Hall", names(home).get(10));
+    }
+
+    @Test
+    public void findCustomerFiltersTheList() {
+        HomeActivity home = customersTab("4");
+        waitUntil(() -> names(home).size() == 10);
+        click(home, R.id.editText);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(CustomerSearch.class.getName(), started.getComponent().getClassName());
+
+        CustomerSearch search = Robolectric.buildActivity(CustomerSearch.class, started).setup().get();
+        RecyclerView results = search.findViewById(R.id.select_recyclerview);
+        waitUntil(() -> rows(results, R.id.tvCustomerName).size() > 0);
+        assertEquals("Apex Drug House", rows(results, R.id.tvCustomerName).get(0));
+        // 13 names hold an "e": a page of 10, then 3 more on scrolling down
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("e", false);
+        waitUntil(() -> results.getAdapter().getItemCount() == 10);
+        results.scrollBy(0, 5000);
+        waitUntil(() -> results.getAdapter().getItemCount() == 13);
+        results.scrollToPosition(12);
+        List<String> end = rows(results, R.id.tvCustomerName);
+        assertEquals(Arrays.asList("Prime Medical Hall", "Shanti Medicals", "Sunrise Pharmacy", "Wellness Corner"),
+                end.subList(end.size() - 4, end.size()));
+        results.getChildAt(end.indexOf("Prime Medical Hall")).performClick();
+        assertTrue(search.isFinishing());
+
+        shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        waitUntil(() -> names(home).equals(Arrays.asList("Prime Medical Hall")));
+    }
+
+    @Test
+    public void rateCustomerReloadsTheList() {
+        HomeActivity home = customersTab("4");
+        waitUntil(() -> names(home).size() == 10);
+        RecyclerView rv = home.findViewById(R.id.customers_recycler_view);
+        rv.getChildAt(0).findViewById(R.id.customer_action_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickIn(ShadowDialog.getLatestDialog(), R.id.btnRateCustomer);
+        Dialog stars = ShadowDialog.getLatestDialog();
+        ((RatingBar) stars.findViewById(R.id.customerRating)).setRating(2f);
+        clickIn(stars, R.id.confirmBtn);
+        waitForToast("Customer rated successfully");
+        waitUntil(() -> rows(rv, R.id.mycustomer_rating).get(0).equals("2.0"));
+        assertEquals(10, names(home).size());
+        assertEquals("Sunrise Pharmacy", names(home).get(0));
+    }
+
+    @Test
+    public void rowsShowBlocksAndCancelledRatingSendsNothing() {
+        HomeActivity home = customersTab("4");
+        waitUntil(() -> names(home).size() == 10);
+        RecyclerView rv = home.findViewById(R.id.customers_recycler_view);
+        // City Medicos (14) is blocked: the badge shows, a tap shows the reason
+        View blocked = rv.getChildAt(2);
+        assertEquals("City Medicos", ((TextView) blocked.findViewById(R.id.mycustomer_customerName)).getText().toString());
+        assertEquals(View.VISIBLE, blocked.findViewById(R.id.blockLay).getVisibility());
+        blocked.findViewById(R.id.blockLay).performClick();
+        assertEquals("Payment overdue", ((TextView) blocked.findViewById(R.id.toolTip)).getText().toString());
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.blockLay).getVisibility());
+
+        rv.getChildAt(0).findViewById(R.id.customer_action_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickIn(ShadowDialog.getLatestDialog(), R.id.btnRateCustomer);
+        Dialog stars = ShadowDialog.getLatestDialog();
+        ((RatingBar) stars.findViewById(R.id.customerRating)).setRating(1f);
+        clickIn(stars, R.id.cancelBtn);
+        assertTrue(!stars.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        // a later read still shows the old rating
+        home.findViewById(R.id.navigation_more).performClick();
+        home.findViewById(R.id.navigation_mycustomers).performClick();
+        RecyclerView again = home.findViewById(R.id.customers_recycler_view);
+        waitUntil(() -> rows(again, R.id.mycustomer_rating).size() == 10);
+        assertEquals("4.5", rows(again, R.id.mycustomer_rating).get(0));
+    }
+
+    @Test
+    public void searchWithoutMatchShowsEmptyView() {
+        HomeActivity home = customersTab("4");
+        click(home, R.id.editText);
+        CustomerSearch search = Robolectric.buildActivity(CustomerSearch.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView results = search.findViewById(R.id.select_recyclerview);
+        waitUntil(() -> rows(results, R.id.tvCustomerName).size() > 0);
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("no such shop", false);
+        waitUntil(() -> search.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, results.getAdapter().getItemCount());
+    }
+}
