@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.evbezo.crm_android_app.views.activities.HomeActivity;
 import com.evbezo.crm_android_app.views.activities.MyCases_AddNewCaseActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_AddNewMemberActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_TeamMemberDetailsActivity;
+import com.evbezo.crm_android_app.views.fragments.TeamMemberAssignedFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +69,67 @@ public class TeamTest extends ServerTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the profile's Assigned tab and returns its list once the answer has arrived, laid out. */
+    private static RecyclerView assigned(MyTeam_TeamMemberDetailsActivity profile) {
+        waitUntil(() -> ((TabLayout) profile.findViewById(R.id.tabs)).getTabCount() == 2);
+        ((TabLayout) profile.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View[] tab = new View[1];
+        waitUntil(() -> {
+            for (Fragment page : profile.getSupportFragmentManager().getFragments()) {
+                if (page instanceof TeamMemberAssignedFragment && page.isResumed()) {
+                    tab[0] = page.getView();
+                }
+            }
+            return tab[0] != null;
+        });
+        RecyclerView rv = tab[0].findViewById(R.id.assignedAgentsRV);
+        View empty = tab[0].findViewById(R.id.empty_layout);
+        waitUntil(() -> (rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0) || empty.getVisibility() == View.VISIBLE);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 4000);
+        return rv;
+    }
+
+    /** The names the list shows, in order. */
+    private static String names(RecyclerView rv) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            out.append(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvName)).getText()).append(';');
+        }
+        return out.toString();
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a row of the Assigned tab and opens the member's profile from the intent it starts. */
+    private static MyTeam_TeamMemberDetailsActivity openRow(MyTeam_TeamMemberDetailsActivity profile, RecyclerView rv, int position) {
+        row(rv, position).performClick();
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MyTeam_TeamMemberDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return profile(intent);
+    }
+
+    @Test
+    public void myTeamListsTheTeamAndARowOpensTheMembersProfile() {
+        MyTeam_TeamMemberDetailsActivity mine = profile(myTeam("2"));
+        RecyclerView leads = assigned(mine);
+        assertEquals("Assigned team leads", ((TabLayout) mine.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
+        assertEquals("Neha Joshi;Tara Singh;", names(leads));
+        assertEquals("13", ((TextView) row(leads, 1).findViewById(R.id.tvAssignedCustomersCount)).getText().toString());
+
+        MyTeam_TeamMemberDetailsActivity lead = openRow(mine, leads, 1);
+        assertEquals("Tara Singh", text(lead, R.id.tvName));
+        assertEquals("Team Lead", text(lead, R.id.tvDesignation));
+        assertEquals("2 Agents Assigned", text(lead, R.id.memberCountTv));
+        assertEquals(View.VISIBLE, lead.findViewById(R.id.statusRL).getVisibility());
+        RecyclerView agents = assigned(lead);
+        assertEquals("Assigned agents", ((TabLayout) lead.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
+        assertEquals("Arun Kumar;Bela Shah;", names(agents));
     }
 
     @Test
