@@ -2,17 +2,20 @@ package com.evbezo.crm_android_app.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import com.evbezo.crm_android_app.views.fragments.TeamMemberAssignedFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +134,43 @@ public class TeamTest extends ServerTest {
         RecyclerView agents = assigned(lead);
         assertEquals("Assigned agents", ((TabLayout) lead.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
         assertEquals("Arun Kumar;Bela Shah;", names(agents));
+    }
+
+    /** Taps the Details tab's status switch and answers the confirmation. */
+    private static void switchStatus(MyTeam_TeamMemberDetailsActivity profile, int answer) {
+        click(profile, R.id.statusSwitch);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(answer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void distributorDeactivatesAndActivatesALeadFromItsProfile() {
+        Intent myTeam = myTeam("2");
+        MyTeam_TeamMemberDetailsActivity mine = profile(myTeam);
+        MyTeam_TeamMemberDetailsActivity lead = openRow(mine, assigned(mine), 1);
+        SwitchCompat status = lead.findViewById(R.id.statusSwitch);
+        assertTrue(status.isChecked());
+        switchStatus(lead, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(status.isChecked());
+        assertEquals("1", server.store.user("3").get("status"));
+
+        switchStatus(lead, DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Status changed successfully");
+
+        // reopened, the row has lost its verified badge, its action opens the inactive sheet, the switch is off
+        mine = profile(myTeam);
+        RecyclerView leads = assigned(mine);
+        assertEquals(View.GONE, row(leads, 1).findViewById(R.id.imgVerified).getVisibility());
+        row(leads, 1).findViewById(R.id.imgAction).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btYes));
+        lead = openRow(mine, leads, 1);
+        assertFalse(((SwitchCompat) lead.findViewById(R.id.statusSwitch)).isChecked());
+
+        switchStatus(lead, DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Status changed successfully");
+        mine = profile(myTeam);
+        assertEquals(View.VISIBLE, row(assigned(mine), 1).findViewById(R.id.imgVerified).getVisibility());
+        assertTrue(((SwitchCompat) openRow(mine, assigned(mine), 1).findViewById(R.id.statusSwitch)).isChecked());
     }
 
     @Test
