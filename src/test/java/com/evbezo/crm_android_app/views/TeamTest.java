@@ -29,11 +29,14 @@ import com.evbezo.crm_android_app.views.activities.EnteroIdSearch;
 import com.evbezo.crm_android_app.views.activities.HomeActivity;
 import com.evbezo.crm_android_app.views.activities.MyCases_AddNewCaseActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_AddNewMemberActivity;
+import com.evbezo.crm_android_app.views.activities.MyTeam_AddTeamLeadActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_TeamMemberDetailsActivity;
+import com.evbezo.crm_android_app.views.activities.MyTeam_UserSelectionActivity;
 import com.evbezo.crm_android_app.views.fragments.TeamMemberAssignedFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,6 +174,52 @@ public class TeamTest extends ServerTest {
         mine = profile(myTeam);
         assertEquals(View.VISIBLE, row(assigned(mine), 1).findViewById(R.id.imgVerified).getVisibility());
         assertTrue(((SwitchCompat) openRow(mine, assigned(mine), 1).findViewById(R.id.statusSwitch)).isChecked());
+    }
+
+    @Test
+    public void distributorReassignsALeadsAgentsToAnotherLead() {
+        Intent myTeam = myTeam("2");
+        MyTeam_TeamMemberDetailsActivity mine = profile(myTeam);
+        MyTeam_TeamMemberDetailsActivity lead = openRow(mine, assigned(mine), 1);
+        assigned(lead);
+        click(lead, R.id.btnReAssign);
+        RecyclerView agents = assigned(lead);
+        row(agents, 0).performClick();
+        row(agents, 1).performClick();
+        assertEquals("2 Selected", text(lead, R.id.countSelected));
+        click(lead, R.id.btnRe);
+
+        // the pick of a lead comes back to the Assigned tab, which opens the confirmation
+        ShadowActivity.IntentForResult pick = shadowOf(lead).getNextStartedActivityForResult();
+        assertEquals(MyTeam_UserSelectionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        MyTeam_UserSelectionActivity selection = Robolectric.buildActivity(MyTeam_UserSelectionActivity.class, pick.intent).setup().get();
+        assertEquals("Re-Assign Team Lead(For 2 Users)", selection.getSupportActionBar().getTitle().toString());
+        RecyclerView leads = selection.findViewById(R.id.recyclerview);
+        waitUntil(() -> leads.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Neha Joshi", ((TextView) row(leads, 0).findViewById(R.id.tvName)).getText().toString());
+        row(leads, 0).performClick();
+        assertTrue(selection.isFinishing());
+        shadowOf(lead).receiveResult(pick.intent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        Intent confirm = shadowOf(lead).getNextStartedActivity();
+        assertEquals(MyTeam_AddTeamLeadActivity.class.getName(), confirm.getComponent().getClassName());
+        MyTeam_AddTeamLeadActivity add = Robolectric.buildActivity(MyTeam_AddTeamLeadActivity.class, confirm).setup().get();
+        assertEquals("Neha Joshi", text(add, R.id.tvTeamLeadName));
+        assertEquals("Team Lead", text(add, R.id.tvTeamLeadDesignation));
+        assertEquals("2", text(add, R.id.tvSelectedCount));
+        click(add, R.id.btnConfirm);
+        waitForToast("Reassigned successfully");
+        assertTrue(add.isFinishing());
+
+        // reopened, both agents are under Neha Joshi and Tara Singh's Assigned tab is empty
+        mine = profile(myTeam);
+        RecyclerView team = assigned(mine);
+        MyTeam_TeamMemberDetailsActivity lead2 = openRow(mine, team, 0);
+        assertEquals("2 Agents Assigned", text(lead2, R.id.memberCountTv));
+        assertEquals("Arun Kumar;Bela Shah;", names(assigned(lead2)));
+        MyTeam_TeamMemberDetailsActivity lead1 = openRow(mine, team, 1);
+        assigned(lead1);
+        assertEquals(View.VISIBLE, lead1.findViewById(R.id.empty_layout).getVisibility());
     }
 
     @Test
