@@ -223,6 +223,33 @@ public class TeamTest extends ServerTest {
     }
 
     @Test
+    public void distributorPromotesAnAgentToTeamLead() {
+        Intent myTeam = myTeam("2");
+        MyTeam_TeamMemberDetailsActivity mine = profile(myTeam);
+        RecyclerView leads = assigned(mine);
+        // only an agent's action sheet offers the role change
+        row(leads, 1).findViewById(R.id.imgAction).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnEditRole).getVisibility());
+        MyTeam_TeamMemberDetailsActivity lead = openRow(mine, leads, 1);
+        row(assigned(lead), 0).findViewById(R.id.imgAction).performClick();
+        Dialog actions = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, actions.findViewById(R.id.btnEditRole).getVisibility());
+        actions.findViewById(R.id.btnEditRole).performClick();
+        Dialog roles = ShadowDialog.getLatestDialog();
+        roles.findViewById(R.id.btnTeamLead).performClick();
+        assertFalse(roles.isShowing());
+        waitForToast("Role changed successfully");
+
+        // reopened, Arun Kumar is one of my team leads
+        mine = profile(myTeam);
+        RecyclerView team = assigned(mine);
+        assertEquals("Arun Kumar;Neha Joshi;Tara Singh;", names(team));
+        MyTeam_TeamMemberDetailsActivity promoted = openRow(mine, team, 0);
+        assertEquals("Team Lead", text(promoted, R.id.tvDesignation));
+        assertEquals("0 Agents Assigned", text(promoted, R.id.memberCountTv));
+    }
+
+    @Test
     public void myTeamShowsTheProfileAndDetails() {
         MyTeam_TeamMemberDetailsActivity profile = profile(myTeam("3"));
         assertEquals("Tara Singh", text(profile, R.id.tvName));
