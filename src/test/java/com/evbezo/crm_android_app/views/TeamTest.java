@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** D4, D6, D7, D10: the member profile from More → My team, its Entero id, adding a member, assigning work. */
+/** D4–D10: the member profile and its Assigned tab, activating a member, its Entero id, adding, reassigning and promoting members, assigning work. */
 public class TeamTest extends ServerTest {
 
     /** Signs in, starts the launcher, waits for the session and My Tasks, and returns More → My team's intent. */
@@ -247,6 +247,38 @@ public class TeamTest extends ServerTest {
         MyTeam_TeamMemberDetailsActivity promoted = openRow(mine, team, 0);
         assertEquals("Team Lead", text(promoted, R.id.tvDesignation));
         assertEquals("0 Agents Assigned", text(promoted, R.id.memberCountTv));
+    }
+
+    @Test
+    public void reassignNeedsASelectionAndIsRefusedForAnAgentAsLead() {
+        MyTeam_TeamMemberDetailsActivity mine = profile(myTeam("3"));
+        assigned(mine);
+        click(mine, R.id.btnReAssign);
+        RecyclerView agents = assigned(mine);
+        click(mine, R.id.btnRe);
+        assertEquals("Select at least one user", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mine).getNextStartedActivity());
+        row(agents, 0).performClick();
+        row(agents, 0).performClick();
+        assertEquals("0 Selected", text(mine, R.id.countSelected));
+
+        // a lead is offered its agents; the server refuses an agent as the new lead
+        row(agents, 0).performClick();
+        click(mine, R.id.btnRe);
+        ShadowActivity.IntentForResult pick = shadowOf(mine).getNextStartedActivityForResult();
+        MyTeam_UserSelectionActivity selection = Robolectric.buildActivity(MyTeam_UserSelectionActivity.class, pick.intent).setup().get();
+        assertEquals("Re-Assign Agent(For 1 Users)", selection.getSupportActionBar().getTitle().toString());
+        RecyclerView offered = selection.findViewById(R.id.recyclerview);
+        waitUntil(() -> offered.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(offered, 1).performClick();
+        shadowOf(mine).receiveResult(pick.intent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        MyTeam_AddTeamLeadActivity add = Robolectric.buildActivity(MyTeam_AddTeamLeadActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        assertEquals("Bela Shah", text(add, R.id.tvTeamLeadName));
+        click(add, R.id.btnConfirm);
+        waitForToast("Something went wrong");
+        assertFalse(add.isFinishing());
+        assertEquals("3", String.valueOf(server.store.user("4").get("lead_id")));
     }
 
     @Test
