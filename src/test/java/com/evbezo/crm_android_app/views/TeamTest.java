@@ -2,15 +2,20 @@ package com.evbezo.crm_android_app.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,16 +29,21 @@ import com.evbezo.crm_android_app.views.activities.EnteroIdSearch;
 import com.evbezo.crm_android_app.views.activities.HomeActivity;
 import com.evbezo.crm_android_app.views.activities.MyCases_AddNewCaseActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_AddNewMemberActivity;
+import com.evbezo.crm_android_app.views.activities.MyTeam_AddTeamLeadActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_TeamMemberDetailsActivity;
+import com.evbezo.crm_android_app.views.activities.MyTeam_UserSelectionActivity;
+import com.evbezo.crm_android_app.views.fragments.TeamMemberAssignedFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** D4, D6, D7, D10: the member profile from More → My team, its Entero id, adding a member, assigning work. */
+/** D4–D10: the member profile and its Assigned tab, activating a member, its Entero id, adding, reassigning and promoting members, assigning work. */
 public class TeamTest extends ServerTest {
 
     /** Signs in, starts the launcher, waits for the session and My Tasks, and returns More → My team's intent. */
@@ -66,6 +76,209 @@ public class TeamTest extends ServerTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the profile's Assigned tab and returns its list once the answer has arrived, laid out. */
+    private static RecyclerView assigned(MyTeam_TeamMemberDetailsActivity profile) {
+        waitUntil(() -> ((TabLayout) profile.findViewById(R.id.tabs)).getTabCount() == 2);
+        ((TabLayout) profile.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View[] tab = new View[1];
+        waitUntil(() -> {
+            for (Fragment page : profile.getSupportFragmentManager().getFragments()) {
+                if (page instanceof TeamMemberAssignedFragment && page.isResumed()) {
+                    tab[0] = page.getView();
+                }
+            }
+            return tab[0] != null;
+        });
+        RecyclerView rv = tab[0].findViewById(R.id.assignedAgentsRV);
+        View empty = tab[0].findViewById(R.id.empty_layout);
+        waitUntil(() -> (rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0) || empty.getVisibility() == View.VISIBLE);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 4000);
+        return rv;
+    }
+
+    /** The names the list shows, in order. */
+    private static String names(RecyclerView rv) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            out.append(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvName)).getText()).append(';');
+        }
+        return out.toString();
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a row of the Assigned tab and opens the member's profile from the intent it starts. */
+    private static MyTeam_TeamMemberDetailsActivity openRow(MyTeam_TeamMemberDetailsActivity profile, RecyclerView rv, int position) {
+        row(rv, position).performClick();
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MyTeam_TeamMemberDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return profile(intent);
+    }
+
+    @Test
+    public void myTeamListsTheTeamAndARowOpensTheMembersProfile() {
+        MyTeam_TeamMemberDetailsActivity mine = profile(myTeam("2"));
+        RecyclerView leads = assigned(mine);
+        assertEquals("Assigned team leads", ((TabLayout) mine.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
+        assertEquals("Neha Joshi;Tara Singh;", names(leads));
+        assertEquals("13", ((TextView) row(leads, 1).findViewById(R.id.tvAssignedCustomersCount)).getText().toString());
+
+        MyTeam_TeamMemberDetailsActivity lead = openRow(mine, leads, 1);
+        assertEquals("Tara Singh", text(lead, R.id.tvName));
+        assertEquals("Team Lead", text(lead, R.id.tvDesignation));
+        assertEquals("2 Agents Assigned", text(lead, R.id.memberCountTv));
+        assertEquals(View.VISIBLE, lead.findViewById(R.id.statusRL).getVisibility());
+        RecyclerView agents = assigned(lead);
+        assertEquals("Assigned agents", ((TabLayout) lead.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
+        assertEquals("Arun Kumar;Bela Shah;", names(agents));
+    }
+
+    /** Taps the Details tab's status switch and answers the confirmation. */
+    private static void switchStatus(MyTeam_TeamMemberDetailsActivity profile, int answer) {
+        click(profile, R.id.statusSwitch);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(answer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void distributorDeactivatesAndActivatesALeadFromItsProfile() {
+        Intent myTeam = myTeam("2");
+        MyTeam_TeamMemberDetailsActivity mine = profile(myTeam);
+        MyTeam_TeamMemberDetailsActivity lead = openRow(mine, assigned(mine), 1);
+        SwitchCompat status = lead.findViewById(R.id.statusSwitch);
+        assertTrue(status.isChecked());
+        switchStatus(lead, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(status.isChecked());
+        assertEquals("1", server.store.user("3").get("status"));
+
+        switchStatus(lead, DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Status changed successfully");
+
+        // reopened, the row has lost its verified badge, its action opens the inactive sheet, the switch is off
+        mine = profile(myTeam);
+        RecyclerView leads = assigned(mine);
+        assertEquals(View.GONE, row(leads, 1).findViewById(R.id.imgVerified).getVisibility());
+        row(leads, 1).findViewById(R.id.imgAction).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btYes));
+        lead = openRow(mine, leads, 1);
+        assertFalse(((SwitchCompat) lead.findViewById(R.id.statusSwitch)).isChecked());
+
+        switchStatus(lead, DialogInterface.BUTTON_POSITIVE);
+        waitForToast("Status changed successfully");
+        mine = profile(myTeam);
+        assertEquals(View.VISIBLE, row(assigned(mine), 1).findViewById(R.id.imgVerified).getVisibility());
+        assertTrue(((SwitchCompat) openRow(mine, assigned(mine), 1).findViewById(R.id.statusSwitch)).isChecked());
+    }
+
+    @Test
+    public void distributorReassignsALeadsAgentsToAnotherLead() {
+        Intent myTeam = myTeam("2");
+        MyTeam_TeamMemberDetailsActivity mine = profile(myTeam);
+        MyTeam_TeamMemberDetailsActivity lead = openRow(mine, assigned(mine), 1);
+        assigned(lead);
+        click(lead, R.id.btnReAssign);
+        RecyclerView agents = assigned(lead);
+        row(agents, 0).performClick();
+        row(agents, 1).performClick();
+        assertEquals("2 Selected", text(lead, R.id.countSelected));
+        click(lead, R.id.btnRe);
+
+        // the pick of a lead comes back to the Assigned tab, which opens the confirmation
+        ShadowActivity.IntentForResult pick = shadowOf(lead).getNextStartedActivityForResult();
+        assertEquals(MyTeam_UserSelectionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        MyTeam_UserSelectionActivity selection = Robolectric.buildActivity(MyTeam_UserSelectionActivity.class, pick.intent).setup().get();
+        assertEquals("Re-Assign Team Lead(For 2 Users)", selection.getSupportActionBar().getTitle().toString());
+        RecyclerView leads = selection.findViewById(R.id.recyclerview);
+        waitUntil(() -> leads.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Neha Joshi", ((TextView) row(leads, 0).findViewById(R.id.tvName)).getText().toString());
+        row(leads, 0).performClick();
+        assertTrue(selection.isFinishing());
+        shadowOf(lead).receiveResult(pick.intent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        Intent confirm = shadowOf(lead).getNextStartedActivity();
+        assertEquals(MyTeam_AddTeamLeadActivity.class.getName(), confirm.getComponent().getClassName());
+        MyTeam_AddTeamLeadActivity add = Robolectric.buildActivity(MyTeam_AddTeamLeadActivity.class, confirm).setup().get();
+        assertEquals("Neha Joshi", text(add, R.id.tvTeamLeadName));
+        assertEquals("Team Lead", text(add, R.id.tvTeamLeadDesignation));
+        assertEquals("2", text(add, R.id.tvSelectedCount));
+        click(add, R.id.btnConfirm);
+        waitForToast("Reassigned successfully");
+        assertTrue(add.isFinishing());
+
+        // reopened, both agents are under Neha Joshi and Tara Singh's Assigned tab is empty
+        mine = profile(myTeam);
+        RecyclerView team = assigned(mine);
+        MyTeam_TeamMemberDetailsActivity lead2 = openRow(mine, team, 0);
+        assertEquals("2 Agents Assigned", text(lead2, R.id.memberCountTv));
+        assertEquals("Arun Kumar;Bela Shah;", names(assigned(lead2)));
+        MyTeam_TeamMemberDetailsActivity lead1 = openRow(mine, team, 1);
+        assigned(lead1);
+        assertEquals(View.VISIBLE, lead1.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void distributorPromotesAnAgentToTeamLead() {
+        Intent myTeam = myTeam("2");
+        MyTeam_TeamMemberDetailsActivity mine = profile(myTeam);
+        RecyclerView leads = assigned(mine);
+        // only an agent's action sheet offers the role change
+        row(leads, 1).findViewById(R.id.imgAction).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnEditRole).getVisibility());
+        MyTeam_TeamMemberDetailsActivity lead = openRow(mine, leads, 1);
+        row(assigned(lead), 0).findViewById(R.id.imgAction).performClick();
+        Dialog actions = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, actions.findViewById(R.id.btnEditRole).getVisibility());
+        actions.findViewById(R.id.btnEditRole).performClick();
+        Dialog roles = ShadowDialog.getLatestDialog();
+        roles.findViewById(R.id.btnTeamLead).performClick();
+        assertFalse(roles.isShowing());
+        waitForToast("Role changed successfully");
+
+        // reopened, Arun Kumar is one of my team leads
+        mine = profile(myTeam);
+        RecyclerView team = assigned(mine);
+        assertEquals("Arun Kumar;Neha Joshi;Tara Singh;", names(team));
+        MyTeam_TeamMemberDetailsActivity promoted = openRow(mine, team, 0);
+        assertEquals("Team Lead", text(promoted, R.id.tvDesignation));
+        assertEquals("0 Agents Assigned", text(promoted, R.id.memberCountTv));
+    }
+
+    @Test
+    public void reassignNeedsASelectionAndIsRefusedForAnAgentAsLead() {
+        MyTeam_TeamMemberDetailsActivity mine = profile(myTeam("3"));
+        assigned(mine);
+        click(mine, R.id.btnReAssign);
+        RecyclerView agents = assigned(mine);
+        click(mine, R.id.btnRe);
+        assertEquals("Select at least one user", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mine).getNextStartedActivity());
+        row(agents, 0).performClick();
+        row(agents, 0).performClick();
+        assertEquals("0 Selected", text(mine, R.id.countSelected));
+
+        // a lead is offered its agents; the server refuses an agent as the new lead
+        row(agents, 0).performClick();
+        click(mine, R.id.btnRe);
+        ShadowActivity.IntentForResult pick = shadowOf(mine).getNextStartedActivityForResult();
+        MyTeam_UserSelectionActivity selection = Robolectric.buildActivity(MyTeam_UserSelectionActivity.class, pick.intent).setup().get();
+        assertEquals("Re-Assign Agent(For 1 Users)", selection.getSupportActionBar().getTitle().toString());
+        RecyclerView offered = selection.findViewById(R.id.recyclerview);
+        waitUntil(() -> offered.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(offered, 1).performClick();
+        shadowOf(mine).receiveResult(pick.intent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        MyTeam_AddTeamLeadActivity add = Robolectric.buildActivity(MyTeam_AddTeamLeadActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        assertEquals("Bela Shah", text(add, R.id.tvTeamLeadName));
+        click(add, R.id.btnConfirm);
+        waitForToast("Something went wrong");
+        assertFalse(add.isFinishing());
+        assertEquals("3", String.valueOf(server.store.user("4").get("lead_id")));
     }
 
     @Test
