@@ -9,7 +9,7 @@ package com.evbezo.crm_android_app.model;
 public class TeamMember extends User {
 
     private String id = "", createdDate = "", activeStatus = "", status = "", memberCount = "", customers = "",
-            tasks = "", cases = "", assignedCustomersCount = "";
+            tasks = "", cases = "";
 
     public void setId(String id) {
         this.id = id;
@@ -63,7 +63,8 @@ public class TeamMember extends User {
         this.cases = cases;
     }
 
+    /** The number of members under this one, as the team pickers show it. */
     public String getAssignedCustomersCount() {
-        return assignedCustomersCount;
+        return memberCount;
     }
 }

@@ -198,6 +198,7 @@ public class TeamTest extends ServerTest {
         waitUntil(() -> leads.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Neha Joshi", ((TextView) row(leads, 0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("0 agents assigned", ((TextView) row(leads, 0).findViewById(R.id.tvAssignedCount)).getText().toString());
         row(leads, 0).performClick();
         assertTrue(selection.isFinishing());
         shadowOf(lead).receiveResult(pick.intent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());

@@ -142,6 +142,7 @@ public class MyTeam_UserSelectionActivity extends AppCompatActivity {
                                         teamMember.setCustomers(teamMemberJsonObject.getJSONArray("customer").getJSONObject(0).getString("customer"));
                                         teamMember.setTasks(teamMemberJsonObject.getJSONArray("tasks").getJSONObject(0).getString("task"));
                                         teamMember.setCases(teamMemberJsonObject.getJSONArray("cases").getJSONObject(0).getString("cases"));
+                                        teamMember.setMemberCount(teamMemberJsonObject.getString("member_count"));
                                         teamMember.setType("User");
 
                                         arrayList.add(teamMember);
