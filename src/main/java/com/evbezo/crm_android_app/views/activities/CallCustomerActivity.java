@@ -172,7 +172,7 @@ public class CallCustomerActivity extends AppCompatActivity {
             intent.putExtra("ENTITY_TYPE", "3");
         }
 
-        intent.putExtra("ENTITY_ID", "" + task_id);
+        intent.putExtra("ENTITY_ID", "" + (getIntent().getStringExtra("intent").equals("Task") ? task_id : customer_id));
         intent.putExtra("CUSTOMER_NAME", customerName);
         Log.i("checkIDClick", "" + intent.getIntExtra("ENTITY_ID", -1));
         Log.i("checkIDClick", "" + customer_id);

@@ -82,6 +82,7 @@ public class MyTask_UserSelectionActivity extends AppCompatActivity implements M
         myTasks_SelectUserRecyclerAdapter = new MyTasks_SelectUserRecyclerAdapter(userArrayList, this, storeName, storeAddress, storeID, temp, taskID, taskName, timeString, display_time);
 
         myTasks_UserSelectionRecyclerView.setAdapter(myTasks_SelectUserRecyclerAdapter);
+        recyclerViewScrollListener("");
         myTasks_SelectUserRecyclerAdapter.clear();
         fetchUserData("");
 
@@ -152,6 +153,7 @@ public class MyTask_UserSelectionActivity extends AppCompatActivity implements M
             public boolean onQueryTextChange(String s) {
                 current_page =1 ;
                 doPagination = 1;
+                recyclerViewScrollListener(s);
                 myTasks_SelectUserRecyclerAdapter.clear();
                 fetchUserData(s);
                 return true;

@@ -294,6 +294,7 @@ public class MyTasksFragment extends Fragment{
                     try {
                         progress_bar.setVisibility(View.GONE);
                         if (response.getString("response_code").equalsIgnoreCase("200")) {
+                            empty_view.setVisibility(View.GONE);
                             JSONArray jsonArray = response.getJSONArray("data");
                             ArrayList<TaskModel> taskModels = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
