@@ -58,6 +58,7 @@ public class UserSelectionActivity extends AppCompatActivity {
         initUserList();
         initUserRecyclerView();
         setUserRecyclerViewItemClickListener();
+        setUserRecyclerViewScrollListener();
 
         fetchUsers();
     }
@@ -184,6 +185,7 @@ public class UserSelectionActivity extends AppCompatActivity {
                                         }
 
                                         mUserRecyclerAdapter.notifyItemRangeInserted(mUserList.size() - data.length(), data.length());
+                                        if (mUserList.isEmpty()) showEmptyView();
                                     } catch (JSONException e) {
                                         Logger.e(TAG, e.getMessage());
                                         showErrorView(e);
