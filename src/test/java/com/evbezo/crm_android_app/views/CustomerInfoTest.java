@@ -135,11 +135,11 @@ public class CustomerInfoTest extends ServerTest {
         assertEquals("09:40:00", text(first, R.id.tvCallTime));
         assertEquals("3:05", text(first, R.id.tvCallDuration));
 
-        // the oldest call is on the second page
-        waitUntil(() -> {
-            calls.scrollBy(0, calls.getHeight() / 2);
-            return column(calls, R.id.tvCallDuration).contains("2:50");
-        });
+        // a fling to the end loads the second page, which holds the oldest call
+        calls.scrollBy(0, 100_000);
+        waitUntil(() -> calls.getAdapter().getItemCount() == 13);
+        calls.scrollBy(0, 100_000);
+        waitUntil(() -> column(calls, R.id.tvCallDuration).contains("2:50"));
         assertEquals(13, calls.getAdapter().getItemCount());
     }
 
