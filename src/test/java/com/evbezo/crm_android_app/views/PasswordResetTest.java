@@ -2,11 +2,17 @@ package com.evbezo.crm_android_app.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.ServerTest;
+import com.evbezo.crm_android_app.model.User;
+import com.evbezo.crm_android_app.views.activities.AuthenticationActivity;
+import com.evbezo.crm_android_app.views.activities.HomeActivity;
 import com.evbezo.crm_android_app.views.activities.LoginActivity;
 import com.evbezo.crm_android_app.views.activities.PasswordChangeActivity;
 
@@ -16,47 +22,97 @@ import org.robolectric.Robolectric;
 /** S7: phone code, then a new password. */
 public class PasswordResetTest extends ServerTest {
 
-    @Test
-    public void codeFromTheServerOpensPasswordChangeAndTheNewPasswordIsKept() {
-        signIn("4");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phoneNo, "9000000004");
+    /** The signed-in launcher with its My Tasks list loaded. */
+    private HomeActivity home(String userId) {
+        signIn(userId);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> {
+            RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
+            return tasks != null && tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0
+                    && !User.getCurrentUser(home).getPhone().isEmpty();
+        });
+        return home;
+    }
+
+    /** LoginActivity as a signed-out user reaches it: the launcher, then the sign-in screen's link. */
+    private static LoginActivity loginSignedOut() {
+        HomeActivity start = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        click(auth, R.id.signInWithCode);
+        return Robolectric.buildActivity(LoginActivity.class, shadowOf(auth).getNextStartedActivity()).setup().get();
+    }
+
+    /** Sends the code for the number and enters the code the server printed. */
+    private PasswordChangeActivity verify(LoginActivity login, String phone) {
+        type(login, R.id.phoneNo, phone);
         click(login, R.id.btnContinue);
         waitForToast("Code sent");
-        String code = server.store.otps.get("9000000004");
-
-        type(login, R.id.verification_code, code);
+        type(login, R.id.verification_code, server.store.otps.get(phone));
         click(login, R.id.btnVerify);
         Intent next = waitForNextActivity(login);
         assertEquals(PasswordChangeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("9000000004", next.getStringExtra("calling_no"));
+        return Robolectric.buildActivity(PasswordChangeActivity.class, next).setup().get();
+    }
 
-        PasswordChangeActivity change = Robolectric.buildActivity(PasswordChangeActivity.class, next).setup().get();
+    @Test
+    public void changePasswordFromMoreThenSignInWithIt() {
+        HomeActivity home = home("4");
+        home.findViewById(R.id.navigation_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(home, R.id.moreChangePassword);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        PasswordChangeActivity change = verify(login, "9000000004");
+        assertTrue(login.isFinishing());
         type(change, R.id.newPassword, "n3w-pass");
         type(change, R.id.repeatPassword, "n3w-pass");
         click(change, R.id.btnSavePassword);
         waitForToast("Password changed successfully");
-        assertEquals("n3w-pass", server.store.user("4").get("password"));
         assertTrue(change.isFinishing());
+
+        // S2 with the new password, after signing out from More
+        click(home, R.id.moreSignOut);
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        type(auth, R.id.userName, "agent");
+        type(auth, R.id.password, "n3w-pass");
+        click(auth, R.id.btnSignIn);
+        assertEquals(HomeActivity.class.getName(), waitForNextActivity(auth).getComponent().getClassName());
+        assertEquals("4", User.getCurrentUser(auth).getUserId());
     }
 
     @Test
-    public void wrongCodeIsRefused() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.phoneNo, "9000000004");
-        click(login, R.id.btnContinue);
-        waitForToast("Code sent");
-        type(login, R.id.verification_code, "000000"); // codes run from 100000
-        click(login, R.id.btnVerify);
-        waitForToast("Incorrect verification code");
-    }
-
-    @Test
-    public void nineCharacterNumberIsRefusedWithoutARequest() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void numberAndCodeAreChecked() {
+        LoginActivity login = loginSignedOut();
         type(login, R.id.phoneNo, "900000000");
         click(login, R.id.btnContinue);
         waitForToast("Enter a valid contact number");
         assertTrue(server.store.otps.isEmpty());
+
+        type(login, R.id.phoneNo, "9000000004");
+        click(login, R.id.btnContinue);
+        waitForToast("Code sent");
+        click(login, R.id.btnVerify);
+        waitForToast("Enter a valid verification code");
+        type(login, R.id.verification_code, "000000"); // codes run from 100000
+        click(login, R.id.btnVerify);
+        waitForToast("Incorrect verification code");
+        assertTrue(shadowOf(login).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void newPasswordIsCheckedAndNeedsASignedInUser() {
+        PasswordChangeActivity change = verify(loginSignedOut(), "9000000005");
+        click(change, R.id.btnSavePassword);
+        waitForToast("Fields cannot be blank");
+        type(change, R.id.newPassword, "n3w-pass");
+        type(change, R.id.repeatPassword, "n3w-pas");
+        click(change, R.id.btnSavePassword);
+        waitForToast("Passwords do not match");
+
+        // signed out, no user id goes with the new password: the server refuses it
+        type(change, R.id.repeatPassword, "n3w-pass");
+        click(change, R.id.btnSavePassword);
+        waitForToast("Something went wrong");
+        assertEquals("agent234", server.store.user("5").get("password"));
     }
 }
