@@ -29,7 +29,7 @@ public class PasswordResetTest extends ServerTest {
         waitUntil(() -> {
             RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
             return tasks != null && tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0
-                    && !User.getCurrentUser(home).getPhone().isEmpty();
+                    && !User.getCurrentUser(home).getCallingNo().isEmpty();
         });
         return home;
     }
