@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.evbezo.crm_android_app.singleton.VolleySingleton;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,8 @@ public class OAuth2AuthzModule {
     /**
      * POSTs (form-urlencoded, on Volley's network thread) base URL + access token endpoint with the
      * client id and secret, the scopes and the additional parameters (the grant type among them);
-     * on the main thread hands the answer's access_token to onSuccess, or the failure to onFailure.
+     * on the main thread hands the answer's access_token to onSuccess, or the failure to onFailure
+     * (an exception whose message is the answer's error_description when it has one).
      */
     public void requestAccess(Activity activity, final Callback<String> callback) {
         String url = config.baseURL + config.accessTokenEndpoint;
@@ -51,7 +53,7 @@ public class OAuth2AuthzModule {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        callback.onFailure(error);
+                        callback.onFailure(new Exception(reason(error), error));
                     }
                 }) {
             @Override
@@ -67,5 +69,21 @@ public class OAuth2AuthzModule {
             }
         };
         VolleySingleton.getInstance(activity).addToRequestQueue(request);
+    }
+
+    /** The token endpoint's error_description (else its error) from the answer, or the failure itself. */
+    private static String reason(VolleyError error) {
+        if (error.networkResponse != null && error.networkResponse.data != null) {
+            try {
+                JSONObject answer = new JSONObject(new String(error.networkResponse.data, StandardCharsets.UTF_8));
+                String described = answer.optString("error_description", answer.optString("error"));
+                if (!described.isEmpty()) {
+                    return described;
+                }
+            } catch (JSONException e) {
+                // not a JSON answer: the failure itself tells
+            }
+        }
+        return String.valueOf(error);
     }
 }
