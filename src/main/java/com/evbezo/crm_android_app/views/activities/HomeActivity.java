@@ -150,10 +150,10 @@ public class HomeActivity extends AppCompatActivity {
                         TaskModel taskModel = tasks.get(i);
                         String[] strings = taskModel.getTaskFollow().split(":");
                         String getTime = strings[1];
-                        // notify two minutes before the follow-up time
-                        int newTime = Integer.valueOf(getTime);
-                        newTime = newTime - 2;
-                        if (currentHrStr.equalsIgnoreCase(strings[0]) && currentMinStr.equalsIgnoreCase(String.valueOf(newTime))) {
+                        // notify two minutes before the follow-up time (minutes of the day: 16:00 at 15:58)
+                        int newTime = Integer.valueOf(strings[0]) * 60 + Integer.valueOf(getTime);
+                        newTime = (newTime - 2 + 24 * 60) % (24 * 60);
+                        if (currentHour * 60 + min == newTime) {
 
                             sendNotification(taskModel.getTaskName(), HomeActivity.this);
 
