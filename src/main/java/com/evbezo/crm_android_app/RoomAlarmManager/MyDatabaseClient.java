@@ -3,28 +3,29 @@ package com.evbezo.crm_android_app.RoomAlarmManager;
 import android.arch.persistence.room.Room;
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * The app's one task database. Like the VolleySingleton, it is opened anew when the application
- * context changes.
+ * The app's one task database, one per application context (tests start a new application each
+ * time). An earlier application's database is left open: tasks of its activities may still be
+ * using it, and closing it under them can fail them or deadlock Room.
  */
 public class MyDatabaseClient {
 
-    private static MyDatabaseClient instance;
-    private final Context context;
+    private static final Map<Context, MyDatabaseClient> instances = new HashMap<>();
     private final AppDatabase appDatabase;
 
     private MyDatabaseClient(Context context) {
-        this.context = context;
         appDatabase = Room.databaseBuilder(context, AppDatabase.class, "tasks").build();
     }
 
     public static synchronized MyDatabaseClient getInstance(Context context) {
         Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            if (instance != null) {
-                instance.appDatabase.close();
-            }
+        MyDatabaseClient instance = instances.get(appContext);
+        if (instance == null) {
             instance = new MyDatabaseClient(appContext);
+            instances.put(appContext, instance);
         }
         return instance;
     }

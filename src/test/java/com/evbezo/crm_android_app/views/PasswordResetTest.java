@@ -16,16 +16,31 @@ import com.evbezo.crm_android_app.views.activities.HomeActivity;
 import com.evbezo.crm_android_app.views.activities.LoginActivity;
 import com.evbezo.crm_android_app.views.activities.PasswordChangeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** S7: phone code, then a new password. */
 public class PasswordResetTest extends ServerTest {
+
+    /** HomeActivity's reminder timer outlives the test; stop it so it does not tick into later tests. */
+    private final List<HomeActivity> homes = new ArrayList<>();
+
+    @After
+    public void stopTimers() {
+        for (HomeActivity home : homes) {
+            home.mTimer.cancel();
+        }
+    }
 
     /** The signed-in launcher with its My Tasks list loaded. */
     private HomeActivity home(String userId) {
         signIn(userId);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homes.add(home);
         waitUntil(() -> {
             RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
             return tasks != null && tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0
@@ -35,8 +50,9 @@ public class PasswordResetTest extends ServerTest {
     }
 
     /** LoginActivity as a signed-out user reaches it: the launcher, then the sign-in screen's link. */
-    private static LoginActivity loginSignedOut() {
+    private LoginActivity loginSignedOut() {
         HomeActivity start = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homes.add(start);
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         click(auth, R.id.signInWithCode);
         return Robolectric.buildActivity(LoginActivity.class, shadowOf(auth).getNextStartedActivity()).setup().get();

@@ -23,6 +23,7 @@ import com.evbezo.crm_android_app.model.User;
 import com.evbezo.crm_android_app.views.activities.HomeActivity;
 import com.evbezo.crm_android_app.views.activities.PersonalDetailsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +32,21 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** S8, S9: personal details edited and saved; a new profile picture from a document. */
 public class ProfileTest extends ServerTest {
+
+    /** HomeActivity's reminder timer outlives the test; stop it so it does not tick into later tests. */
+    private final List<HomeActivity> homes = new ArrayList<>();
+
+    @After
+    public void stopTimers() {
+        for (HomeActivity home : homes) {
+            home.mTimer.cancel();
+        }
+    }
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -41,6 +54,7 @@ public class ProfileTest extends ServerTest {
     private HomeActivity home(String userId) {
         signIn(userId);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homes.add(home);
         waitUntil(() -> {
             RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
             return tasks != null && tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0

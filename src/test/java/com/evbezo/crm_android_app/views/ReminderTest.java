@@ -1,6 +1,7 @@
 package com.evbezo.crm_android_app.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -83,6 +84,19 @@ public class ReminderTest extends ServerTest {
         }
     }
 
+    /**
+     * The posted notification with this title, or null. (Timers of HomeActivities that earlier test
+     * classes left running may post theirs too, so the count is not checked.)
+     */
+    private static Notification titled(ShadowNotificationManager notifications, String title) {
+        for (Notification notification : notifications.getAllNotifications()) {
+            if (title.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void followUpIsNotifiedTwoMinutesBefore() {
         signIn("4");
@@ -97,13 +111,12 @@ public class ReminderTest extends ServerTest {
 
         clockReads(15, 58);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE));
-        waitLong(() -> notifications.size() > 0);
-        Notification notification = notifications.getAllNotifications().get(0);
-        assertEquals("Green Cross Chemists", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // the timer notifies the 16:00 follow-up and deletes its row
+        waitLong(() -> pendingFollowUps(home).size() == 1);
+        assertEquals("[Lotus Medical Store 17:30:00]", pendingFollowUps(home).toString());
+        Notification notification = titled(notifications, "Green Cross Chemists");
         assertEquals("You have new Task to Followup", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(HomeActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-        waitUntil(() -> pendingFollowUps(home).size() == 1);
-        assertEquals("[Lotus Medical Store 17:30:00]", pendingFollowUps(home).toString());
-        assertEquals(1, notifications.size());
+        assertNull(titled(notifications, "Lotus Medical Store"));
     }
 }

@@ -29,19 +29,33 @@ import com.evbezo.crm_android_app.views.activities.ProfilePictureActivity;
 import com.evbezo.crm_android_app.views.activities.Trial;
 import com.evbezo.crm_android_app.views.activities.VerificationCodeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** S10: contact support; S12: the screens that only show their layout, and Trial. */
 public class SupportAndScreensTest extends ServerTest {
 
+    /** HomeActivity's reminder timer outlives the test; stop it so it does not tick into later tests. */
+    private final List<HomeActivity> homes = new ArrayList<>();
+
+    @After
+    public void stopTimers() {
+        for (HomeActivity home : homes) {
+            home.mTimer.cancel();
+        }
+    }
+
     /** The signed-in launcher with its My Tasks list loaded and the session read. */
     private HomeActivity home(String userId) {
         signIn(userId);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homes.add(home);
         waitUntil(() -> {
             RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
             return tasks != null && tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0
