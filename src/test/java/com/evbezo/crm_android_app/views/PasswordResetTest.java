@@ -1,6 +1,7 @@
 package com.evbezo.crm_android_app.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ public class PasswordResetTest extends ServerTest {
         }
     }
 
-    /** The signed-in launcher with its My Tasks list loaded. */
+    /** The signed-in launcher with its My Tasks list loaded and the session read. */
     private HomeActivity home(String userId) {
         signIn(userId);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -112,7 +113,7 @@ public class PasswordResetTest extends ServerTest {
         type(login, R.id.verification_code, "000000"); // codes run from 100000
         click(login, R.id.btnVerify);
         waitForToast("Incorrect verification code");
-        assertTrue(shadowOf(login).getNextStartedActivity() == null);
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
