@@ -1,24 +1,33 @@
 package com.evbezo.crm_android_app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evbezo.crm_android_app.model.User;
 import com.evbezo.crm_android_app.singleton.VolleySingleton;
+import com.evbezo.crm_android_app.views.activities.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +39,9 @@ public abstract class ServerTest {
 
     protected CrmServer server;
 
+    /** The launchers the test started; their reminder timers outlive the test and are stopped after it. */
+    private final List<HomeActivity> homes = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         server = CrmServer.start(0);
@@ -38,6 +50,9 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        for (HomeActivity home : homes) {
+            home.mTimer.cancel();
+        }
         System.clearProperty(VolleySingleton.SERVER_PROPERTY);
         server.stop();
     }
@@ -52,6 +67,30 @@ public abstract class ServerTest {
         user.setDist_id((String) row.get("dist_id"));
         User.setAsCurrentUser(RuntimeEnvironment.getApplication(), user);
         return user;
+    }
+
+    /** Starts the launcher (intent may be null) and remembers it, so that its timer is stopped after the test. */
+    protected HomeActivity startHome(Intent intent) {
+        return startHomeController(intent).get();
+    }
+
+    /** Starts the launcher as startHome does, and returns its controller (for pause/resume). */
+    protected ActivityController<HomeActivity> startHomeController(Intent intent) {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        homes.add(controller.get());
+        return controller;
+    }
+
+    /** The signed-in launcher with its My Tasks list loaded and the session read. */
+    protected HomeActivity signedInHome(String userId) {
+        signIn(userId);
+        HomeActivity home = startHome(null);
+        waitUntil(() -> {
+            RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
+            return tasks != null && tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0
+                    && !User.getCurrentUser(home).getCallingNo().isEmpty();
+        });
+        return home;
     }
 
     /** Runs the main looper until the condition holds (answers arrive on it), at most 10 s. */
@@ -89,6 +128,92 @@ public abstract class ServerTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+        idle();
+    }
+
+    /** Taps the view and runs what the tap posted. */
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the view with this id in the dialog and runs what the tap posted. */
+    protected static void clickIn(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Runs the main looper until nothing is due now. */
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps this bottom navigation item of the launcher. */
+    protected static void tab(HomeActivity home, int itemId) {
+        home.findViewById(itemId).performClick();
+        idle();
+    }
+
+    /** Starts the activity of this type from the intent, after checking that the intent is for it. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The text of the activity's TextView with this id. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id inside the view. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The list with this id, once its adapter holds this many rows. */
+    protected static RecyclerView list(Activity activity, int id, int count) {
+        RecyclerView list = activity.findViewById(id);
+        waitUntil(() -> list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** The row's view at this adapter position, scrolled to; null while it is not listed. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The text of the view with this id in the row at this adapter position. */
+    protected static String text(RecyclerView list, int position, int id) {
+        return text(row(list, position), id);
+    }
+
+    /** The row of the list that shows this text, scrolling down to it as a user does. */
+    protected static View row(RecyclerView list, int textId, String text) {
+        View[] found = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView view = list.getChildAt(i).findViewById(textId);
+                if (view != null && text.contentEquals(view.getText())) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The texts of the view with this id in each row the list shows. */
+    protected static List<String> texts(RecyclerView list, int id) {
+        idle();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(text(list.getChildAt(i), id));
+        }
+        return out;
     }
 }

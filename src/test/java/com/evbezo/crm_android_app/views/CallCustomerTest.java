@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,34 +34,9 @@ import standin.server.Store;
 /** T8, T9, T14: the customer call hub, calling the customer, placing an order. */
 public class CallCustomerTest extends ServerTest {
 
-    /** The row of the list that shows this text, scrolling down to it as a user does. */
-    private static View row(RecyclerView list, int textId, String text) {
-        View[] found = new View[1];
-        waitUntil(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView view = list.getChildAt(i).findViewById(textId);
-                if (view != null && text.contentEquals(view.getText())) {
-                    found[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            list.scrollBy(0, list.getHeight() / 2);
-            return false;
-        });
-        return found[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** My Tasks as the launcher shows it to the agent. */
-    private static HomeActivity myTasks() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    private HomeActivity myTasks() {
+        return startHome(null);
     }
 
     /** The card of the task in My Tasks, once the list shows it. */
@@ -76,8 +48,7 @@ public class CallCustomerTest extends ServerTest {
     private CallCustomerActivity hubFromTaskCard(String taskName, String customerName) {
         signIn("4");
         HomeActivity home = myTasks();
-        card(home, taskName).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(card(home, taskName));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CallCustomerActivity.class.getName(), next.getComponent().getClassName());
         CallCustomerActivity hub = Robolectric.buildActivity(CallCustomerActivity.class, next).setup().get();
@@ -185,8 +156,7 @@ public class CallCustomerTest extends ServerTest {
     public void customerRowViewOpensTheHubAndItsCallHasNoEndTask() {
         signIn("4");
         HomeActivity home = myTasks();
-        home.findViewById(R.id.navigation_mycustomers).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(home, R.id.navigation_mycustomers);
         View row = row(home.findViewById(R.id.customers_recycler_view), R.id.mycustomer_customerName, "Green Cross Chemists");
         row.findViewById(R.id.viewBtn).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();

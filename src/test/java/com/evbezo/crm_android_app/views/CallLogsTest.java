@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.ServerTest;
@@ -29,9 +27,8 @@ public class CallLogsTest extends ServerTest {
     /** Signs in as the agent and opens Call logs from the More tab, with all calls shown. */
     private CallLogsActivity callLogsFromMore() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.navigation_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = startHome(null);
+        tab(home, R.id.navigation_more);
         click(home, R.id.moreCallLogs);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CallLogsActivity.class.getName(), next.getComponent().getClassName());
@@ -42,7 +39,7 @@ public class CallLogsTest extends ServerTest {
     private static CallLogsActivity shown(CallLogsActivity logs, int count) {
         RecyclerView list = logs.findViewById(R.id.callLogList);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return logs;
     }
 
@@ -53,10 +50,6 @@ public class CallLogsTest extends ServerTest {
 
     private static View row(CallLogsActivity logs, int position) {
         return ((RecyclerView) logs.findViewById(R.id.callLogList)).getChildAt(position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -37,20 +36,19 @@ public class CasesTest extends ServerTest {
     /** Signs in, starts the launcher, waits for the session and My Tasks, opens the Cases tab. */
     private CasesFragment openCasesTab(String userId) {
         signIn(userId);
-        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        homeController = startHomeController(null);
         HomeActivity home = homeController.get();
         String name = (String) server.store.user(userId).get("name");
         waitUntil(() -> name.equals(User.getCurrentUser(home).getUserName()));
         waitUntil(() -> home.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
-        home.findViewById(R.id.navigation_mycase).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(home, R.id.navigation_mycase);
         return (CasesFragment) home.getSupportFragmentManager().findFragmentById(R.id.activity_home_fragment_container);
     }
 
     /** Shows the page at this tab and returns its view once its list has loaded. */
     private static View page(CasesFragment cases, int tab) {
         ((ViewPager) cases.getView().findViewById(R.id.fragment_cases_viewpager)).setCurrentItem(tab);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View[] page = new View[1];
         waitUntil(() -> {
             for (Fragment f : cases.getChildFragmentManager().getFragments()) {
@@ -80,7 +78,7 @@ public class CasesTest extends ServerTest {
     }
 
     private static View rowWithText(RecyclerView rv, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView tv = rv.getChildAt(i).findViewById(R.id.tvCustomerName);
             if (tv == null) {
@@ -115,7 +113,7 @@ public class CasesTest extends ServerTest {
         click(add, R.id.layout1);
         waitUntil(() -> rowWithText(select, "Apex Drug House") != null);
         rowWithText(select, "Apex Drug House").performClick();
-        assertEquals("Apex Drug House", ((TextView) add.findViewById(R.id.storeName)).getText().toString());
+        assertEquals("Apex Drug House", text(add, R.id.storeName));
 
         click(add, R.id.layout2);
         type(add, R.id.etTask, "Broken seal on syrup cartons");
@@ -123,8 +121,8 @@ public class CasesTest extends ServerTest {
         click(add, R.id.layout3);
         waitUntil(() -> rowWithText(select, "Tara Singh") != null);
         rowWithText(select, "Tara Singh").performClick();
-        assertEquals("Tara Singh", ((TextView) add.findViewById(R.id.assignedUserName)).getText().toString());
-        assertEquals("Team Lead", ((TextView) add.findViewById(R.id.assignedUserDesignation)).getText().toString());
+        assertEquals("Tara Singh", text(add, R.id.assignedUserName));
+        assertEquals("Team Lead", text(add, R.id.assignedUserDesignation));
 
         click(add, R.id.add_case_button);
         waitForToast("Case created successfully");

@@ -3,15 +3,12 @@ package com.evbezo.crm_android_app.views;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.ServerTest;
@@ -22,56 +19,14 @@ import com.evbezo.crm_android_app.views.activities.MyTasks_CustomerSelectionActi
 import com.evbezo.crm_android_app.views.activities.MyTeam_TeamMemberDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** T3: create a task from "+", a customer row's sheet or a team member, through the pickers. */
 public class CreateTaskTest extends ServerTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static RecyclerView list(Activity activity, int id, int count) {
-        RecyclerView rv = activity.findViewById(id);
-        waitUntil(() -> rv.getAdapter().getItemCount() == count);
-        return rv;
-    }
-
-    /** The row's view at this position, null while it is not listed. */
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(RecyclerView rv, int position, int id) {
-        return ((TextView) row(rv, position).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void tab(HomeActivity home, int item) {
-        home.findViewById(item).performClick();
-        idle();
-    }
-
     /** Types the task, picks the time and creates it; returns the My Tasks list shown next. */
-    private static RecyclerView create(CreateTaskActivity screen, String task, int hour, int minute) {
+    private RecyclerView create(CreateTaskActivity screen, String task, int hour, int minute) {
         type(screen, R.id.etTask, task);
         click(screen, R.id.tvWhen);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -79,14 +34,16 @@ public class CreateTaskTest extends ServerTest {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         click(screen, R.id.btnCreateTask);
         waitForToast("New Task Created");
-        HomeActivity home = open(HomeActivity.class, shadowOf(screen).getNextStartedActivity());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity home = startHome(next);
         return list(home, R.id.task_recycler_view, 10);
     }
 
     @Test
     public void createFromPlusThroughBothPickers() {
         signIn("3");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         list(home, R.id.task_recycler_view, 10);
         click(home, R.id.iv_2);
 
@@ -122,7 +79,7 @@ public class CreateTaskTest extends ServerTest {
     @Test
     public void createFromACustomerRowSheet() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         list(home, R.id.task_recycler_view, 10);
         tab(home, R.id.navigation_mycustomers);
         RecyclerView shops = list(home, R.id.customers_recycler_view, 10);
@@ -153,7 +110,7 @@ public class CreateTaskTest extends ServerTest {
     @Test
     public void createForATeamMember() {
         signIn("3");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         list(home, R.id.task_recycler_view, 10);
         tab(home, R.id.navigation_more);
         click(home, R.id.moreMyTeam);
@@ -187,7 +144,7 @@ public class CreateTaskTest extends ServerTest {
     @Test
     public void customerPickerPagesAndSearches() {
         signIn("3");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         list(home, R.id.task_recycler_view, 10);
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_2).getVisibility());
         click(home, R.id.iv_2);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,20 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** C4–C5: reassign customers, ticked in bulk (role 2) or one from its row, through the user picker. */
 public class CustomerAssignTest extends ServerTest {
 
     private HomeActivity customersTab(String userId) {
         signIn(userId);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         // the My Tasks list saves its follow-ups in the background: let it load before leaving it
         waitUntil(() -> ((RecyclerView) home.findViewById(R.id.task_recycler_view)).getChildCount() > 0);
-        home.findViewById(R.id.navigation_mycustomers).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(home, R.id.navigation_mycustomers);
         waitUntil(() -> texts(list(home), R.id.mycustomer_customerName).size() == 10);
         return home;
     }
@@ -47,19 +43,8 @@ public class CustomerAssignTest extends ServerTest {
         return activity.findViewById(R.id.customers_recycler_view);
     }
 
-    /** The texts of one view in each row a list shows. */
-    private static List<String> texts(RecyclerView rv, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
     private static void clickInRow(RecyclerView rv, int row, int id) {
-        rv.getChildAt(row).findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(rv.getChildAt(row).findViewById(id));
     }
 
     /** Opens the picker the screen started, waits for its users and taps the one with this name. */
@@ -80,7 +65,7 @@ public class CustomerAssignTest extends ServerTest {
         click(home, R.id.iv_2);
         clickInRow(rv, 0, R.id.checkbox);
         clickInRow(rv, 1, R.id.checkbox);
-        assertEquals("2 Selected", ((TextView) home.findViewById(R.id.countSelected)).getText().toString());
+        assertEquals("2 Selected", text(home, R.id.countSelected));
         click(home, R.id.btnRe);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.tvReAssignCustomerMessage)).getText().toString()
@@ -130,7 +115,7 @@ public class CustomerAssignTest extends ServerTest {
         waitForToast("Please select atleast one to Assign");
         clickInRow(rv, 0, R.id.checkbox);
         clickInRow(rv, 0, R.id.checkbox);
-        assertEquals("0 Selected", ((TextView) home.findViewById(R.id.countSelected)).getText().toString());
+        assertEquals("0 Selected", text(home, R.id.countSelected));
 
         // Wellness Corner (25), on the second page, has no one assigned
         NestedScrollView nested = home.findViewById(R.id.nested);

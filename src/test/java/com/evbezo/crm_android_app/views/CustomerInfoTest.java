@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,9 +40,8 @@ public class CustomerInfoTest extends ServerTest {
      */
     private CompanyActivity fromHubCard(int cardId) {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.navigation_mycustomers).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = startHome(null);
+        tab(home, R.id.navigation_mycustomers);
         RecyclerView customers = home.findViewById(R.id.customers_recycler_view);
         waitUntil(() -> customers.getChildCount() > 0);
         View first = customers.getChildAt(0);
@@ -54,20 +52,6 @@ public class CustomerInfoTest extends ServerTest {
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(CompanyActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(CompanyActivity.class, next).setup().get();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the given view in each row the list shows. */
-    private static List<String> column(RecyclerView list, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(text(list.getChildAt(i), id));
-        }
-        return out;
     }
 
     private static int shownTab(CompanyActivity company) {
@@ -90,11 +74,11 @@ public class CustomerInfoTest extends ServerTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView items = sheet.findViewById(R.id.recyclerDetail);
         assertEquals(2, items.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("Antacid Gel 200ml", "Bandage Roll 5cm"), column(items, R.id.tvDesc));
-        assertEquals(Arrays.asList("Herbal Care", "Clean Guard"), column(items, R.id.tvManu));
-        assertEquals(Arrays.asList("95.00", "30.00"), column(items, R.id.tvUnit));
-        assertEquals(Arrays.asList("4", "5"), column(items, R.id.tvQty));
-        assertEquals(Arrays.asList("380.00", "150.00"), column(items, R.id.tvTotal));
+        assertEquals(Arrays.asList("Antacid Gel 200ml", "Bandage Roll 5cm"), texts(items, R.id.tvDesc));
+        assertEquals(Arrays.asList("Herbal Care", "Clean Guard"), texts(items, R.id.tvManu));
+        assertEquals(Arrays.asList("95.00", "30.00"), texts(items, R.id.tvUnit));
+        assertEquals(Arrays.asList("4", "5"), texts(items, R.id.tvQty));
+        assertEquals(Arrays.asList("380.00", "150.00"), texts(items, R.id.tvTotal));
     }
 
     @Test
@@ -139,7 +123,7 @@ public class CustomerInfoTest extends ServerTest {
         calls.scrollBy(0, 100_000);
         waitUntil(() -> calls.getAdapter().getItemCount() == 13);
         calls.scrollBy(0, 100_000);
-        waitUntil(() -> column(calls, R.id.tvCallDuration).contains("2:50"));
+        waitUntil(() -> texts(calls, R.id.tvCallDuration).contains("2:50"));
         assertEquals(13, calls.getAdapter().getItemCount());
     }
 

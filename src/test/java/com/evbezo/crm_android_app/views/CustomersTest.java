@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -36,17 +35,16 @@ public class CustomersTest extends ServerTest {
 
     private HomeActivity customersTab(String userId) {
         signIn(userId);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         // the My Tasks list saves its follow-ups in the background: let it load before leaving it
         waitUntil(() -> ((RecyclerView) home.findViewById(R.id.task_recycler_view)).getChildCount() > 0);
-        home.findViewById(R.id.navigation_mycustomers).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(home, R.id.navigation_mycustomers);
         return home;
     }
 
     /** The rows a list shows, each as the texts of the given views joined by " | ". */
     private static List<String> rows(RecyclerView rv, int... ids) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
@@ -68,12 +66,7 @@ public class CustomersTest extends ServerTest {
         nested.scrollTo(0, nested.getChildAt(0).getHeight() - nested.getHeight());
         // the framework tells scroll listeners when it draws the next frame; Robolectric has no surface to draw on
         ReflectionHelpers.callInstanceMethod(nested.getViewTreeObserver(), "dispatchOnScrollChanged");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void clickIn(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -123,8 +116,7 @@ public class CustomersTest extends ServerTest {
         HomeActivity home = customersTab("4");
         waitUntil(() -> names(home).size() == 10);
         RecyclerView rv = home.findViewById(R.id.customers_recycler_view);
-        rv.getChildAt(0).findViewById(R.id.customer_action_icon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(rv.getChildAt(0).findViewById(R.id.customer_action_icon));
         clickIn(ShadowDialog.getLatestDialog(), R.id.btnRateCustomer);
         Dialog stars = ShadowDialog.getLatestDialog();
         ((RatingBar) stars.findViewById(R.id.customerRating)).setRating(2f);
@@ -142,14 +134,13 @@ public class CustomersTest extends ServerTest {
         RecyclerView rv = home.findViewById(R.id.customers_recycler_view);
         // City Medicos (14) is blocked: the badge shows, a tap shows the reason
         View blocked = rv.getChildAt(2);
-        assertEquals("City Medicos", ((TextView) blocked.findViewById(R.id.mycustomer_customerName)).getText().toString());
+        assertEquals("City Medicos", text(blocked, R.id.mycustomer_customerName));
         assertEquals(View.VISIBLE, blocked.findViewById(R.id.blockLay).getVisibility());
         blocked.findViewById(R.id.blockLay).performClick();
-        assertEquals("Payment overdue", ((TextView) blocked.findViewById(R.id.toolTip)).getText().toString());
+        assertEquals("Payment overdue", text(blocked, R.id.toolTip));
         assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.blockLay).getVisibility());
 
-        rv.getChildAt(0).findViewById(R.id.customer_action_icon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(rv.getChildAt(0).findViewById(R.id.customer_action_icon));
         clickIn(ShadowDialog.getLatestDialog(), R.id.btnRateCustomer);
         Dialog stars = ShadowDialog.getLatestDialog();
         ((RatingBar) stars.findViewById(R.id.customerRating)).setRating(1f);

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.ServerTest;
@@ -45,7 +43,7 @@ public class DashboardTest extends ServerTest {
     private HomeActivity home(String userId) {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         signIn(userId);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         waitUntil(() -> !User.getCurrentUser(home).getDist_id().isEmpty());
         RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
         View noTasks = home.findViewById(R.id.layout_no_task);
@@ -55,8 +53,7 @@ public class DashboardTest extends ServerTest {
 
     /** Opens the Dashboard tab and returns its page of this type once the page has loaded. */
     private static View dashboardPage(HomeActivity home, Class<?> type) {
-        home.findViewById(R.id.navigation_dashboard).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(home, R.id.navigation_dashboard);
         Fragment dashboard = home.getSupportFragmentManager().findFragmentById(R.id.activity_home_fragment_container);
         for (Fragment page : ((DashboardFragment) dashboard).getChildFragmentManager().getFragments()) {
             if (type.isInstance(page)) {
@@ -69,10 +66,6 @@ public class DashboardTest extends ServerTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static RecyclerView rows(View root, int id) {

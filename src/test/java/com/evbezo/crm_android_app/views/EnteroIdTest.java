@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -31,11 +30,10 @@ public class EnteroIdTest extends ServerTest {
     /** The add-member screen, reached from the launcher as a distributor does. */
     private MyTeam_AddNewMemberActivity addMemberScreen() {
         signIn("2");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         // the My Tasks list saves its follow-ups in the background: let it load before leaving it
         waitUntil(() -> ((RecyclerView) home.findViewById(R.id.task_recycler_view)).getChildCount() > 0);
-        home.findViewById(R.id.navigation_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(home, R.id.navigation_more);
         click(home, R.id.moreMyTeam);
         Intent team = shadowOf(home).getNextStartedActivity();
         assertEquals(MyTeam_TeamMemberDetailsActivity.class.getName(), team.getComponent().getClassName());
@@ -48,7 +46,7 @@ public class EnteroIdTest extends ServerTest {
     }
 
     private static List<String> names(RecyclerView rv) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView name = rv.getChildAt(i).findViewById(R.id.tvCustomerName);
@@ -73,7 +71,7 @@ public class EnteroIdTest extends ServerTest {
         rv.getChildAt(0).performClick();
 
         shadowOf(add).receiveResult(started, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertEquals("5007", ((TextView) add.findViewById(R.id.Ed_enteroId)).getText().toString());
+        assertEquals("5007", text(add, R.id.Ed_enteroId));
     }
 
     @Test

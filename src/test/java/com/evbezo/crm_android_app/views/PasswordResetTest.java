@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 
 import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.ServerTest;
@@ -17,43 +15,15 @@ import com.evbezo.crm_android_app.views.activities.HomeActivity;
 import com.evbezo.crm_android_app.views.activities.LoginActivity;
 import com.evbezo.crm_android_app.views.activities.PasswordChangeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** S7: phone code, then a new password. */
 public class PasswordResetTest extends ServerTest {
 
-    /** HomeActivity's reminder timer outlives the test; stop it so it does not tick into later tests. */
-    private final List<HomeActivity> homes = new ArrayList<>();
-
-    @After
-    public void stopTimers() {
-        for (HomeActivity home : homes) {
-            home.mTimer.cancel();
-        }
-    }
-
-    /** The signed-in launcher with its My Tasks list loaded and the session read. */
-    private HomeActivity home(String userId) {
-        signIn(userId);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        homes.add(home);
-        waitUntil(() -> {
-            RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
-            return tasks != null && tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0
-                    && !User.getCurrentUser(home).getCallingNo().isEmpty();
-        });
-        return home;
-    }
-
     /** LoginActivity as a signed-out user reaches it: the launcher, then the sign-in screen's link. */
     private LoginActivity loginSignedOut() {
-        HomeActivity start = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        homes.add(start);
+        HomeActivity start = startHome(null);
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         click(auth, R.id.signInWithCode);
         return Robolectric.buildActivity(LoginActivity.class, shadowOf(auth).getNextStartedActivity()).setup().get();
@@ -73,9 +43,8 @@ public class PasswordResetTest extends ServerTest {
 
     @Test
     public void changePasswordFromMoreThenSignInWithIt() {
-        HomeActivity home = home("4");
-        home.findViewById(R.id.navigation_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = signedInHome("4");
+        tab(home, R.id.navigation_more);
         click(home, R.id.moreChangePassword);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 

@@ -12,10 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.OpenableColumns;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.ServerTest;
@@ -23,7 +20,6 @@ import com.evbezo.crm_android_app.model.User;
 import com.evbezo.crm_android_app.views.activities.HomeActivity;
 import com.evbezo.crm_android_app.views.activities.PersonalDetailsActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,47 +28,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /** S8, S9: personal details edited and saved; a new profile picture from a document. */
 public class ProfileTest extends ServerTest {
 
-    /** HomeActivity's reminder timer outlives the test; stop it so it does not tick into later tests. */
-    private final List<HomeActivity> homes = new ArrayList<>();
-
-    @After
-    public void stopTimers() {
-        for (HomeActivity home : homes) {
-            home.mTimer.cancel();
-        }
-    }
-
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    /** The signed-in launcher with its My Tasks list loaded and the session read. */
-    private HomeActivity home(String userId) {
-        signIn(userId);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        homes.add(home);
-        waitUntil(() -> {
-            RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
-            return tasks != null && tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0
-                    && !User.getCurrentUser(home).getCallingNo().isEmpty();
-        });
-        return home;
-    }
 
     /** More → Personal details. */
     private static PersonalDetailsActivity personalDetails(HomeActivity home) {
-        home.findViewById(R.id.navigation_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(home, R.id.navigation_more);
         click(home, R.id.morePersonalDetails);
         return Robolectric.buildActivity(PersonalDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** What a document provider answers for a picked file: its name and size. */
@@ -106,7 +72,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void editDetailsFromMoreAndALaterStartShowsThem() {
-        PersonalDetailsActivity details = personalDetails(home("4"));
+        PersonalDetailsActivity details = personalDetails(signedInHome("4"));
         assertEquals("Arun Kumar", text(details, R.id.tvName));
         assertEquals("agent@crm.example", text(details, R.id.emailTv));
         assertEquals("Arun", text(details, R.id.tvCustomerName));
@@ -127,7 +93,7 @@ public class ProfileTest extends ServerTest {
         assertEquals("9000000044", User.getCurrentUser(details).getCallingNo());
 
         // a later start fills the stored user from the server again
-        HomeActivity again = home("4");
+        HomeActivity again = signedInHome("4");
         waitUntil(() -> "9000000044".equals(User.getCurrentUser(again).getCallingNo()));
         PersonalDetailsActivity reopened = personalDetails(again);
         assertEquals("Arjun Kumar", text(reopened, R.id.tvName));
@@ -137,7 +103,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void pictureFromADocumentIsUploadedAndKept() {
-        PersonalDetailsActivity details = personalDetails(home("4"));
+        PersonalDetailsActivity details = personalDetails(signedInHome("4"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         click(details, R.id.imgProfilePic);
         Intent picker = shadowOf(details).getNextStartedActivityForResult().intent;
@@ -154,13 +120,13 @@ public class ProfileTest extends ServerTest {
         waitUntil(() -> server.store.files.containsKey("user4-1.png"));
         assertArrayEquals(png, server.store.files.get("user4-1.png"));
         // a later start reads the new picture name into the stored user
-        HomeActivity again = home("4");
+        HomeActivity again = signedInHome("4");
         waitUntil(() -> "user4-1.png".equals(User.getCurrentUser(again).getUserProfilePic()));
     }
 
     @Test
     public void detailsAreCheckedAndThePictureNeedsStoragePermissions() {
-        PersonalDetailsActivity details = personalDetails(home("4"));
+        PersonalDetailsActivity details = personalDetails(signedInHome("4"));
         click(details, R.id.imgEditFirstName);
         type(details, R.id.tvCustomerName, " ");
         click(details, R.id.btnSaveDetails);

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -29,26 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** T7: the remarks of a task (entity 1) and of a customer (entity 3): list and add. */
 public class RemarksTest extends ServerTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static RecyclerView list(Activity activity, int id, int count) {
-        RecyclerView rv = activity.findViewById(id);
-        waitUntil(() -> rv.getAdapter().getItemCount() == count);
-        return rv;
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(RecyclerView rv, int position, int id) {
-        return ((TextView) row(rv, position).findViewById(id)).getText().toString();
-    }
-
     /** Every remark listed, as "user: remark". */
     private static List<String> rows(RecyclerView rv) {
         List<String> out = new ArrayList<>();
@@ -59,8 +37,7 @@ public class RemarksTest extends ServerTest {
     }
 
     private static RemarksActivity open(Intent intent) {
-        assertEquals(RemarksActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(RemarksActivity.class, intent).setup().get();
+        return open(RemarksActivity.class, intent);
     }
 
     /** Adds a remark through the sheet, waits until it is stored, and opens the screen again. */
@@ -68,8 +45,7 @@ public class RemarksTest extends ServerTest {
         int stored = server.store.remarks.size();
         click(remarks, R.id.fabAddRemarks);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etEnterReview)).setText(remark);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvSaveReview).performClick();
-        idle();
+        clickIn(ShadowDialog.getLatestDialog(), R.id.tvSaveReview);
         waitUntil(() -> server.store.remarks.size() == stored + 1);
         return list(open(intent), R.id.remarks_recycler_view, countAfter);
     }
@@ -77,12 +53,11 @@ public class RemarksTest extends ServerTest {
     @Test
     public void taskRemarksListAndAdd() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         RecyclerView tasks = list(home, R.id.task_recycler_view, 10);
         assertEquals("Confirm delivery slot", text(tasks, 5, R.id.tvTaskName));
         assertEquals("2", text(tasks, 5, R.id.badge_remark_count));
-        row(tasks, 5).findViewById(R.id.RemarksFL).performClick();
-        idle();
+        click(row(tasks, 5).findViewById(R.id.RemarksFL));
 
         Intent intent = shadowOf(home).getNextStartedActivity();
         RemarksActivity remarks = open(intent);
@@ -98,14 +73,12 @@ public class RemarksTest extends ServerTest {
     @Test
     public void customerRemarksFromTheCustomerHub() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         list(home, R.id.task_recycler_view, 10);
-        home.findViewById(R.id.navigation_mycustomers).performClick();
-        idle();
+        tab(home, R.id.navigation_mycustomers);
         RecyclerView shops = list(home, R.id.customers_recycler_view, 10);
         assertEquals("Sunrise Pharmacy", text(shops, 0, R.id.mycustomer_customerName));
-        row(shops, 0).findViewById(R.id.viewBtn).performClick();
-        idle();
+        click(row(shops, 0).findViewById(R.id.viewBtn));
 
         CallCustomerActivity hub = Robolectric.buildActivity(CallCustomerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TextView name = hub.findViewById(R.id.tvCustomerName);
@@ -114,7 +87,7 @@ public class RemarksTest extends ServerTest {
 
         Intent intent = shadowOf(hub).getNextStartedActivity();
         RemarksActivity remarks = open(intent);
-        assertEquals("Remarks( Sunrise Pharmacy )", ((TextView) remarks.findViewById(R.id.title)).getText().toString());
+        assertEquals("Remarks( Sunrise Pharmacy )", text(remarks, R.id.title));
         RecyclerView rv = list(remarks, R.id.remarks_recycler_view, 2);
         assertEquals(Arrays.asList("Tara Singh: Good payment record", "Arun Kumar: Prefers calls after 10 am"), rows(rv));
 
@@ -126,12 +99,11 @@ public class RemarksTest extends ServerTest {
     @Test
     public void aTaskWithoutRemarksSaysSo() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         RecyclerView tasks = list(home, R.id.task_recycler_view, 10);
         assertEquals("Discuss pending payment", text(tasks, 4, R.id.tvTaskName));
         assertEquals(View.GONE, row(tasks, 4).findViewById(R.id.badge_remark_count).getVisibility());
-        row(tasks, 4).findViewById(R.id.RemarksFL).performClick();
-        idle();
+        click(row(tasks, 4).findViewById(R.id.RemarksFL));
         RemarksActivity remarks = open(shadowOf(home).getNextStartedActivity());
         waitForToast("No Previous Remarks");
         assertEquals(0, ((RecyclerView) remarks.findViewById(R.id.remarks_recycler_view)).getAdapter().getItemCount());

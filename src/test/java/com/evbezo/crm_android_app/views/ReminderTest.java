@@ -17,7 +17,6 @@ import com.evbezo.crm_android_app.views.activities.HomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.ZoneOffset;
@@ -32,14 +31,10 @@ import java.util.function.BooleanSupplier;
 public class ReminderTest extends ServerTest {
 
     private final TimeZone zone = TimeZone.getDefault();
-    private HomeActivity home;
 
     @After
     public void restoreClock() {
         TimeZone.setDefault(zone);
-        if (home != null) {
-            home.mTimer.cancel();
-        }
     }
 
     /** Sets the default time zone so that the wall clock (Calendar.getInstance()) now reads hour:minute:00. */
@@ -84,10 +79,7 @@ public class ReminderTest extends ServerTest {
         }
     }
 
-    /**
-     * The posted notification with this title, or null. (Timers of HomeActivities that earlier test
-     * classes left running may post theirs too, so the count is not checked.)
-     */
+    /** The posted notification with this title, or null. */
     private static Notification titled(ShadowNotificationManager notifications, String title) {
         for (Notification notification : notifications.getAllNotifications()) {
             if (title.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
@@ -100,7 +92,7 @@ public class ReminderTest extends ServerTest {
     @Test
     public void followUpIsNotifiedTwoMinutesBefore() {
         signIn("4");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         waitUntil(() -> {
             RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
             return tasks != null && tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0;

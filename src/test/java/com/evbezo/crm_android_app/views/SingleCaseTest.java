@@ -45,13 +45,12 @@ public class SingleCaseTest extends ServerTest {
     /** Signs in, opens the Cases tab at this page and taps the case row: the intent the row starts. */
     private Intent caseRowIntent(String userId, int tab, String caseName) {
         signIn(userId);
-        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        homeController = startHomeController(null);
         HomeActivity home = homeController.get();
         String name = (String) server.store.user(userId).get("name");
         waitUntil(() -> name.equals(User.getCurrentUser(home).getUserName()));
         waitUntil(() -> home.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
-        home.findViewById(R.id.navigation_mycase).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(home, R.id.navigation_mycase);
         cases = (CasesFragment) home.getSupportFragmentManager().findFragmentById(R.id.activity_home_fragment_container);
         View row = caseRow(tab, caseName);
         row.performClick();
@@ -61,7 +60,7 @@ public class SingleCaseTest extends ServerTest {
     /** Shows the Cases page at this tab and returns the row of this case once listed, or fails. */
     private View caseRow(int tab, String caseName) {
         ((ViewPager) cases.getView().findViewById(R.id.fragment_cases_viewpager)).setCurrentItem(tab);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View[] row = new View[1];
         waitUntil(() -> {
             for (Fragment f : cases.getChildFragmentManager().getFragments()) {
@@ -93,7 +92,7 @@ public class SingleCaseTest extends ServerTest {
 
     /** The comment rows shown, "user: remark"; empty while a loader row shows. */
     private static List<String> comments(Activity single) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView rv = single.findViewById(R.id.commentsRV);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -104,15 +103,6 @@ public class SingleCaseTest extends ServerTest {
             rows.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvUserName)).getText() + ": " + remark.getText());
         }
         return rows;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void clickIn(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Action button, then the entry of the action sheet. */
@@ -177,7 +167,7 @@ public class SingleCaseTest extends ServerTest {
         RecyclerView users = picker.findViewById(R.id.activity_user_selection_recyclerview);
         View[] neha = new View[1];
         waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             for (int i = 0; i < users.getChildCount(); i++) {
                 TextView name = users.getChildAt(i).findViewById(R.id.tvUserName);
                 if (name != null && "Neha Joshi".contentEquals(name.getText())) {
@@ -189,7 +179,7 @@ public class SingleCaseTest extends ServerTest {
         neha[0].performClick();
         assertTrue(picker.isFinishing());
         shadowOf(single).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Reassign this case to Neha Joshi ?", ((TextView) confirm.findViewById(R.id.tvReAssignCustomerMessage)).getText().toString());

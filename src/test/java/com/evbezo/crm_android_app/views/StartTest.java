@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -32,18 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest extends ServerTest {
 
     private static Fragment shown(HomeActivity home) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return home.getSupportFragmentManager().findFragmentById(R.id.activity_home_fragment_container);
-    }
-
-    private static void tab(HomeActivity home, int item) {
-        home.findViewById(item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void startWithoutUserAsksForSignIn() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());
@@ -52,7 +46,7 @@ public class StartTest extends ServerTest {
     @Test
     public void startWithUserOpensMyTasks() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         BottomNavigationView navigation = home.findViewById(R.id.activity_home_bottom_navigation_view);
         assertEquals(R.id.navigation_mytasks, navigation.getSelectedItemId());
         assertTrue(shown(home) instanceof MyTasksFragment);
@@ -60,7 +54,7 @@ public class StartTest extends ServerTest {
 
     @Test
     public void signInStoresTheUserAndSessionFillsIt() {
-        HomeActivity start = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity start = startHome(null);
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
         type(auth, R.id.userName, "agent");
         type(auth, R.id.password, "agent123");
@@ -70,7 +64,7 @@ public class StartTest extends ServerTest {
         assertEquals("4", User.getCurrentUser(auth).getUserId());
 
         // S3: the session requests fill in the stored user
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        HomeActivity home = startHome(next);
         waitUntil(() -> "Arun Kumar".equals(User.getCurrentUser(home).getUserName())
                 && "2".equals(User.getCurrentUser(home).getDist_id()));
         waitUntil(() -> !Token.getToken(home).isEmpty());
@@ -102,7 +96,7 @@ public class StartTest extends ServerTest {
     @Test
     public void bottomNavigationShowsEachTab() {
         signIn("3");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         tab(home, R.id.navigation_dashboard);
         assertTrue(shown(home) instanceof DashboardFragment);
         tab(home, R.id.navigation_mycase);
@@ -118,13 +112,13 @@ public class StartTest extends ServerTest {
     @Test
     public void signOutFromMoreAsksForSignInAgain() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         tab(home, R.id.navigation_more);
         click(home, R.id.moreSignOut);
         assertEquals(AuthenticationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(User.getCurrentUser(home).getUserId().isEmpty());
 
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity again = startHome(null);
         assertEquals(AuthenticationActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("CRM_APP", 0).contains("User Id"));
     }

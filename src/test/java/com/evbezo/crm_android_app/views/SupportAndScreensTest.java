@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.ServerTest;
-import com.evbezo.crm_android_app.model.User;
 import com.evbezo.crm_android_app.views.activities.HelpAndSupportActivity;
 import com.evbezo.crm_android_app.views.activities.HomeActivity;
 import com.evbezo.crm_android_app.views.activities.MenuActivity;
@@ -29,52 +27,19 @@ import com.evbezo.crm_android_app.views.activities.ProfilePictureActivity;
 import com.evbezo.crm_android_app.views.activities.Trial;
 import com.evbezo.crm_android_app.views.activities.VerificationCodeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /** S10: contact support; S12: the screens that only show their layout, and Trial. */
 public class SupportAndScreensTest extends ServerTest {
 
-    /** HomeActivity's reminder timer outlives the test; stop it so it does not tick into later tests. */
-    private final List<HomeActivity> homes = new ArrayList<>();
-
-    @After
-    public void stopTimers() {
-        for (HomeActivity home : homes) {
-            home.mTimer.cancel();
-        }
-    }
-
-    /** The signed-in launcher with its My Tasks list loaded and the session read. */
-    private HomeActivity home(String userId) {
-        signIn(userId);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        homes.add(home);
-        waitUntil(() -> {
-            RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
-            return tasks != null && tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0
-                    && !User.getCurrentUser(home).getCallingNo().isEmpty();
-        });
-        return home;
-    }
-
-    private static void tab(HomeActivity home, int item) {
-        home.findViewById(item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks the More entry and opens the screen it starts. */
     private static <T extends Activity> T fromMore(HomeActivity home, int entry, Class<T> screen) {
         click(home, entry);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return open(screen, shadowOf(home).getNextStartedActivity());
     }
 
     /** The first text the screen shows. */
@@ -88,7 +53,7 @@ public class SupportAndScreensTest extends ServerTest {
 
     @Test
     public void contactUsFromMoreSendsTheQuery() {
-        HomeActivity home = home("4");
+        HomeActivity home = signedInHome("4");
         tab(home, R.id.navigation_more);
         HelpAndSupportActivity help = fromMore(home, R.id.moreHelpAndSupport, HelpAndSupportActivity.class);
         TabLayout tabs = help.findViewById(R.id.tabs);
@@ -106,7 +71,7 @@ public class SupportAndScreensTest extends ServerTest {
 
     @Test
     public void emptyQueryIsNotSent() {
-        HomeActivity home = home("4");
+        HomeActivity home = signedInHome("4");
         tab(home, R.id.navigation_more);
         HelpAndSupportActivity help = fromMore(home, R.id.moreHelpAndSupport, HelpAndSupportActivity.class);
         type(help, R.id.messageEt, "   ");
@@ -118,7 +83,7 @@ public class SupportAndScreensTest extends ServerTest {
 
     @Test
     public void screensFromMoreAndACustomerRowOpen() {
-        HomeActivity home = home("4");
+        HomeActivity home = signedInHome("4");
         tab(home, R.id.navigation_more);
         assertEquals("Notification settings", title(fromMore(home, R.id.moreNotificationSettings, NotificationsSettingsActivity.class)));
         assertEquals("Privacy policy", title(fromMore(home, R.id.morePrivacyPolicy, PrivacyPolicyActivity.class)));
@@ -127,11 +92,9 @@ public class SupportAndScreensTest extends ServerTest {
         tab(home, R.id.navigation_mycustomers);
         RecyclerView customers = home.findViewById(R.id.customers_recycler_view);
         waitUntil(() -> customers.findViewHolderForAdapterPosition(0) != null);
-        customers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.customer_action_icon).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(customers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.customer_action_icon));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.btnViewReports).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickIn(sheet, R.id.btnViewReports);
         assertFalse(sheet.isShowing());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MyReports_HomeActivity.class.getName(), next.getComponent().getClassName());

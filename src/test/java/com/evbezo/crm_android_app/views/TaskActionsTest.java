@@ -3,12 +3,9 @@ package com.evbezo.crm_android_app.views;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -23,7 +20,6 @@ import com.evbezo.crm_android_app.views.activities.MyTask_ReassignTaskActivity;
 import com.evbezo.crm_android_app.views.activities.MyTask_UserSelectionActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,10 +29,6 @@ import standin.server.Store;
 /** T4, T5, T6: close, follow up and reassign a task from its card menu or the call-status screen. */
 public class TaskActionsTest extends ServerTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** My Tasks of the signed-in user, once its first page is listed. */
     private static RecyclerView myTasks(HomeActivity home) {
         RecyclerView rv = home.findViewById(R.id.task_recycler_view);
@@ -44,22 +36,10 @@ public class TaskActionsTest extends ServerTest {
         return rv;
     }
 
-    /** The row's view at this position, null while it is not listed. */
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(RecyclerView rv, int position, int id) {
+    /** As text(rv, position, id), but null while the row is not listed (the list reloads while it is waited on). */
+    private static String textOrNull(RecyclerView rv, int position, int id) {
         View row = row(rv, position);
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
+        return row == null ? null : text(row, id);
     }
 
     /** Clicks a view of the latest dialog. */
@@ -72,11 +52,6 @@ public class TaskActionsTest extends ServerTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Taps the task card, calls the customer and returns the call-status screen. */
@@ -93,7 +68,7 @@ public class TaskActionsTest extends ServerTest {
     @Test
     public void closeFromTheCardMenu() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         RecyclerView rv = myTasks(home);
         assertEquals("Share price list", text(rv, 0, R.id.tvTaskName));
         click(row(rv, 0).findViewById(R.id.actionsFL));
@@ -102,7 +77,7 @@ public class TaskActionsTest extends ServerTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // the list reloads and shows the task closed; a closed task's menu offers no close
-        waitUntil(() -> "CLOSED".equals(text(rv, 0, R.id.tvStatusLabel)));
+        waitUntil(() -> "CLOSED".equals(textOrNull(rv, 0, R.id.tvStatusLabel)));
         assertEquals("Share price list", text(rv, 0, R.id.tvTaskName));
         click(row(rv, 0).findViewById(R.id.actionsFL));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.closeLL).getVisibility());
@@ -111,7 +86,7 @@ public class TaskActionsTest extends ServerTest {
     @Test
     public void followUpFromTheCardMenu() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         RecyclerView rv = myTasks(home);
         assertEquals("Take stock count", text(rv, 2, R.id.tvTaskName));
         assertEquals("NEW", text(rv, 2, R.id.tvStatusLabel));
@@ -120,7 +95,7 @@ public class TaskActionsTest extends ServerTest {
         pickTime(16, 45);
         waitForToast("Follow-Up On 4:45 PM");
 
-        waitUntil(() -> "Follow Up on : 16:45:00".equals(text(rv, 2, R.id.tvFollowUp)));
+        waitUntil(() -> "Follow Up on : 16:45:00".equals(textOrNull(rv, 2, R.id.tvFollowUp)));
         assertEquals("Take stock count", text(rv, 2, R.id.tvTaskName));
         assertEquals("OPEN", text(rv, 2, R.id.tvStatusLabel));
     }
@@ -128,7 +103,7 @@ public class TaskActionsTest extends ServerTest {
     @Test
     public void reassignFromTheCardMenu() {
         signIn("3");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         RecyclerView rv = myTasks(home);
         assertEquals("Review Prime Medical account", text(rv, 0, R.id.tvTaskName));
         assertEquals("Tara Singh", text(rv, 0, R.id.tvAssignedUserName));
@@ -136,7 +111,7 @@ public class TaskActionsTest extends ServerTest {
         clickInDialog(R.id.reassignLL);
 
         MyTask_UserSelectionActivity picker = open(MyTask_UserSelectionActivity.class, shadowOf(home).getNextStartedActivity());
-        assertEquals("Reassign To", ((TextView) picker.findViewById(R.id.tvCompanyToolbar)).getText().toString());
+        assertEquals("Reassign To", text(picker, R.id.tvCompanyToolbar));
         RecyclerView users = picker.findViewById(R.id.recycler_view);
         waitUntil(() -> users.getAdapter().getItemCount() == 3);
         assertEquals("Assign to me", text(users, 0, R.id.tvUserName));
@@ -144,17 +119,19 @@ public class TaskActionsTest extends ServerTest {
         click(row(users, 2));
 
         MyTask_ReassignTaskActivity reassign = open(MyTask_ReassignTaskActivity.class, shadowOf(picker).getNextStartedActivity());
-        assertEquals("Bela Shah", ((TextView) reassign.findViewById(R.id.tvReassignedUserName)).getText().toString());
-        assertEquals("Agent", ((TextView) reassign.findViewById(R.id.tvReassignedUserDesignation)).getText().toString());
+        assertEquals("Bela Shah", text(reassign, R.id.tvReassignedUserName));
+        assertEquals("Agent", text(reassign, R.id.tvReassignedUserDesignation));
         click(reassign, R.id.btnReassignTask);
         assertEquals("Please select time", ShadowToast.getTextOfLatestToast());
         click(reassign, R.id.tvWhen);
         pickTime(11, 15);
-        assertEquals("11:15 AM", ((TextView) reassign.findViewById(R.id.tvWhen)).getText().toString());
+        assertEquals("11:15 AM", text(reassign, R.id.tvWhen));
         click(reassign, R.id.btnReassignTask);
         waitForToast("Reassigned Task");
 
-        HomeActivity again = open(HomeActivity.class, waitForNextActivity(reassign));
+        Intent reassigned = waitForNextActivity(reassign);
+        assertEquals(HomeActivity.class.getName(), reassigned.getComponent().getClassName());
+        HomeActivity again = startHome(reassigned);
         RecyclerView after = myTasks(again);
         assertEquals("Review Prime Medical account", text(after, 0, R.id.tvTaskName));
         assertEquals("Bela Shah", text(after, 0, R.id.tvAssignedUserName));
@@ -164,11 +141,11 @@ public class TaskActionsTest extends ServerTest {
     @Test
     public void followUpAndCloseFromTheCallStatusMenu() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         RecyclerView rv = myTasks(home);
         assertEquals("Discuss pending payment", text(rv, 4, R.id.tvTaskName));
         MyTask_CallStatusActivity status = callFromCard(home, rv, 4);
-        assertEquals("City Medicos", ((TextView) status.findViewById(R.id.tvCustomerName)).getText().toString());
+        assertEquals("City Medicos", text(status, R.id.tvCustomerName));
 
         click(status, R.id.actionsFL);
         clickInDialog(R.id.followUpLL);
@@ -180,7 +157,8 @@ public class TaskActionsTest extends ServerTest {
         Intent next = shadowOf(status).getNextStartedActivity();
         waitUntil(status::isFinishing);
 
-        RecyclerView after = myTasks(open(HomeActivity.class, next));
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        RecyclerView after = myTasks(startHome(next));
         assertEquals("Discuss pending payment", text(after, 4, R.id.tvTaskName));
         assertEquals("CLOSED", text(after, 4, R.id.tvStatusLabel));
         assertEquals("Follow Up on : 10:05:00", text(after, 4, R.id.tvFollowUp));
@@ -189,14 +167,14 @@ public class TaskActionsTest extends ServerTest {
     @Test
     public void endTaskOnTheCallStatusScreen() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         RecyclerView rv = myTasks(home);
         assertEquals("Take stock count", text(rv, 2, R.id.tvTaskName));
         MyTask_CallStatusActivity status = callFromCard(home, rv, 2);
         click(status, R.id.btnEndTask);
         waitUntil(status::isFinishing);
 
-        RecyclerView after = myTasks(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        RecyclerView after = myTasks(startHome(null));
         assertEquals("Take stock count", text(after, 2, R.id.tvTaskName));
         assertEquals("CLOSED", text(after, 2, R.id.tvStatusLabel));
     }
@@ -208,7 +186,7 @@ public class TaskActionsTest extends ServerTest {
                     "role", 4, "lead_id", "3", "dist_id", "2", "status", "1", "profile_picture", "user" + i + ".png"));
         }
         signIn("3");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         RecyclerView rv = myTasks(home);
         click(row(rv, 0).findViewById(R.id.actionsFL));
         clickInDialog(R.id.reassignLL);

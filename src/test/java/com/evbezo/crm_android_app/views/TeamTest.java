@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -49,12 +48,11 @@ public class TeamTest extends ServerTest {
     /** Signs in, starts the launcher, waits for the session and My Tasks, and returns More → My team's intent. */
     private Intent myTeam(String userId) {
         signIn(userId);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = startHome(null);
         waitUntil(() -> !User.getCurrentUser(home).getDist_id().isEmpty());
         RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
         waitUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() > 0);
-        home.findViewById(R.id.navigation_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(home, R.id.navigation_more);
         click(home, R.id.moreMyTeam);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MyTeam_TeamMemberDetailsActivity.class.getName(), intent.getComponent().getClassName());
@@ -74,15 +72,11 @@ public class TeamTest extends ServerTest {
         waitUntil(() -> System.currentTimeMillis() > end);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps the profile's Assigned tab and returns its list once the answer has arrived, laid out. */
     private static RecyclerView assigned(MyTeam_TeamMemberDetailsActivity profile) {
         waitUntil(() -> ((TabLayout) profile.findViewById(R.id.tabs)).getTabCount() == 2);
         ((TabLayout) profile.findViewById(R.id.tabs)).getTabAt(1).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View[] tab = new View[1];
         waitUntil(() -> {
             for (Fragment page : profile.getSupportFragmentManager().getFragments()) {
@@ -109,13 +103,14 @@ public class TeamTest extends ServerTest {
         return out.toString();
     }
 
-    private static View row(RecyclerView rv, int position) {
+    /** The row at this adapter position of a list laid out by hand, not scrolled to. */
+    private static View laidOutRow(RecyclerView rv, int position) {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps a row of the Assigned tab and opens the member's profile from the intent it starts. */
     private static MyTeam_TeamMemberDetailsActivity openRow(MyTeam_TeamMemberDetailsActivity profile, RecyclerView rv, int position) {
-        row(rv, position).performClick();
+        laidOutRow(rv, position).performClick();
         Intent intent = shadowOf(profile).getNextStartedActivity();
         assertEquals(MyTeam_TeamMemberDetailsActivity.class.getName(), intent.getComponent().getClassName());
         return profile(intent);
@@ -127,7 +122,7 @@ public class TeamTest extends ServerTest {
         RecyclerView leads = assigned(mine);
         assertEquals("Assigned team leads", ((TabLayout) mine.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
         assertEquals("Neha Joshi;Tara Singh;", names(leads));
-        assertEquals("13", ((TextView) row(leads, 1).findViewById(R.id.tvAssignedCustomersCount)).getText().toString());
+        assertEquals("13", text(laidOutRow(leads, 1), R.id.tvAssignedCustomersCount));
 
         MyTeam_TeamMemberDetailsActivity lead = openRow(mine, leads, 1);
         assertEquals("Tara Singh", text(lead, R.id.tvName));
@@ -142,8 +137,7 @@ public class TeamTest extends ServerTest {
     /** Taps the Details tab's status switch and answers the confirmation. */
     private static void switchStatus(MyTeam_TeamMemberDetailsActivity profile, int answer) {
         click(profile, R.id.statusSwitch);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(answer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(answer));
     }
 
     @Test
@@ -163,8 +157,8 @@ public class TeamTest extends ServerTest {
         // reopened, the row has lost its verified badge, its action opens the inactive sheet, the switch is off
         mine = profile(myTeam);
         RecyclerView leads = assigned(mine);
-        assertEquals(View.GONE, row(leads, 1).findViewById(R.id.imgVerified).getVisibility());
-        row(leads, 1).findViewById(R.id.imgAction).performClick();
+        assertEquals(View.GONE, laidOutRow(leads, 1).findViewById(R.id.imgVerified).getVisibility());
+        laidOutRow(leads, 1).findViewById(R.id.imgAction).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btYes));
         lead = openRow(mine, leads, 1);
         assertFalse(((SwitchCompat) lead.findViewById(R.id.statusSwitch)).isChecked());
@@ -172,7 +166,7 @@ public class TeamTest extends ServerTest {
         switchStatus(lead, DialogInterface.BUTTON_POSITIVE);
         waitForToast("Status changed successfully");
         mine = profile(myTeam);
-        assertEquals(View.VISIBLE, row(assigned(mine), 1).findViewById(R.id.imgVerified).getVisibility());
+        assertEquals(View.VISIBLE, laidOutRow(assigned(mine), 1).findViewById(R.id.imgVerified).getVisibility());
         assertTrue(((SwitchCompat) openRow(mine, assigned(mine), 1).findViewById(R.id.statusSwitch)).isChecked());
     }
 
@@ -184,8 +178,8 @@ public class TeamTest extends ServerTest {
         assigned(lead);
         click(lead, R.id.btnReAssign);
         RecyclerView agents = assigned(lead);
-        row(agents, 0).performClick();
-        row(agents, 1).performClick();
+        laidOutRow(agents, 0).performClick();
+        laidOutRow(agents, 1).performClick();
         assertEquals("2 Selected", text(lead, R.id.countSelected));
         click(lead, R.id.btnRe);
 
@@ -196,10 +190,10 @@ public class TeamTest extends ServerTest {
         assertEquals("Re-Assign Team Lead(For 2 Users)", selection.getSupportActionBar().getTitle().toString());
         RecyclerView leads = selection.findViewById(R.id.recyclerview);
         waitUntil(() -> leads.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Neha Joshi", ((TextView) row(leads, 0).findViewById(R.id.tvName)).getText().toString());
-        assertEquals("0 agents assigned", ((TextView) row(leads, 0).findViewById(R.id.tvAssignedCount)).getText().toString());
-        row(leads, 0).performClick();
+        idle();
+        assertEquals("Neha Joshi", text(laidOutRow(leads, 0), R.id.tvName));
+        assertEquals("0 agents assigned", text(laidOutRow(leads, 0), R.id.tvAssignedCount));
+        laidOutRow(leads, 0).performClick();
         assertTrue(selection.isFinishing());
         shadowOf(lead).receiveResult(pick.intent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
         Intent confirm = shadowOf(lead).getNextStartedActivity();
@@ -229,10 +223,10 @@ public class TeamTest extends ServerTest {
         MyTeam_TeamMemberDetailsActivity mine = profile(myTeam);
         RecyclerView leads = assigned(mine);
         // only an agent's action sheet offers the role change
-        row(leads, 1).findViewById(R.id.imgAction).performClick();
+        laidOutRow(leads, 1).findViewById(R.id.imgAction).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnEditRole).getVisibility());
         MyTeam_TeamMemberDetailsActivity lead = openRow(mine, leads, 1);
-        row(assigned(lead), 0).findViewById(R.id.imgAction).performClick();
+        laidOutRow(assigned(lead), 0).findViewById(R.id.imgAction).performClick();
         Dialog actions = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, actions.findViewById(R.id.btnEditRole).getVisibility());
         actions.findViewById(R.id.btnEditRole).performClick();
@@ -259,20 +253,20 @@ public class TeamTest extends ServerTest {
         click(mine, R.id.btnRe);
         assertEquals("Select at least one user", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(mine).getNextStartedActivity());
-        row(agents, 0).performClick();
-        row(agents, 0).performClick();
+        laidOutRow(agents, 0).performClick();
+        laidOutRow(agents, 0).performClick();
         assertEquals("0 Selected", text(mine, R.id.countSelected));
 
         // a lead is offered its agents; the server refuses an agent as the new lead
-        row(agents, 0).performClick();
+        laidOutRow(agents, 0).performClick();
         click(mine, R.id.btnRe);
         ShadowActivity.IntentForResult pick = shadowOf(mine).getNextStartedActivityForResult();
         MyTeam_UserSelectionActivity selection = Robolectric.buildActivity(MyTeam_UserSelectionActivity.class, pick.intent).setup().get();
         assertEquals("Re-Assign Agent(For 1 Users)", selection.getSupportActionBar().getTitle().toString());
         RecyclerView offered = selection.findViewById(R.id.recyclerview);
         waitUntil(() -> offered.getAdapter().getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        row(offered, 1).performClick();
+        idle();
+        laidOutRow(offered, 1).performClick();
         shadowOf(mine).receiveResult(pick.intent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
         MyTeam_AddTeamLeadActivity add = Robolectric.buildActivity(MyTeam_AddTeamLeadActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         assertEquals("Bela Shah", text(add, R.id.tvTeamLeadName));

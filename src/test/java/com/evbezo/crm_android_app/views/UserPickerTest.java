@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -28,32 +27,14 @@ import standin.server.Store;
 /** T15: picking a team lead (UserSelectionActivity), here for a case transfer. */
 public class UserPickerTest extends ServerTest {
 
-    /** The row of the list that shows this text, scrolling down to it as a user does. */
-    private static View row(RecyclerView list, int textId, String text) {
-        View[] found = new View[1];
-        waitUntil(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView view = list.getChildAt(i).findViewById(textId);
-                if (view != null && text.contentEquals(view.getText())) {
-                    found[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            list.scrollBy(0, list.getHeight() / 2);
-            return false;
-        });
-        return found[0];
-    }
-
     /**
      * Signs in as the agent, opens case 202 from the Cases tab and taps Action → Transfer; returns
      * the case screen, whose started picker is next in its started activities.
      */
     private MyCases_SingleCaseActivity transferFromCase() {
         signIn("4");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.navigation_mycase).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = startHome(null);
+        tab(home, R.id.navigation_mycase);
         row(home.findViewById(R.id.fragment_case_type_recyclerview), R.id.tvCaseNumber, "Wrong invoice amount").performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         MyCases_SingleCaseActivity single = Robolectric.buildActivity(MyCases_SingleCaseActivity.class, open).setup().get();
@@ -100,7 +81,7 @@ public class UserPickerTest extends ServerTest {
         row(users(picker), R.id.tvUserName, "Tara Singh");
         type(picker, R.id.activity_user_selection_search_text, "zz");
         waitUntil(() -> picker.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
-        assertEquals("No users found", ((TextView) picker.findViewById(R.id.layout_empty_message)).getText().toString());
+        assertEquals("No users found", text(picker, R.id.layout_empty_message));
         assertEquals(0, users(picker).getAdapter().getItemCount());
 
         type(picker, R.id.activity_user_selection_search_text, "neha");
