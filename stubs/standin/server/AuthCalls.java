@@ -71,7 +71,7 @@ class AuthCalls {
             }
             Map<String, Object> user = store.user(userId);
             return map("sub", userId, "email", user.get("email"), "name", user.get("name"),
-                    "preferred_username", user.get("username"));
+                    "role", user.get("role"), "preferred_username", user.get("username"));
         });
 
         // the API account's token (form fields email, password)

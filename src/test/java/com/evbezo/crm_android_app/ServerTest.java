@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evbezo.crm_android_app.RoomAlarmManager.MyDatabaseClient;
+import com.evbezo.crm_android_app.RoomAlarmManager.TaskModel;
 import com.evbezo.crm_android_app.model.User;
 import com.evbezo.crm_android_app.singleton.VolleySingleton;
 import com.evbezo.crm_android_app.views.activities.HomeActivity;
@@ -29,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import standin.server.CrmServer;
@@ -215,5 +219,22 @@ public abstract class ServerTest {
             out.add(text(list.getChildAt(i), id));
         }
         return out;
+    }
+
+    /** The customers of the follow-ups Room holds (read off the main thread, as Room asks). */
+    protected static List<String> pendingFollowUps(Context context) {
+        FutureTask<List<String>> read = new FutureTask<>(() -> {
+            List<String> names = new ArrayList<>();
+            for (TaskModel task : MyDatabaseClient.getInstance(context).getAppDatabase().distanceDao().getAllPendingTask("Pending")) {
+                names.add(task.getTaskName() + " " + task.getTaskFollow());
+            }
+            return names;
+        });
+        new Thread(read).start();
+        try {
+            return read.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

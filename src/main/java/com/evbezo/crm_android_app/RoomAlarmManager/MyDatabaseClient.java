@@ -9,11 +9,13 @@ import java.util.Map;
 /**
  * The app's one task database, one per application context (tests start a new application each
  * time). An earlier application's database is left open: tasks of its activities may still be
- * using it, and closing it under them can fail them or deadlock Room.
+ * using it, and closing it under them can fail them or deadlock Room. A null context (a page
+ * already gone) hands back the database last asked for.
  */
 public class MyDatabaseClient {
 
     private static final Map<Context, MyDatabaseClient> instances = new HashMap<>();
+    private static MyDatabaseClient current;
     private final AppDatabase appDatabase;
 
     private MyDatabaseClient(Context context) {
@@ -21,12 +23,16 @@ public class MyDatabaseClient {
     }
 
     public static synchronized MyDatabaseClient getInstance(Context context) {
+        if (context == null) {
+            return current;
+        }
         Context appContext = context.getApplicationContext();
         MyDatabaseClient instance = instances.get(appContext);
         if (instance == null) {
             instance = new MyDatabaseClient(appContext);
             instances.put(appContext, instance);
         }
+        current = instance;
         return instance;
     }
 

@@ -12,7 +12,8 @@ import java.net.URI;
 /**
  * The app's one RequestQueue. When the system property "crm.server" is set (for example
  * http://127.0.0.1:8080), every request goes to that server with its path and query kept,
- * whatever scheme and host the URL names; unset, URLs stay as written.
+ * whatever scheme and host the URL names; unset, URLs stay as written. A null context (a page
+ * already gone) hands back the queue in use.
  */
 public class VolleySingleton {
 
@@ -33,6 +34,9 @@ public class VolleySingleton {
     }
 
     public static synchronized VolleySingleton getInstance(Context context) {
+        if (context == null) {
+            return instance;
+        }
         Context appContext = context.getApplicationContext();
         if (instance == null || instance.context != appContext) {
             if (instance != null) {

@@ -21,12 +21,12 @@ import org.robolectric.Robolectric;
 /** S7: phone code, then a new password. */
 public class PasswordResetTest extends ServerTest {
 
-    /** LoginActivity as a signed-out user reaches it: the launcher, then the sign-in screen's link. */
-    private LoginActivity loginSignedOut() {
-        HomeActivity start = startHome(null);
-        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-        click(auth, R.id.signInWithCode);
-        return Robolectric.buildActivity(LoginActivity.class, shadowOf(auth).getNextStartedActivity()).setup().get();
+    /** LoginActivity as a user reaches it: More, then Change password. */
+    private LoginActivity login(String userId) {
+        HomeActivity home = signedInHome(userId);
+        tab(home, R.id.navigation_more);
+        click(home, R.id.moreChangePassword);
+        return Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** Sends the code for the number and enters the code the server printed. */
@@ -43,11 +43,7 @@ public class PasswordResetTest extends ServerTest {
 
     @Test
     public void changePasswordFromMoreThenSignInWithIt() {
-        HomeActivity home = signedInHome("4");
-        tab(home, R.id.navigation_more);
-        click(home, R.id.moreChangePassword);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-
+        LoginActivity login = login("4");
         PasswordChangeActivity change = verify(login, "9000000004");
         assertTrue(login.isFinishing());
         type(change, R.id.newPassword, "n3w-pass");
@@ -56,9 +52,8 @@ public class PasswordResetTest extends ServerTest {
         waitForToast("Password changed successfully");
         assertTrue(change.isFinishing());
 
-        // S2 with the new password, after signing out from More
-        click(home, R.id.moreSignOut);
-        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // S2 with the new password
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         type(auth, R.id.userName, "agent");
         type(auth, R.id.password, "n3w-pass");
         click(auth, R.id.btnSignIn);
@@ -68,7 +63,7 @@ public class PasswordResetTest extends ServerTest {
 
     @Test
     public void numberAndCodeAreChecked() {
-        LoginActivity login = loginSignedOut();
+        LoginActivity login = login("4");
         type(login, R.id.phoneNo, "900000000");
         click(login, R.id.btnContinue);
         waitForToast("Enter a valid contact number");
@@ -86,19 +81,14 @@ public class PasswordResetTest extends ServerTest {
     }
 
     @Test
-    public void newPasswordIsCheckedAndNeedsASignedInUser() {
-        PasswordChangeActivity change = verify(loginSignedOut(), "9000000005");
+    public void newPasswordIsChecked() {
+        PasswordChangeActivity change = verify(login("5"), "9000000005");
         click(change, R.id.btnSavePassword);
         waitForToast("Fields cannot be blank");
         type(change, R.id.newPassword, "n3w-pass");
         type(change, R.id.repeatPassword, "n3w-pas");
         click(change, R.id.btnSavePassword);
         waitForToast("Passwords do not match");
-
-        // signed out, no user id goes with the new password: the server refuses it
-        type(change, R.id.repeatPassword, "n3w-pass");
-        click(change, R.id.btnSavePassword);
-        waitForToast("Something went wrong");
         assertEquals("agent234", server.store.user("5").get("password"));
     }
 }

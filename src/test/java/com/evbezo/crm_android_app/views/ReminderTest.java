@@ -10,8 +10,6 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 import com.evbezo.crm_android_app.R;
-import com.evbezo.crm_android_app.RoomAlarmManager.MyDatabaseClient;
-import com.evbezo.crm_android_app.RoomAlarmManager.TaskModel;
 import com.evbezo.crm_android_app.ServerTest;
 import com.evbezo.crm_android_app.views.activities.HomeActivity;
 
@@ -20,11 +18,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.ZoneOffset;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /** S11: follow-up reminders. */
@@ -46,23 +41,6 @@ public class ReminderTest extends ServerTest {
         }
         int seconds = (int) Math.ceil(offset / 1000.0);
         TimeZone.setDefault(new SimpleTimeZone(seconds * 1000, ZoneOffset.ofTotalSeconds(seconds).getId()));
-    }
-
-    /** The customers of the follow-ups Room holds (read off the main thread, as Room asks). */
-    private static List<String> pendingFollowUps(Context context) {
-        FutureTask<List<String>> read = new FutureTask<>(() -> {
-            List<String> names = new ArrayList<>();
-            for (TaskModel task : MyDatabaseClient.getInstance(context).getAppDatabase().distanceDao().getAllPendingTask("Pending")) {
-                names.add(task.getTaskName() + " " + task.getTaskFollow());
-            }
-            return names;
-        });
-        new Thread(read).start();
-        try {
-            return read.get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** waitUntil for up to 30 s: the timer ticks every 10 s. */

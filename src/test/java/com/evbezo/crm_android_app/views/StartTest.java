@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
+import android.view.View;
 
 import com.evbezo.crm_android_app.R;
 import com.evbezo.crm_android_app.ServerTest;
@@ -16,7 +16,6 @@ import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.User;
 import com.evbezo.crm_android_app.views.activities.AuthenticationActivity;
 import com.evbezo.crm_android_app.views.activities.HomeActivity;
-import com.evbezo.crm_android_app.views.activities.LoginActivity;
 import com.evbezo.crm_android_app.views.fragments.CasesFragment;
 import com.evbezo.crm_android_app.views.fragments.CustomerFragment;
 import com.evbezo.crm_android_app.views.fragments.DashboardFragment;
@@ -63,8 +62,12 @@ public class StartTest extends ServerTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", User.getCurrentUser(auth).getUserId());
 
-        // S3: the session requests fill in the stored user
+        // My Tasks greets the user and hides "+" (role 4) before the session's answers come
         HomeActivity home = startHome(next);
+        assertEquals("Hello Arun Kumar!", text(home, R.id.getUserTask_tv1));
+        assertEquals(View.GONE, home.findViewById(R.id.iv_2).getVisibility());
+
+        // S3: the session requests fill in the stored user
         waitUntil(() -> "Arun Kumar".equals(User.getCurrentUser(home).getUserName())
                 && "2".equals(User.getCurrentUser(home).getDist_id()));
         waitUntil(() -> !Token.getToken(home).isEmpty());
@@ -72,10 +75,6 @@ public class StartTest extends ServerTest {
         assertEquals(4, user.getRole());
         assertEquals("agent@crm.example", user.getEmail());
         assertEquals("Arun", user.getFirstName());
-        tab(home, R.id.navigation_dashboard);
-        tab(home, R.id.navigation_mytasks);
-        TextView greeting = home.findViewById(R.id.getUserTask_tv1);
-        assertEquals("Hello Arun Kumar!", greeting.getText().toString());
     }
 
     @Test
@@ -88,25 +87,34 @@ public class StartTest extends ServerTest {
         click(auth, R.id.btnSignIn);
         waitForToast("Wrong user name or password");
         assertTrue(User.getCurrentUser(auth).getUserId().isEmpty());
-
-        click(auth, R.id.signInWithCode);
-        assertEquals(LoginActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void bottomNavigationShowsEachTab() {
         signIn("3");
-        HomeActivity home = startHome(null);
-        tab(home, R.id.navigation_dashboard);
-        assertTrue(shown(home) instanceof DashboardFragment);
-        tab(home, R.id.navigation_mycase);
-        assertTrue(shown(home) instanceof CasesFragment);
-        tab(home, R.id.navigation_mycustomers);
-        assertTrue(shown(home) instanceof CustomerFragment);
-        tab(home, R.id.navigation_more);
-        assertTrue(shown(home) instanceof MoreFragment);
+        HomeActivity home;
+        synchronized (server.store) { // no answer comes until My Tasks is left, as on a slow connection
+            home = startHome(null);
+            tab(home, R.id.navigation_mycustomers);
+            assertTrue(shown(home) instanceof CustomerFragment);
+        }
+        // its answer still arrives and its follow-ups are kept
+        waitUntil(() -> !pendingFollowUps(home).isEmpty());
         tab(home, R.id.navigation_mytasks);
         assertTrue(shown(home) instanceof MyTasksFragment);
+        list(home, R.id.task_recycler_view, 10);
+
+        View teamProgress;
+        synchronized (server.store) { // the Dashboard is left before its answers too
+            tab(home, R.id.navigation_dashboard);
+            assertTrue(shown(home) instanceof DashboardFragment);
+            teamProgress = shown(home).getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.progress_bar);
+            tab(home, R.id.navigation_mycase);
+            assertTrue(shown(home) instanceof CasesFragment);
+        }
+        waitUntil(() -> teamProgress.getVisibility() == View.GONE);
+        tab(home, R.id.navigation_more);
+        assertTrue(shown(home) instanceof MoreFragment);
     }
 
     @Test

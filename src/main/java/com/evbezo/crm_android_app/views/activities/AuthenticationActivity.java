@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Sign-in: a password grant for the user name and password, then userinfo's "sub" is the CRM user
- * id, stored as the current user before HomeActivity opens.
+ * id, stored with its name and role as the current user before HomeActivity opens.
  */
 public class AuthenticationActivity extends AppCompatActivity {
 
@@ -48,13 +48,6 @@ public class AuthenticationActivity extends AppCompatActivity {
                 } else {
                     sendGetTokenRequest(userName, password);
                 }
-            }
-        });
-
-        findViewById(R.id.signInWithCode).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(new Intent(AuthenticationActivity.this, LoginActivity.class));
             }
         });
     }
@@ -98,8 +91,11 @@ public class AuthenticationActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
+                    JSONObject userInfo = new JSONObject(response);
                     User user = new User();
-                    user.setUserId(new JSONObject(response).getString(Constants.Network.SUB));
+                    user.setUserId(userInfo.getString(Constants.Network.SUB));
+                    user.setUserName(userInfo.getString(Constants.Network.NAME));
+                    user.setRole(userInfo.getInt(Constants.Network.ROLE));
                     User.setAsCurrentUser(AuthenticationActivity.this, user);
                     startActivity(new Intent(AuthenticationActivity.this, HomeActivity.class));
                     finish();
