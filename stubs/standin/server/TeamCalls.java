@@ -117,7 +117,7 @@ class TeamCalls {
         String id = s(u, "user_id");
         Set<String> scope = store.scope(id);
         long customers = store.customers.stream().filter(c -> scope.contains(s(c, "assigned_user_id"))).count();
-        long tasks = store.tasks.stream().filter(t -> scope.contains(s(t, "user_id")) && s(t, "closed_date").isEmpty()).count();
+        long tasks = store.tasks.stream().filter(t -> scope.contains(s(t, "user_id")) && !s(t, "closed_date").isEmpty()).count();
         long cases = store.cases.stream().filter(k -> scope.contains(s(k, "assigned_id")) && CaseCalls.open(k)).count();
         long members = store.users.stream().filter(m -> id.equals(m.get("lead_id"))).count();
         return map("id", id, "user_id", id, "name", u.get("name"), "email", u.get("email"), "phone", u.get("phone"),

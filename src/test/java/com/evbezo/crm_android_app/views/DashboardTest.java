@@ -26,6 +26,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.squareup.picasso.PicassoRequests;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -175,20 +176,21 @@ public class DashboardTest extends ServerTest {
         DashboardFilterUsersActivity users = Robolectric.buildActivity(DashboardFilterUsersActivity.class, filter).setup().get();
         View root = users.getWindow().getDecorView();
         assertEquals("2 Selected", text(root, R.id.countSelected));
-        assertEquals("Bela Shah", row(root, R.id.filterUsersRV, 1, R.id.tvName));
-        rows(root, R.id.filterUsersRV).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Arun Kumar", row(root, R.id.filterUsersRV, 0, R.id.tvName));
+        rows(root, R.id.filterUsersRV).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("1 Selected", text(root, R.id.countSelected));
         click(users, R.id.btnRe);
         assertTrue(users.isFinishing());
         shadowOf(home).receiveResult(filter, Activity.RESULT_OK, shadowOf(users).getResultIntent());
 
-        // only Arun Kumar's figures now
-        waitUntil(() -> text(page, R.id.tvTotalTasks).equals("5") && text(page, R.id.tvTodayCall).equals("3 Calls ")
-                && text(page, R.id.tvCustomerOrderedCount).equals("3") && text(page, R.id.tvAvgOrder).equals("2")
-                && text(page, R.id.tvDiffCaseCount).equals("2 cases still pending to resolve")
-                && row(page, R.id.lastTasksRV, 0, R.id.tvStoreName).equals("Green Cross Chemists"));
-        assertEquals("Pending Tasks 4;Tasks Completed 1;Follow Ups 2;", pie(page));
+        // one face, Bela Shah's
+        assertEquals("user5.png", PicassoRequests.requested(page.findViewById(R.id.imgPerson1)));
         assertEquals(View.GONE, page.findViewById(R.id.imgPerson2).getVisibility());
+        // only Bela Shah's figures now
+        waitUntil(() -> text(page, R.id.tvTotalTasks).equals("2") && text(page, R.id.tvTodayCall).equals("1 Calls ")
+                && text(page, R.id.tvCustomerOrderedCount).equals("1")
+                && text(page, R.id.tvDiffCaseCount).equals("1 cases still pending to resolve"));
+        assertEquals("Pending Tasks 2;Follow Ups 1;", pie(page));
     }
 
     @Test

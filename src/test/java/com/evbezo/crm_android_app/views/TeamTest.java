@@ -132,6 +132,8 @@ public class TeamTest extends ServerTest {
         RecyclerView agents = assigned(lead);
         assertEquals("Assigned agents", ((TabLayout) lead.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
         assertEquals("Arun Kumar;Bela Shah;", names(agents));
+        // tasks completed: tasks 101, 108, 111 and 113 of Arun Kumar's are closed
+        assertEquals("4", text(laidOutRow(agents, 0), R.id.tvCompletedCount));
     }
 
     /** Taps the Details tab's status switch and answers the confirmation. */
@@ -341,6 +343,7 @@ public class TeamTest extends ServerTest {
         MyTeam_TeamMemberDetailsActivity profile = profile(myTeam);
         Intent[] started = new Intent[1];
         MyTeam_AddNewMemberActivity add = addAgent(profile, started);
+        assertEquals("Add New Agent For (Tara Singh)", add.getSupportActionBar().getTitle().toString());
         type(add, R.id.etName, "Chitra Nair");
         type(add, R.id.etEmail, "chitra@crm.example");
         type(add, R.id.etPhone, "9000000077");
@@ -358,6 +361,7 @@ public class TeamTest extends ServerTest {
         assertTrue(add.isFinishing());
         shadowOf(profile).receiveResult(started[0], shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertEquals("3 Agents Assigned", text(profile, R.id.memberCountTv));
+        assertEquals("Add Agent", text(profile, R.id.addMemberTv));
 
         // reopened, the count comes from the server; the new agent is under the lead with the id
         assertEquals("3 Agents Assigned", text(profile(myTeam), R.id.memberCountTv));

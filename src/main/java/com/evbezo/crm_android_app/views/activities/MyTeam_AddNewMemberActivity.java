@@ -68,14 +68,14 @@ public class MyTeam_AddNewMemberActivity extends AppCompatActivity {
         if (getIntent().hasExtra("Role")){
             cardSelectRole.setVisibility(View.GONE);
             newUser.setRole(getIntent().getIntExtra("Role", 4));
-            toolbar.setTitle("Add New " + User.getDesignationString(newUser.getRole()));
+            getSupportActionBar().setTitle("Add New " + User.getDesignationString(newUser.getRole()));
         }
         if (getIntent().hasExtra("User Id")){
             assignedTeamLead = new User();
             assignedTeamLead.setUserId(getIntent().getStringExtra("User Id"));
             assignedTeamLead.setUserName(getIntent().getStringExtra("User name"));
 
-            toolbar.setTitle("Add New " + User.getDesignationString(newUser.getRole()) + " For (" + assignedTeamLead.getUserName() + ")");
+            getSupportActionBar().setTitle("Add New " + User.getDesignationString(newUser.getRole()) + " For (" + assignedTeamLead.getUserName() + ")");
         }
     }
 

@@ -309,7 +309,7 @@ public class TeamDashboardFragment extends DashboardBaseFragment implements Dash
                 imgPerson3.setVisibility(View.GONE);
                 imgPerson4.setVisibility(View.GONE);
                 personText. setVisibility(View.GONE);
-                String image1 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(0).getProfilePicture();
+                String image1 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(0).getProfilePicture();
                 Picasso.with(getActivity()).load(image1).into(imgPerson1);
                 break;
             case 2:
@@ -319,9 +319,9 @@ public class TeamDashboardFragment extends DashboardBaseFragment implements Dash
                 imgPerson3.setVisibility(View.GONE);
                 imgPerson4.setVisibility(View.GONE);
                 personText. setVisibility(View.GONE);
-                String image11 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(0).getProfilePicture();
+                String image11 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(0).getProfilePicture();
                 Picasso.with(getActivity()).load(image11).into(imgPerson1);
-                String image22 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(1).getProfilePicture();
+                String image22 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(1).getProfilePicture();
                 Picasso.with(getActivity()).load(image22).into(imgPerson2);
                 break;
             case 3:
@@ -331,11 +331,11 @@ public class TeamDashboardFragment extends DashboardBaseFragment implements Dash
                 imgPerson3.setVisibility(View.VISIBLE);
                 imgPerson4.setVisibility(View.GONE);
                 personText. setVisibility(View.GONE);
-                String image111 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(0).getProfilePicture();
+                String image111 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(0).getProfilePicture();
                 Picasso.with(getActivity()).load(image111).into(imgPerson1);
-                String image222 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(1).getProfilePicture();
+                String image222 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(1).getProfilePicture();
                 Picasso.with(getActivity()).load(image222).into(imgPerson2);
-                String image333 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(2).getProfilePicture();
+                String image333 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(2).getProfilePicture();
                 Picasso.with(getActivity()).load(image333).into(imgPerson3);
                 break;
             case 4:
@@ -345,13 +345,13 @@ public class TeamDashboardFragment extends DashboardBaseFragment implements Dash
                 imgPerson3.setVisibility(View.VISIBLE);
                 imgPerson4.setVisibility(View.VISIBLE);
                 personText. setVisibility(View.GONE);
-                String image1111 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(0).getProfilePicture();
+                String image1111 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(0).getProfilePicture();
                 Picasso.with(getActivity()).load(image1111).into(imgPerson1);
-                String image2222 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(1).getProfilePicture();
+                String image2222 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(1).getProfilePicture();
                 Picasso.with(getActivity()).load(image2222).into(imgPerson2);
-                String image3333 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(2).getProfilePicture();
+                String image3333 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(2).getProfilePicture();
                 Picasso.with(getActivity()).load(image3333).into(imgPerson3);
-                String image4444 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(3).getProfilePicture();
+                String image4444 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(3).getProfilePicture();
                 Picasso.with(getActivity()).load(image4444).into(imgPerson4);
                 break;
             default:
@@ -361,13 +361,13 @@ public class TeamDashboardFragment extends DashboardBaseFragment implements Dash
                 imgPerson3.setVisibility(View.VISIBLE);
                 imgPerson4.setVisibility(View.VISIBLE);
                 personText. setVisibility(View.VISIBLE);
-                String image11111 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(0).getProfilePicture();
+                String image11111 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(0).getProfilePicture();
                 Picasso.with(getActivity()).load(image11111).into(imgPerson1);
-                String image22222 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(1).getProfilePicture();
+                String image22222 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(1).getProfilePicture();
                 Picasso.with(getActivity()).load(image22222).into(imgPerson2);
-                String image33333 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(2).getProfilePicture();
+                String image33333 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(2).getProfilePicture();
                 Picasso.with(getActivity()).load(image33333).into(imgPerson3);
-                String image44444 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+arrayList.get(3).getProfilePicture();
+                String image44444 = "https://s3.ap-south-1.amazonaws.com/example-bucket/"+filteredCustomerArrayList.get(3).getProfilePicture();
                 Picasso.with(getActivity()).load(image44444).into(imgPerson4);
                 personText.setText("+"+String.valueOf(filteredCustomerArrayList.size()-4));
                 break;

@@ -80,6 +80,7 @@ public class TeamMemberDetailsFragment extends Fragment {
 
 
         String s = user.getMemberCount();
+        ((TextView) fragmentRootView.findViewById(R.id.addMemberTv)).setText("Add ");
         if (user.getRole() == 1) {
             s = s + " Distributors Assigned";
             ((TextView) fragmentRootView.findViewById(R.id.addMemberTv)).append("Distributor");
