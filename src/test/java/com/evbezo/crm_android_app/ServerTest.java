@@ -113,6 +113,12 @@ public abstract class ServerTest {
         }
     }
 
+    /** Runs the main looper for a second, long enough for an answer to arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for a toast with this text. */
     protected static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -165,6 +165,9 @@ public class MyCust_CustomersRecyclerAdapter extends RecyclerView.Adapter<MyCust
         } else {
             holder.checkBox.setVisibility(View.GONE);
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(reassignCustomerArrayList.contains(customerDataModel));
+        holder.linearLayout.setBackgroundColor(context.getResources().getColor(holder.checkBox.isChecked() ? R.color.card_blue : R.color.white));
 
         holder.viewBtn.setOnClickListener(new View.OnClickListener() {
             @Override

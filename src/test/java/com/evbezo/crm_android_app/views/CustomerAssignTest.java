@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.evbezo.crm_android_app.R;
@@ -65,6 +66,14 @@ public class CustomerAssignTest extends ServerTest {
         click(home, R.id.iv_2);
         clickInRow(rv, 0, R.id.checkbox);
         clickInRow(rv, 1, R.id.checkbox);
+        assertEquals("2 Selected", text(home, R.id.countSelected));
+        // the next page loads: the ticked rows stay ticked, and the count stays
+        NestedScrollView nested = home.findViewById(R.id.nested);
+        nested.scrollTo(0, nested.getChildAt(0).getHeight() - nested.getHeight());
+        ReflectionHelpers.callInstanceMethod(nested.getViewTreeObserver(), "dispatchOnScrollChanged");
+        waitUntil(() -> texts(rv, R.id.mycustomer_customerName).size() == 14);
+        assertTrue(((CheckBox) rv.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+        assertFalse(((CheckBox) rv.getChildAt(2).findViewById(R.id.checkbox)).isChecked());
         assertEquals("2 Selected", text(home, R.id.countSelected));
         click(home, R.id.btnRe);
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -78,8 +78,14 @@ public class CustomersTest extends ServerTest {
                 rows(home.findViewById(R.id.customers_recycler_view), R.id.mycustomer_customerName, R.id.mycustomer_address,
                         R.id.mycustomer_rating, R.id.mycustomer_assignedTo).subList(0, 2));
         assertEquals("New Hope Chemists", names(home).get(9));
-        scrollToEnd(home);
+        synchronized (server.store) { // up a little and down again before the next page's answer: asked for once
+            scrollToEnd(home);
+            ((NestedScrollView) home.findViewById(R.id.nested)).scrollBy(0, -50);
+            scrollToEnd(home);
+        }
         waitUntil(() -> names(home).size() == 11);
+        settle();
+        assertEquals(11, names(home).size());
         assertEquals("Prime Medical Hall", names(home).get(10));
     }
 
@@ -165,5 +171,9 @@ public class CustomersTest extends ServerTest {
         ((SearchView) search.findViewById(R.id.searchView)).setQuery("no such shop", false);
         waitUntil(() -> search.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, results.getAdapter().getItemCount());
+        // a later term's results show without the empty view
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("Sunrise", false);
+        waitUntil(() -> rows(results, R.id.tvCustomerName).equals(Arrays.asList("Sunrise Pharmacy")));
+        assertEquals(View.GONE, search.findViewById(R.id.layout_empty).getVisibility());
     }
 }

@@ -90,5 +90,9 @@ public class EnteroIdTest extends ServerTest {
         ((SearchView) search.findViewById(R.id.searchView)).setQuery("nobody", false);
         waitUntil(() -> search.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, rv.getAdapter().getItemCount());
+        // a later term's results show without the empty view
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("Anil", false);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, search.findViewById(R.id.layout_empty).getVisibility());
     }
 }

@@ -66,12 +66,6 @@ public class TeamTest extends ServerTest {
         return profile;
     }
 
-    /** Runs the main looper for a second, long enough for an answer to arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
     /** Taps the profile's Assigned tab and returns its list once the answer has arrived, laid out. */
     private static RecyclerView assigned(MyTeam_TeamMemberDetailsActivity profile) {
         waitUntil(() -> ((TabLayout) profile.findViewById(R.id.tabs)).getTabCount() == 2);

@@ -107,6 +107,7 @@ public class CustomerSearch extends AppCompatActivity {
                 doPagination = true;
                 setCustomerRecyclerViewScrollListener(newText);
                 mCustomerRecyclerAdapter.clear();
+                findViewById(R.id.layout_empty).setVisibility(View.GONE);
                 fetchCustomers(newText);
                 return true;
             }

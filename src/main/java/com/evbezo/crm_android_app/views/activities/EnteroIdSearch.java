@@ -99,6 +99,7 @@ public class EnteroIdSearch extends AppCompatActivity {
                 // rather than the old one.
                 setCustomerRecyclerViewScrollListener(s);
                 mCustomerRecyclerAdapter.clear();
+                findViewById(R.id.layout_empty).setVisibility(View.GONE);
                 fetchCustomers(s);
                 return true;
             }

@@ -103,7 +103,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
             public void onScrollChanged() {
                 View view = (View) nested.getChildAt(nested.getChildCount() - 1);
                 int diff = (view.getBottom() - (nested.getHeight() + nested.getScrollY()));
-                if (diff == 0) {
+                if (diff == 0 && mContentsLoading && doPagination) {
                     // Scroll end detect, and call loadMore method from here
                     mContentsLoading = false;
                     loadCustomerData(msg, idSearch);
@@ -358,6 +358,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
                         customerArrayList.clear();
                         isDataAvailable = true;
                         pageNo = 1;
+                        doPagination = true;
                         progress_bar.setVisibility(View.GONE);
                         loadCustomerData("HitRating", "");
                     }
@@ -400,6 +401,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
                 setSelectionData();
             isDataAvailable = true;
             pageNo = 1;
+            doPagination = true;
             loadCustomerData("OnActivityResult", "");
 
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
@@ -408,6 +410,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
                 Log.e("onActivityResult", data.toString());
                 customerArrayList.clear();
                 pageNo = 1;
+                doPagination = true;
                 loadCustomerData("", UserID);
             } catch (Exception e) {
             }
