@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,6 +119,15 @@ public abstract class ServerTest {
     protected static void settle() {
         long end = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Scrolls the Customers tab's scroll view (R.id.nested) to its end, as a user does. */
+    protected static void scrollToEnd(Activity activity) {
+        NestedScrollView nested = activity.findViewById(R.id.nested);
+        nested.scrollTo(0, nested.getChildAt(0).getHeight() - nested.getHeight());
+        // the framework tells scroll listeners when it draws the next frame; Robolectric has no surface to draw on
+        ReflectionHelpers.callInstanceMethod(nested.getViewTreeObserver(), "dispatchOnScrollChanged");
+        idle();
     }
 
     /** Waits for a toast with this text. */

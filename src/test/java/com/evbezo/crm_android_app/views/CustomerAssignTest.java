@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,7 +22,6 @@ import com.evbezo.crm_android_app.views.activities.MyTask_UserSelectionActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -68,9 +66,7 @@ public class CustomerAssignTest extends ServerTest {
         clickInRow(rv, 1, R.id.checkbox);
         assertEquals("2 Selected", text(home, R.id.countSelected));
         // the next page loads: the ticked rows stay ticked, and the count stays
-        NestedScrollView nested = home.findViewById(R.id.nested);
-        nested.scrollTo(0, nested.getChildAt(0).getHeight() - nested.getHeight());
-        ReflectionHelpers.callInstanceMethod(nested.getViewTreeObserver(), "dispatchOnScrollChanged");
+        scrollToEnd(home);
         waitUntil(() -> texts(rv, R.id.mycustomer_customerName).size() == 14);
         assertTrue(((CheckBox) rv.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
         assertFalse(((CheckBox) rv.getChildAt(2).findViewById(R.id.checkbox)).isChecked());
@@ -127,9 +123,7 @@ public class CustomerAssignTest extends ServerTest {
         assertEquals("0 Selected", text(home, R.id.countSelected));
 
         // Wellness Corner (25), on the second page, has no one assigned
-        NestedScrollView nested = home.findViewById(R.id.nested);
-        nested.scrollTo(0, nested.getChildAt(0).getHeight() - nested.getHeight());
-        ReflectionHelpers.callInstanceMethod(nested.getViewTreeObserver(), "dispatchOnScrollChanged");
+        scrollToEnd(home);
         waitUntil(() -> texts(rv, R.id.mycustomer_customerName).size() == 14);
         assertEquals("Assign User", texts(rv, R.id.mycustomer_assignedTo).get(13));
         clickInRow(rv, 0, R.id.mycustomer_assignedTo);

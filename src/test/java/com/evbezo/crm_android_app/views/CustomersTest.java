@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,14 +58,6 @@ public class CustomersTest extends ServerTest {
 
     private static List<String> names(Activity home) {
         return rows(home.findViewById(R.id.customers_recycler_view), R.id.mycustomer_customerName);
-    }
-
-    private static void scrollToEnd(HomeActivity home) {
-        NestedScrollView nested = home.findViewById(R.id.nested);
-        nested.scrollTo(0, nested.getChildAt(0).getHeight() - nested.getHeight());
-        // the framework tells scroll listeners when it draws the next frame; Robolectric has no surface to draw on
-        ReflectionHelpers.callInstanceMethod(nested.getViewTreeObserver(), "dispatchOnScrollChanged");
-        idle();
     }
 
     @Test
