@@ -34,7 +34,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.server.CrmServer;
@@ -113,6 +115,19 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Makes the server hold its answers to this call (a slow network) until the returned latch is
+     * counted down, then give this answer.
+     */
+    protected CountDownLatch holdAnswers(String file, String action, CrmServer.Call answer) {
+        CountDownLatch latch = new CountDownLatch(1);
+        server.on(file, action, req -> {
+            latch.await(10, TimeUnit.SECONDS);
+            return answer.answer(req);
+        });
+        return latch;
     }
 
     /** Runs the main looper for a second, long enough for an answer to arrive. */

@@ -35,11 +35,6 @@ import org.json.JSONObject;
  * duration, a recording link for completed calls and a call-back button for unanswered ones.
  */
 public class CallLogAdapter extends RecyclerView.Adapter {
-    /**
-     * Toggle state for the details panel. "Hide" means the next tap on a row opens the panel, and
-     * "Show" means it closes it. The adapter holds one value for all rows.
-     */
-    String click = "Hide";
     private static Context context;
     ArrayList<CallLogModel> callLogList;
     OnCallSucessListener onCallSucessListener;
@@ -89,12 +84,11 @@ public class CallLogAdapter extends RecyclerView.Adapter {
         calllog_holder.getMainLay().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (click.equals("Hide")) {
+                // each row opens and closes its own details panel
+                if (calllog_holder.getAdditionalInfo().getVisibility() != View.VISIBLE) {
                     calllog_holder.getAdditionalInfo().setVisibility(View.VISIBLE);
-                    click = "Show";
-                } else if (click.equals("Show")) {
+                } else {
                     calllog_holder.getAdditionalInfo().setVisibility(View.GONE);
-                    click = "Hide";
                 }
             }
         });

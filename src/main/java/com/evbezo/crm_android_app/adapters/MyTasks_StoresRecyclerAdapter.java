@@ -387,7 +387,7 @@ public class MyTasks_StoresRecyclerAdapter extends RecyclerView.Adapter {
             params.put("task_id", task_id);
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    " http://api.example/crm/resources/services/task_main.php",
+                    " https://api.example/crm/resources/services/task_main.php",
                     params,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -425,7 +425,7 @@ public class MyTasks_StoresRecyclerAdapter extends RecyclerView.Adapter {
             params.put("follow_up", followUp_time);
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    " http://api.example/crm/resources/services/task_main.php",
+                    " https://api.example/crm/resources/services/task_main.php",
                     params,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -232,7 +232,7 @@ public class Constants {
 
     /*----------------------- ENDPOINTS ---------------------------------- */
     public class Urls {
-        private static final String baseApiUrl = "http://www.sample-crm.example/crm/resources/services/";
+        private static final String baseApiUrl = "https://www.sample-crm.example/crm/resources/services/";
 
         public static final String CUSTOMER = baseApiUrl + "customer_api.php";
         public static final String AUTH_GET_TOKEN = "https://users.sample-crm.example/auth/realms/master/protocol/openid-connect/token";

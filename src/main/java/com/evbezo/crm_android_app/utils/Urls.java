@@ -2,7 +2,7 @@ package com.evbezo.crm_android_app.utils;
 
 public class Urls {
 
-    private static final String baseUrl = " http://www.sample-crm.example";
+    private static final String baseUrl = " https://www.sample-crm.example";
     public static final String profile_pic_base_url = "https://s3.ap-south-1.amazonaws.com/sample-bucket/";
 
 

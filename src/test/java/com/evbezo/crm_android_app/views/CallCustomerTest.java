@@ -146,7 +146,7 @@ public class CallCustomerTest extends ServerTest {
         PlaceOrderActivity order = Robolectric.buildActivity(PlaceOrderActivity.class, next).setup().get();
         WebView web = order.findViewById(R.id.web_view);
         assertEquals("https://crm.order-portal.example/login?email=shop12&password=pw12&distributor=2"
-                + "&customer_erpid=3012&customer_erpcode=C3012&crmuserid=51&salesman_erpcode=4",
+                + "&customer_erpid=3012&customer_erpcode=C3012&crmuserid=4&salesman_erpcode=4",
                 shadowOf(web).getLastLoadedUrl());
     }
 
@@ -166,6 +166,16 @@ public class CallCustomerTest extends ServerTest {
         MyTask_CallStatusActivity status = call(hub, numberDialog(hub));
         assertEquals("Green Cross Chemists", text(status, R.id.tvCustomerName));
         assertEquals(View.GONE, status.findViewById(R.id.btnEndTask).getVisibility());
+    }
+
+    @Test
+    public void endTaskTheServerRefusesKeepsTheCallScreen() {
+        CallCustomerActivity hub = hubFromTaskCard("Take stock count", "Apex Drug House");
+        MyTask_CallStatusActivity status = call(hub, numberDialog(hub));
+        server.on("task_main.php", "close_task", req -> Store.map("response_code", "400", "response_message", "Task is locked"));
+        click(status, R.id.btnEndTask);
+        waitForToast("Something Went Wrong");
+        assertFalse(status.isFinishing());
     }
 
     @Test

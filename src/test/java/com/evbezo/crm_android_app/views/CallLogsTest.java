@@ -80,6 +80,18 @@ public class CallLogsTest extends ServerTest {
     // ---- rules and error paths --------------------------------------------------------------
 
     @Test
+    public void eachRowOpensAndClosesItsOwnDetails() {
+        CallLogsActivity logs = callLogsFromMore();
+        View first = row(logs, 0), second = row(logs, 1);
+        click(first.findViewById(R.id.mainLay));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.additionalInfo).getVisibility());
+        click(second.findViewById(R.id.mainLay));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.additionalInfo).getVisibility());
+        click(first.findViewById(R.id.mainLay));
+        assertEquals(View.GONE, first.findViewById(R.id.additionalInfo).getVisibility());
+    }
+
+    @Test
     public void failedCallBackLeavesTheCallMissed() {
         server.on("call_services.php", "", req -> Store.map("response_code", "200", "response_status", 0));
         CallLogsActivity logs = missedCalls(callLogsFromMore(), 2);

@@ -20,6 +20,7 @@ import com.evbezo.crm_android_app.views.activities.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.server.CrmServer;
 import standin.server.Store;
@@ -39,6 +41,11 @@ public class CustomerInfoTest extends ServerTest {
      * then the hub's card, and returns the tabbed screen the hub starts.
      */
     private CompanyActivity fromHubCard(int cardId) {
+        return companyFromHubCard(cardId).get();
+    }
+
+    /** fromHubCard's screen with its controller, to leave it. */
+    private ActivityController<CompanyActivity> companyFromHubCard(int cardId) {
         signIn("4");
         HomeActivity home = startHome(null);
         tab(home, R.id.navigation_mycustomers);
@@ -51,7 +58,7 @@ public class CustomerInfoTest extends ServerTest {
         click(hub, cardId);
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(CompanyActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(CompanyActivity.class, next).setup().get();
+        return Robolectric.buildActivity(CompanyActivity.class, next).setup();
     }
 
     private static int shownTab(CompanyActivity company) {
@@ -119,11 +126,15 @@ public class CustomerInfoTest extends ServerTest {
         assertEquals("09:40:00", text(first, R.id.tvCallTime));
         assertEquals("3:05", text(first, R.id.tvCallDuration));
 
-        // a fling to the end loads the second page, which holds the oldest call
+        // a fling to the end loads the second page, which holds the oldest call; the finger
+        // moving on at the end while that page is on its way asks for it once
         calls.scrollBy(0, 100_000);
+        calls.scrollBy(0, -1);
+        calls.scrollBy(0, 1);
         waitUntil(() -> calls.getAdapter().getItemCount() == 13);
         calls.scrollBy(0, 100_000);
         waitUntil(() -> texts(calls, R.id.tvCallDuration).contains("2:50"));
+        settle();
         assertEquals(13, calls.getAdapter().getItemCount());
     }
 
@@ -138,5 +149,36 @@ public class CustomerInfoTest extends ServerTest {
         RecyclerView products = company.findViewById(R.id.productsRecyclerView);
         assertEquals(null, products.getAdapter());
         assertEquals(View.GONE, ((ViewGroup) products.getParent()).findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void ordersOrItemsTheServerRefusesStopTheSpinner() {
+        server.on("details_task_page.php", "last_5_order_items", req -> Store.map("response_code", "400", "response_message", "No items"));
+        CompanyActivity company = fromHubCard(R.id.cardOrders);
+        RecyclerView orders = company.findViewById(R.id.ordersRecyclerView);
+        View spinner = ((ViewGroup) orders.getParent()).findViewById(R.id.progress_bar);
+        waitUntil(() -> orders.getAdapter().getItemCount() == 5 && spinner.getVisibility() == View.GONE);
+        orders.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitUntil(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        server.on("details_task_page.php", "last_5_order_details", req -> Store.map("response_code", "400", "response_message", "No orders"));
+        CompanyActivity again = fromHubCard(R.id.cardOrders);
+        RecyclerView none = again.findViewById(R.id.ordersRecyclerView);
+        waitUntil(() -> ((ViewGroup) none.getParent()).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(0, none.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailureArrivingAfterTheScreenIsLeftIsDropped() {
+        for (String[] call : new String[][]{{"details_task_page.php", "20_most_ordered_product"}, {"call_history.php", "call_history"}}) {
+            CountDownLatch answer = holdAnswers(call[0], call[1], req -> new CrmServer.Status(500, Store.map("response_code", "500")));
+            ActivityController<CompanyActivity> company = companyFromHubCard(call[1].equals("call_history") ? R.id.cardCallHistory : R.id.cardProducts);
+            company.pause().stop().destroy();
+            answer.countDown();
+            settle();
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+        }
     }
 }

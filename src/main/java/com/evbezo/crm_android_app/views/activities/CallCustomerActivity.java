@@ -219,7 +219,7 @@ public class CallCustomerActivity extends AppCompatActivity {
             parameter.put("task_id", task_id);
             parameter.put("token", Token.getToken(this));
 
-            String url = " http://api.example/crm/resources/services/call_services.php";
+            String url = " https://api.example/crm/resources/services/call_services.php";
             Log.i("make_call", url + " is the url");
             Log.i("make_call", parameter + " is the parameters");
 
@@ -282,7 +282,7 @@ public class CallCustomerActivity extends AppCompatActivity {
 
 
             Log.i("loadData", parameter.toString());
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://api.example/crm/resources/services/details_task_page.php", parameter, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/crm/resources/services/details_task_page.php", parameter, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 

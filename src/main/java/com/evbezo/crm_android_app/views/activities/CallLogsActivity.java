@@ -147,7 +147,7 @@ public class CallLogsActivity extends AppCompatActivity{
             jsonObject.put("action", "call_logs_display");
             Log.i("callHistory", jsonObject+" is the response");
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest (Request.Method.POST, " http://www.crm.example/crm/resources/services/call_history.php", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest (Request.Method.POST, " https://www.crm.example/crm/resources/services/call_history.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try{

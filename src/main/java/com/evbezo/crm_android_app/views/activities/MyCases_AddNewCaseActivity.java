@@ -162,7 +162,7 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
 
             Logger.i(TAG, rootJsonObject.toString());
             Logger.i("jjjjj", rootJsonObject.toString());
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://www.crm-backend.example/crm/resources/services/case_main.php", rootJsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/case_main.php", rootJsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Logger.i(TAG, response.toString());
@@ -428,7 +428,7 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
 
             Logger.i(TAG, rootJsonObject.toString());
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                    "http://www.crm-backend.example/crm/resources/services/display_all_customer.php?user_id=" + User.getCurrentUser(this).getUserId() + "&role=" + User.getCurrentUser(this).getRole() + "&page=" + pageNumber + "&q=" + Uri.encode(searchTerm),
+                    "https://www.crm-backend.example/crm/resources/services/display_all_customer.php?user_id=" + User.getCurrentUser(this).getUserId() + "&role=" + User.getCurrentUser(this).getRole() + "&page=" + pageNumber + "&q=" + Uri.encode(searchTerm),
                     rootJsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -494,7 +494,7 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
             JSONObject rootJsonObject = new JSONObject();
             rootJsonObject.put("page_no", pageNumber);
             Logger.i(TAG, rootJsonObject.toString());
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, " http://www.crm-backend.example/crm/resources/services/tag_api.php?q=" + Uri.encode(searchTerm) + "&page=" + pageNumber + "&token=" + Token.getToken(this) + "&dist_id=" + User.getCurrentUser(this).getDist_id(),
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, " https://www.crm-backend.example/crm/resources/services/tag_api.php?q=" + Uri.encode(searchTerm) + "&page=" + pageNumber + "&token=" + Token.getToken(this) + "&dist_id=" + User.getCurrentUser(this).getDist_id(),
                     rootJsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

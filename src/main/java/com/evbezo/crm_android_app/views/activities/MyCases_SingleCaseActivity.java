@@ -110,7 +110,7 @@ public class MyCases_SingleCaseActivity extends AppCompatActivity {
             Logger.i("cases", loggedRequest.toString());
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                    (Request.Method.POST, "http://www.crm-backend.example/crm/resources/services/case_main.php", jsonRequest, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/case_main.php", jsonRequest, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logger.i("cases", response.toString());
@@ -272,7 +272,7 @@ public class MyCases_SingleCaseActivity extends AppCompatActivity {
             Logger.i(TAG, jsonRequest.toString());
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                    (Request.Method.POST, "http://www.crm-backend.example/crm/resources/services/remark_api.php", jsonRequest, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/remark_api.php", jsonRequest, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logger.i(TAG, response.toString());
@@ -459,7 +459,7 @@ public class MyCases_SingleCaseActivity extends AppCompatActivity {
             Logger.i(TAG, jsonRequest.toString());
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                    (Request.Method.POST, "http://www.crm-backend.example/crm/resources/services/case_main.php", jsonRequest, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/case_main.php", jsonRequest, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logger.i(TAG, response.toString());
@@ -500,7 +500,7 @@ public class MyCases_SingleCaseActivity extends AppCompatActivity {
             Logger.i(TAG, jsonRequest.toString());
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                    (Request.Method.POST, "http://www.crm-backend.example/crm/resources/services/case_main.php", jsonRequest, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/case_main.php", jsonRequest, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logger.i(TAG, response.toString());
@@ -540,7 +540,7 @@ public class MyCases_SingleCaseActivity extends AppCompatActivity {
             Logger.i(TAG, jsonRequest.toString());
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                    (Request.Method.POST, "http://www.crm-backend.example/crm/resources/services/case_main.php", jsonRequest, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/case_main.php", jsonRequest, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logger.i(TAG, response.toString());
@@ -620,7 +620,7 @@ public class MyCases_SingleCaseActivity extends AppCompatActivity {
             Logger.i(TAG, jsonRequest.toString());
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                    (Request.Method.POST, "http://www.crm-backend.example/crm/resources/services/remark_api.php", jsonRequest, new Response.Listener<JSONObject>() {
+                    (Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/remark_api.php", jsonRequest, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logger.i(TAG, response.toString());

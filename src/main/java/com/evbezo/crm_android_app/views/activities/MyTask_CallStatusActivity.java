@@ -239,10 +239,10 @@ public class MyTask_CallStatusActivity extends AppCompatActivity {
             params.put("task_id", task_id);
             params.put("token", Token.getToken(this));
 
-            Log.i("fffffff", " http://crm.example/crm/resources/services/call_services.php" + " is the url");
+            Log.i("fffffff", " https://crm.example/crm/resources/services/call_services.php" + " is the url");
             Log.i("fffffff", "task " + task_id + ", customer " + customer_user_id + " are the parameters");
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, " http://crm.example/crm/resources/services/call_services.php", params,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, " https://crm.example/crm/resources/services/call_services.php", params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -300,13 +300,17 @@ public class MyTask_CallStatusActivity extends AppCompatActivity {
             params.put("action","close_task");
             params.put("task_id", task_id);
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, " http://crm.example/crm/resources/services/task_main.php", params,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, " https://crm.example/crm/resources/services/task_main.php", params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
 
                             try {
-                                finish();
+                                if (jsonObject.getInt("response_code") == 200) {
+                                    finish();
+                                } else {
+                                    Toast.makeText(MyTask_CallStatusActivity.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
+                                }
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -340,7 +344,7 @@ public class MyTask_CallStatusActivity extends AppCompatActivity {
             params.put("task_id", task_id);
             params.put("follow_up", followupTime);
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, " http://crm.example/crm/resources/services/task_main.php", params,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, " https://crm.example/crm/resources/services/task_main.php", params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {

@@ -188,7 +188,7 @@ public class MyTask_ReassignTaskActivity extends AppCompatActivity {
             params.put("assigned_user_id", reassignedUserID);
             params.put("date_time", timeString);
 
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, " http://crm.example/crm/resources/services/task_main.php", params,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, " https://crm.example/crm/resources/services/task_main.php", params,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {

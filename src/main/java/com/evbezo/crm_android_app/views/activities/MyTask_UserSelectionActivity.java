@@ -211,7 +211,7 @@ public class MyTask_UserSelectionActivity extends AppCompatActivity implements M
     private void fetchUserData(final String s) {
         progress_bar.setVisibility(View.VISIBLE);
         int pageCount = current_page;
-        String URL =" http://www.crm-backend.example/crm/resources/services/display_all_customer.php?user_id="+User.getCurrentUser(MyTask_UserSelectionActivity.this).getUserId()+"&page="+pageCount+"&q="+Uri.encode(s)+"&role="+User.getCurrentUser(MyTask_UserSelectionActivity.this).getRole();
+        String URL =" https://www.crm-backend.example/crm/resources/services/display_all_customer.php?user_id="+User.getCurrentUser(MyTask_UserSelectionActivity.this).getUserId()+"&page="+pageCount+"&q="+Uri.encode(s)+"&role="+User.getCurrentUser(MyTask_UserSelectionActivity.this).getRole();
         Log.i("vbvbvb", URL + " is the url");
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
@@ -329,7 +329,7 @@ public class MyTask_UserSelectionActivity extends AppCompatActivity implements M
             Log.e("param", requestJSONObject.toString());
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://www.crm-backend.example/crm/resources/services/customer_api.php", requestJSONObject, new Response.Listener<JSONObject>() {
+                    "https://www.crm-backend.example/crm/resources/services/customer_api.php", requestJSONObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

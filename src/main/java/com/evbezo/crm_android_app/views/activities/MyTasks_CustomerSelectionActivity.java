@@ -126,7 +126,7 @@ public class MyTasks_CustomerSelectionActivity extends AppCompatActivity {
     private void fetchCustomerData(final String query_term) {
         progress_bar.setVisibility(View.VISIBLE);
 
-        String URL_TO_FETCH_DATA = " http://www.crm-host.example/crm/resources/services/tag_api.php?q=" + Uri.encode(query_term) + "&page=" + current_page + "&token=" + Token.getToken(this) + "&dist_id=" + User.getCurrentUser(this).getDist_id();
+        String URL_TO_FETCH_DATA = " https://www.crm-host.example/crm/resources/services/tag_api.php?q=" + Uri.encode(query_term) + "&page=" + current_page + "&token=" + Token.getToken(this) + "&dist_id=" + User.getCurrentUser(this).getDist_id();
         // the token is left out of the log
         Log.i("ashdbjska", URL_TO_FETCH_DATA.substring(0, URL_TO_FETCH_DATA.indexOf("&token=")) + " is the url");
 

@@ -166,7 +166,7 @@ public class MyTeam_AddNewMemberActivity extends AppCompatActivity {
             Logger.i("addMember", jsonObject.toString());
 
             JsonObjectRequest addMemberRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://www.crm-host.example/crm/resources/services/add_user_crm.php",
+                    "https://www.crm-host.example/crm/resources/services/add_user_crm.php",
                     jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override

@@ -86,7 +86,7 @@ public class MyTeam_TeamMemberDetailsActivity extends AppCompatActivity {
             Logger.i(TAG, jsonObject.toString());
 
             JsonObjectRequest jsonStringRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://www.crm-host.example/crm/resources/services/team_api.php", jsonObject,
+                    "https://www.crm-host.example/crm/resources/services/team_api.php", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {

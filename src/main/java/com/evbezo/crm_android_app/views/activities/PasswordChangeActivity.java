@@ -62,7 +62,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
             jsonObject.put("password", password);
 
             JsonObjectRequest jsonStringRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://www.crm-host.example/crm/resources/services/reset_password_id.php", jsonObject,
+                    "https://www.crm-host.example/crm/resources/services/reset_password_id.php", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {

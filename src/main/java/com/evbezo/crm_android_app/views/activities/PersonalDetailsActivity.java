@@ -166,7 +166,7 @@ public class PersonalDetailsActivity extends AppCompatActivity {
 
             Logger.i("ProfileUpload", updateRequestObject.toString());
 
-            JsonObjectRequest updateRequest = new JsonObjectRequest(Request.Method.POST, "http://www.crm-team.example/crm/resources/services/modify_user.php"
+            JsonObjectRequest updateRequest = new JsonObjectRequest(Request.Method.POST, "https://www.crm-team.example/crm/resources/services/modify_user.php"
                     , updateRequestObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -299,7 +299,7 @@ public class PersonalDetailsActivity extends AppCompatActivity {
     }
 
     private void uploadBitmap(final File copiedFile) {
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "http://www.crm-team.example/crm/resources/services/upload_image.php",
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://www.crm-team.example/crm/resources/services/upload_image.php",
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

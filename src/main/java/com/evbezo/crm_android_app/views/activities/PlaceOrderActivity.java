@@ -29,7 +29,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
 
     public void placeOrder(String login_id,String user_pwd,String dist_id, String customer_erpid,String customer_erpcode, String crmuserid){
         String url = "https://crm.order-portal.example/login?email="+Uri.encode(login_id)+"&password="+Uri.encode(user_pwd)+"&distributor="
-                +Uri.encode(dist_id)+"&customer_erpid="+Uri.encode(customer_erpid)+"&customer_erpcode="+Uri.encode(customer_erpcode)+"&crmuserid=51&salesman_erpcode="+Uri.encode(crmuserid);
+                +Uri.encode(dist_id)+"&customer_erpid="+Uri.encode(customer_erpid)+"&customer_erpcode="+Uri.encode(customer_erpcode)+"&crmuserid="+Uri.encode(crmuserid)+"&salesman_erpcode="+Uri.encode(crmuserid);
 
         webView.loadUrl(url);
     }

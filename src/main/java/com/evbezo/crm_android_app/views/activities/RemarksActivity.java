@@ -143,7 +143,7 @@ public class RemarksActivity extends AppCompatActivity {
             jsonObject.put("page_no", 1);
             Log.i("dvfvfd", jsonObject + "");
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    " http://www.crm-host.example/crm/resources/services/remark_api.php",
+                    " https://www.crm-host.example/crm/resources/services/remark_api.php",
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -205,7 +205,7 @@ public class RemarksActivity extends AppCompatActivity {
             jsonObject.put("entity_type", entity_type);
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    " http://www.crm-host.example/crm/resources/services/remark_api.php",
+                    " https://www.crm-host.example/crm/resources/services/remark_api.php",
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -33,7 +33,7 @@ public class Trial extends AppCompatActivity {
                     .setAccountId("keycloak-token")
                     .setClientId("YOUR_CLIENT_ID")
                     .setClientSecret("YOUR_CLIENT_SECRET")
-                    .setRedirectURL("http://crm-host.example/crm/resources/views/team/sidebar.php?panel=6")
+                    .setRedirectURL("https://crm-host.example/crm/resources/views/team/sidebar.php?panel=6")
                     .setScopes(Arrays.asList("openid"))
                     .addAdditionalAuthorizationParam(Pair.create("grant_type", "password"))
                     .asModule()

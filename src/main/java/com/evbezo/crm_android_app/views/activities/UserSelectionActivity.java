@@ -159,10 +159,10 @@ public class UserSelectionActivity extends AppCompatActivity {
     private void fetchUsers() {
         try {
             JSONObject jsonObject = new JSONObject();
-            Logger.i(TAG,"http://www.crm-host.example/crm/resources/services/get_team_lead.php?user_id="+ User.getCurrentUser(this).getUserId()+"&page="+pageNumber+"&role="+User.getCurrentUser(this).getRole()+"&q="+searchQuery);
-            Log.e("UserFetch","http://www.crm-host.example/crm/resources/services/get_team_lead.php?user_id="+ User.getCurrentUser(this).getUserId()+"&page="+pageNumber+"&role="+User.getCurrentUser(this).getRole()+"&q="+searchQuery);
+            Logger.i(TAG,"https://www.crm-host.example/crm/resources/services/get_team_lead.php?user_id="+ User.getCurrentUser(this).getUserId()+"&page="+pageNumber+"&role="+User.getCurrentUser(this).getRole()+"&q="+searchQuery);
+            Log.e("UserFetch","https://www.crm-host.example/crm/resources/services/get_team_lead.php?user_id="+ User.getCurrentUser(this).getUserId()+"&page="+pageNumber+"&role="+User.getCurrentUser(this).getRole()+"&q="+searchQuery);
             JsonObjectRequest jsonObjectRequest =
-                    new JsonObjectRequest(Request.Method.GET, "http://www.crm-host.example/crm/resources/services/get_team_lead.php?user_id="+ User.getCurrentUser(this).getUserId()+"&page="+pageNumber+"&q="+URLEncoder.encode(searchQuery, "UTF-8"), jsonObject,
+                    new JsonObjectRequest(Request.Method.GET, "https://www.crm-host.example/crm/resources/services/get_team_lead.php?user_id="+ User.getCurrentUser(this).getUserId()+"&page="+pageNumber+"&q="+URLEncoder.encode(searchQuery, "UTF-8"), jsonObject,
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {

@@ -79,8 +79,9 @@ public class CallsFragment extends CallCustomerBaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // load the next page once the last item is fully visible
-                if ((linearLayoutManager.findLastCompletelyVisibleItemPosition()==callArrayList.size()-1) && isDataAvailable){
+                // load the next page once the last item is fully visible and no page is on its way
+                if ((linearLayoutManager.findLastCompletelyVisibleItemPosition()==callArrayList.size()-1) && isDataAvailable
+                        && progress_bar.getVisibility() != View.VISIBLE){
                     view_call_history();
                 }
             }
@@ -109,7 +110,7 @@ public class CallsFragment extends CallCustomerBaseFragment {
             cust_details.put("cust_id", customerId);
             cust_details.put("page_no",pageNo);
 
-            String url = " http://www.crm-backend.example/crm/resources/services/call_history.php";
+            String url = " https://www.crm-backend.example/crm/resources/services/call_history.php";
             Log.i("jjjjj", url + " is the url");
             Log.i("jjjjj", cust_details + " is the parameters");
 
@@ -164,7 +165,9 @@ public class CallsFragment extends CallCustomerBaseFragment {
                 public void onErrorResponse(VolleyError error) {
                     isDataAvailable = false;
                     Log.i("jjjjj", error + " is the error");
-                    Toast.makeText(getContext(), "" + error, Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "" + error, Toast.LENGTH_SHORT).show();
+                    }
 
                     progress_bar.setVisibility(View.GONE);
 

@@ -195,7 +195,7 @@ public class CaseTypeFragment extends Fragment {
             postJSON.put("user_id", User.getCurrentUser(getActivity()).getUserId());
             postJSON.put("role", User.getCurrentUser(getActivity()).getRole());
 
-            String url = "http://www.crm-backend.example/crm/resources/services/case_api.php";
+            String url = "https://www.crm-backend.example/crm/resources/services/case_api.php";
 
             // log the request without the auth token
             JSONObject loggedJSON = new JSONObject(postJSON.toString());

@@ -83,7 +83,7 @@ public class CompanyTagsFragment extends CallCustomerBaseFragment {
             loggedJSON.remove("token");
             Log.i("jjjjj", loggedJSON + " is the response");
 
-            String url = "http://www.crm-backend.example/crm/resources/services/details_task_page.php";
+            String url = "https://www.crm-backend.example/crm/resources/services/details_task_page.php";
 
             JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST,
                     url, jsonObject,
@@ -105,7 +105,7 @@ public class CompanyTagsFragment extends CallCustomerBaseFragment {
                                     }
                                     chipCloud.addChips(s);
                                     Log.i("CompanyRespModel", chipCloud.getChildCount() + " is the response");
-                                    chipCloud.setSelectedFontColor(R.color.theme_orange_1);
+                                    chipCloud.setSelectedFontColor(getResources().getColor(R.color.theme_orange_1));
 
                                 } catch (IOException e) {
                                     e.printStackTrace();

@@ -65,7 +65,7 @@ public class ContactUsFragment extends Fragment {
             Logger.i(TAG, jsonObject.toString());
 
             JsonObjectRequest queryReq = new JsonObjectRequest(Request.Method.POST,
-                    "http://www.crm-backend.example/crm/resources/services/team_api.php", jsonObject, new Response.Listener<JSONObject>() {
+                    "https://www.crm-backend.example/crm/resources/services/team_api.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     // process response

@@ -276,7 +276,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
             jsonObject.put("page_no", pageNo);
             Log.d("LOADCUstomer", jsonObject + " is the response" + msg);
 
-            JsonObjectRequest teamStatusAPIReq = new JsonObjectRequest(Request.Method.POST, "http://www.crm-backend.example/crm/resources/services/customer_api.php", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest teamStatusAPIReq = new JsonObjectRequest(Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/customer_api.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -348,7 +348,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
             jsonObject.put("customer_id", customerId);
             jsonObject.put("rating", rating);
 
-            JsonObjectRequest teamStatusAPIReq = new JsonObjectRequest(Request.Method.POST, "http://www.crm-backend.example/crm/resources/services/customer_api.php", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest teamStatusAPIReq = new JsonObjectRequest(Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/customer_api.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (getActivity() != null) {

@@ -288,7 +288,7 @@ public class MyTasksFragment extends Fragment{
             jsonMinimalObject.put("condition", condition);
             jsonMinimalObject.put("dist_id", User.getCurrentUser(getActivity()).getDist_id());
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, " http://www.crm-host.example/crm/resources/services/task_main.php", jsonMinimalObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, " https://www.crm-host.example/crm/resources/services/task_main.php", jsonMinimalObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -480,8 +480,8 @@ public ArrayList<TaskModel> sortDates(ArrayList<TaskModel> taskModels){
         try {
             jsonMinimalObject.put("action", "get_user_task");
             jsonMinimalObject.put("user_id", User.getCurrentUser(getActivity()).getUserId());
-            Log.i("uuuuuu"," http://www.crm-host.example/crm/resources/services/task_main.php"+ "");
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,  " http://www.crm-host.example/crm/resources/services/task_main.php", jsonMinimalObject, new Response.Listener<JSONObject>() {
+            Log.i("uuuuuu"," https://www.crm-host.example/crm/resources/services/task_main.php"+ "");
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,  " https://www.crm-host.example/crm/resources/services/task_main.php", jsonMinimalObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

@@ -180,13 +180,13 @@ public class OrdersFragment extends CallCustomerBaseFragment {
                                     // Needed because entries were added directly to the adapter's
                                     // backing list without notifying it.
                                     adapter.notifyDataSetChanged();
-                                    progress_bar.setVisibility(View.GONE);
                                 }
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 isDataAvailable = false;
                             }
+                            progress_bar.setVisibility(View.GONE);
                         }
                     },
                     new Response.ErrorListener() {
@@ -255,12 +255,12 @@ public class OrdersFragment extends CallCustomerBaseFragment {
                                 // Runs only after the whole array has parsed. A parse error on any
                                 // entry means no dialog is shown.
                                 viewDetailModel();
-                                progress_bar.setVisibility(View.GONE);
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 isDataAvailable = false;
                             }
+                            progress_bar.setVisibility(View.GONE);
                         }
                     },
                     new Response.ErrorListener() {

@@ -147,7 +147,9 @@ public class ProductsFragment extends CallCustomerBaseFragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.i("products", error + " is the error");
-                            Toast.makeText(getActivity(), error + "", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), error + "", Toast.LENGTH_SHORT).show();
+                            }
                             progress_bar.setVisibility(View.GONE);
                         }
                     }

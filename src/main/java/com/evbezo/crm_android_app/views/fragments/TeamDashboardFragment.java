@@ -199,7 +199,7 @@ public class TeamDashboardFragment extends DashboardBaseFragment implements Dash
             jsonObject.put("action", "cases_resolved_team");
             Log.i("DashBoardFragment", jsonObject + " is the response");
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://www.dashboard.example/crm/resources/services/dashboard_api.php", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.dashboard.example/crm/resources/services/dashboard_api.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     ObjectMapper mapper = new ObjectMapper();
@@ -250,7 +250,7 @@ public class TeamDashboardFragment extends DashboardBaseFragment implements Dash
             jsonObject.put("action", "get_users");
             Log.i("loadFilterTeamData", jsonObject + " is the request");
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://www.dashboard.example/crm/resources/services/dashboard_api.php", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://www.dashboard.example/crm/resources/services/dashboard_api.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.i("loadFilterTeamData", response + " is the response");

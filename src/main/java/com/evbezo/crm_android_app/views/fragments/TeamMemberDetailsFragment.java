@@ -215,7 +215,7 @@ public class TeamMemberDetailsFragment extends Fragment {
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    "http://www.crmservice.example/crm/resources/services/delete_user.php",
+                    "https://www.crmservice.example/crm/resources/services/delete_user.php",
                     jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -269,7 +269,7 @@ public class TeamMemberDetailsFragment extends Fragment {
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    "http://www.crmservice.example/crm/resources/services/activate_user.php",
+                    "https://www.crmservice.example/crm/resources/services/activate_user.php",
                     jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -353,7 +353,7 @@ public class TeamMemberDetailsFragment extends Fragment {
             requestObject1.put("action", "edit_ed_id");
             Log.e("responseEDIT", requestObject1.toString() + "name" + user.getFirstName());
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST,
-                    "http://www.crmservice.example/crm/resources/services/team_api.php", requestObject1,
+                    "https://www.crmservice.example/crm/resources/services/team_api.php", requestObject1,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
