@@ -67,10 +67,11 @@ public class CrmServer {
 
     /**
      * Registers an answer for a path's last segment (e.g. "task_main.php") and an action
-     * (the body's or query's "action", else the body's "flag", or "" for calls that send none).
+     * (the body's or query's "action", else the body's "flag", or "" for calls that send none);
+     * returns the answer it replaces, or null.
      */
-    public void on(String file, String action, Call call) {
-        calls.put(file + "#" + action, call);
+    public Call on(String file, String action, Call call) {
+        return calls.put(file + "#" + action, call);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -119,15 +119,29 @@ public abstract class ServerTest {
 
     /**
      * Makes the server hold its answers to this call (a slow network) until the returned latch is
-     * counted down, then give this answer.
+     * counted down, then give this answer (null: its own).
      */
     protected CountDownLatch holdAnswers(String file, String action, CrmServer.Call answer) {
         CountDownLatch latch = new CountDownLatch(1);
-        server.on(file, action, req -> {
+        CrmServer.Call[] own = new CrmServer.Call[1];
+        own[0] = server.on(file, action, req -> {
             latch.await(10, TimeUnit.SECONDS);
-            return answer.answer(req);
+            return (answer == null ? own[0] : answer).answer(req);
         });
         return latch;
+    }
+
+    /** Makes the server give this answer to the next such call, and its own after that. */
+    protected void answerOnce(String file, String action, CrmServer.Call first) {
+        CrmServer.Call[] own = new CrmServer.Call[1];
+        boolean[] answered = {false};
+        own[0] = server.on(file, action, req -> {
+            if (answered[0]) {
+                return own[0].answer(req);
+            }
+            answered[0] = true;
+            return first.answer(req);
+        });
     }
 
     /** Runs the main looper for a second, long enough for an answer to arrive. */

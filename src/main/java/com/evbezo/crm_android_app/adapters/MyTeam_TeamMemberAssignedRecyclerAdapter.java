@@ -97,6 +97,8 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
         // Only status "1" keeps the verified badge visible.
         if (!teamMember.getStatus().equals("1")) {
             holder.imageVerified.setVisibility(View.GONE);
+        } else {
+            holder.imageVerified.setVisibility(View.VISIBLE);
         }
         // In selection mode, the background and picture follow whether the user id is in
         // filteredArrayList. Both branches set both, because recycled holders keep the previous

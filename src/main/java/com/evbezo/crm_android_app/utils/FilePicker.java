@@ -91,10 +91,11 @@ public class FilePicker {
                     targetFile.delete();
                 }
                 InputStream is = contentResolver.openInputStream(uri);
-                byte[] temp = new byte[is.available()];
-                is.read(temp);
+                byte[] temp = new byte[8192];
                 fos = new FileOutputStream(targetFile);
-                fos.write(temp);
+                for (int read; (read = is.read(temp)) != -1; ) {
+                    fos.write(temp, 0, read);
+                }
             } catch (IOException ex) {
                 onFileCopiedListener.onFileCopyFailed(ex);
             }

@@ -32,7 +32,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import standin.server.CrmServer;
+import standin.server.Store;
 
 /** D1–D3: my dashboard, team dashboard, filtering the team dashboard by members. */
 public class DashboardTest extends ServerTest {
@@ -163,13 +169,8 @@ public class DashboardTest extends ServerTest {
         assertEquals("Green Cross Chemists", row(page, R.id.lastTasksRV, 1, R.id.tvStoreName));
     }
 
-    @Test
-    public void filterByMembersReloadsEverySection() {
-        HomeActivity home = home("3");
-        View page = dashboardPage(home, TeamDashboardFragment.class);
-        waitUntil(() -> ((RecyclerView) page.findViewById(R.id.lastTasksRV)).getAdapter().getItemCount() == 5
-                && !text(page, R.id.tvCaseCount).isEmpty());
-
+    /** Opens the team page's filter, unticks Arun Kumar and applies it, leaving Bela Shah. */
+    private static void filterToBelaShah(HomeActivity home, View page) {
         page.findViewById(R.id.tvFilterUsers).performClick();
         Intent filter = shadowOf(home).getNextStartedActivity();
         assertEquals(DashboardFilterUsersActivity.class.getName(), filter.getComponent().getClassName());
@@ -182,6 +183,16 @@ public class DashboardTest extends ServerTest {
         click(users, R.id.btnRe);
         assertTrue(users.isFinishing());
         shadowOf(home).receiveResult(filter, Activity.RESULT_OK, shadowOf(users).getResultIntent());
+    }
+
+    @Test
+    public void filterByMembersReloadsEverySection() {
+        HomeActivity home = home("3");
+        View page = dashboardPage(home, TeamDashboardFragment.class);
+        waitUntil(() -> ((RecyclerView) page.findViewById(R.id.lastTasksRV)).getAdapter().getItemCount() == 5
+                && !text(page, R.id.tvCaseCount).isEmpty());
+
+        filterToBelaShah(home, page);
 
         // one face, Bela Shah's
         assertEquals("user5.png", PicassoRequests.requested(page.findViewById(R.id.imgPerson1)));
@@ -191,6 +202,41 @@ public class DashboardTest extends ServerTest {
                 && text(page, R.id.tvCustomerOrderedCount).equals("1")
                 && text(page, R.id.tvDiffCaseCount).equals("1 cases still pending to resolve"));
         assertEquals("Pending Tasks 2;Follow Ups 1;", pie(page));
+    }
+
+    @Test
+    public void pieHiddenForATeamWithoutTasksShowsForAMemberWithTasks() {
+        HomeActivity home = home("3");
+        // the whole team's figures (two members) count no task today
+        List<Object> none = Arrays.asList(Store.map("count", "0"));
+        CrmServer.Call[] own = new CrmServer.Call[1];
+        own[0] = server.on("dashboard_api.php", "todays_task_summary", req -> req.str("user_id").contains(",")
+                ? Store.map("response_code", "200", "data", Store.map("all_tasks", none, "pending", none, "completed", none, "followup", none))
+                : own[0].answer(req));
+        View page = dashboardPage(home, TeamDashboardFragment.class);
+        waitUntil(() -> page.findViewById(R.id.taskSummaryPieChart).getVisibility() == View.GONE);
+
+        filterToBelaShah(home, page);
+        waitUntil(() -> text(page, R.id.tvTotalTasks).equals("2"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.taskSummaryPieChart).getVisibility());
+        assertEquals("Pending Tasks 2;Follow Ups 1;", pie(page));
+    }
+
+    @Test
+    public void teamListArrivingAfterTheDashboardIsLeftLoadsNothing() {
+        HomeActivity home = home("3");
+        int[] asked = {0};
+        CrmServer.Call[] own = new CrmServer.Call[1];
+        own[0] = server.on("dashboard_api.php", "cases_resolved_team", req -> {
+            asked[0]++;
+            return own[0].answer(req);
+        });
+        CountDownLatch members = holdAnswers("dashboard_api.php", "get_users", null);
+        tab(home, R.id.navigation_dashboard);
+        tab(home, R.id.navigation_mytasks);
+        members.countDown();
+        settle();
+        assertEquals(0, asked[0]);
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 
 /** S8, S9: personal details edited and saved; a new profile picture from a document. */
 public class ProfileTest extends ServerTest {
@@ -113,7 +114,8 @@ public class ProfileTest extends ServerTest {
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R'};
         Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
         ShadowContentResolver resolver = shadowOf(details.getContentResolver());
-        resolver.registerInputStream(uri, new ByteArrayInputStream(png));
+        // the provider streams the file in parts, the first 8 bytes ready at once
+        resolver.registerInputStream(uri, new SequenceInputStream(new ByteArrayInputStream(png, 0, 8), new ByteArrayInputStream(png, 8, png.length - 8)));
         resolver.setCursor(uri, document("face.png", png.length));
         shadowOf(details).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
 

@@ -2,6 +2,7 @@ package com.evbezo.crm_android_app.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import com.evbezo.crm_android_app.views.fragments.MyTasksFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.TimerTask;
 
 /** S1–S6: start, sign-in, session refresh, bottom navigation, More tab, sign out. */
 public class StartTest extends ServerTest {
@@ -36,10 +40,18 @@ public class StartTest extends ServerTest {
 
     @Test
     public void startWithoutUserAsksForSignIn() {
-        HomeActivity home = startHome(null);
+        ActivityController<HomeActivity> controller = startHomeController(null);
+        HomeActivity home = controller.get();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());
+        // once gone, its reminder timer is stopped
+        controller.destroy();
+        assertThrows(IllegalStateException.class, () -> home.mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
@@ -104,15 +116,13 @@ public class StartTest extends ServerTest {
         assertTrue(shown(home) instanceof MyTasksFragment);
         list(home, R.id.task_recycler_view, 10);
 
-        View teamProgress;
         synchronized (server.store) { // the Dashboard is left before its answers too
             tab(home, R.id.navigation_dashboard);
             assertTrue(shown(home) instanceof DashboardFragment);
-            teamProgress = shown(home).getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.progress_bar);
             tab(home, R.id.navigation_mycase);
             assertTrue(shown(home) instanceof CasesFragment);
         }
-        waitUntil(() -> teamProgress.getVisibility() == View.GONE);
+        settle(); // its answers still arrive, to pages no longer shown
         tab(home, R.id.navigation_more);
         assertTrue(shown(home) instanceof MoreFragment);
     }

@@ -29,9 +29,12 @@ import com.evbezo.crm_android_app.views.activities.VerificationCodeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** S10: contact support; S12: the screens that only show their layout, and Trial. */
 public class SupportAndScreensTest extends ServerTest {
@@ -67,6 +70,22 @@ public class SupportAndScreensTest extends ServerTest {
         Map<String, Object> query = server.store.queries.get(0);
         assertEquals("4", query.get("user_id"));
         assertEquals("Yesterday's calls are missing from Call logs", query.get("query"));
+    }
+
+    @Test
+    public void answerArrivingAfterContactUsIsLeftIsDropped() {
+        HomeActivity home = signedInHome("4");
+        tab(home, R.id.navigation_more);
+        click(home, R.id.moreHelpAndSupport);
+        ActivityController<HelpAndSupportActivity> help = Robolectric.buildActivity(HelpAndSupportActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        CountDownLatch answer = holdAnswers("team_api.php", "help_and_support", null);
+        type(help.get(), R.id.messageEt, "Please call back");
+        click(help.get(), R.id.submitBtn);
+        help.pause().stop().destroy();
+        answer.countDown();
+        waitUntil(() -> server.store.queries.size() == 1);
+        settle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -35,12 +35,18 @@ import com.evbezo.crm_android_app.views.fragments.TeamMemberAssignedFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import standin.server.CrmServer;
+import standin.server.Store;
 
 /** D4–D10: the member profile and its Assigned tab, activating a member, its Entero id, adding, reassigning and promoting members, assigning work. */
 public class TeamTest extends ServerTest {
@@ -164,6 +170,43 @@ public class TeamTest extends ServerTest {
         mine = profile(myTeam);
         assertEquals(View.VISIBLE, laidOutRow(assigned(mine), 1).findViewById(R.id.imgVerified).getVisibility());
         assertTrue(((SwitchCompat) openRow(mine, assigned(mine), 1).findViewById(R.id.statusSwitch)).isChecked());
+    }
+
+    @Test
+    public void aProfileThatFailedToLoadShowsOnTheNextResume() {
+        Intent myTeam = myTeam("2");
+        waitUntil(() -> !User.getCurrentUser(RuntimeEnvironment.getApplication()).getCallingNo().isEmpty());
+        answerOnce("team_api.php", "display_users_info_team", req -> Store.map("response_code", "400", "response_message", "Try later"));
+        ActivityController<MyTeam_TeamMemberDetailsActivity> controller = Robolectric.buildActivity(MyTeam_TeamMemberDetailsActivity.class, myTeam).setup();
+        MyTeam_TeamMemberDetailsActivity mine = controller.get();
+        waitUntil(() -> mine.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
+        controller.pause().resume();
+        waitUntil(() -> mine.findViewById(R.id.memberCountTv) != null);
+        assertEquals(View.GONE, mine.findViewById(R.id.layout_error).getVisibility());
+    }
+
+    @Test
+    public void answersArrivingAfterAProfileIsLeftAreDropped() {
+        Intent myTeam = myTeam("2");
+        MyTeam_TeamMemberDetailsActivity mine = profile(myTeam);
+        laidOutRow(assigned(mine), 1).performClick();
+        ActivityController<MyTeam_TeamMemberDetailsActivity> lead = Robolectric.buildActivity(MyTeam_TeamMemberDetailsActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        waitUntil(() -> lead.get().findViewById(R.id.memberCountTv) != null);
+        // the lead is deactivated, and its profile left before the answer comes
+        CountDownLatch status = holdAnswers("delete_user.php", "", null);
+        switchStatus(lead.get(), DialogInterface.BUTTON_POSITIVE);
+        lead.pause().stop().destroy();
+        status.countDown();
+        waitUntil(() -> "0".equals(server.store.user("3").get("status")));
+        settle();
+
+        // the member list fails after its profile is left
+        CountDownLatch members = holdAnswers("team_api.php", "display_users_team", req -> new CrmServer.Status(500, Store.map("response_code", "500")));
+        ActivityController<MyTeam_TeamMemberDetailsActivity> again = Robolectric.buildActivity(MyTeam_TeamMemberDetailsActivity.class, myTeam).setup();
+        waitUntil(() -> again.get().findViewById(R.id.memberCountTv) != null);
+        again.pause().stop().destroy();
+        members.countDown();
+        settle();
     }
 
     @Test

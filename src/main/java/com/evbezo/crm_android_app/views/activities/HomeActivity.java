@@ -175,6 +175,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
         startManager();
     }
 

@@ -109,6 +109,7 @@ public class MyTeam_TeamMemberDetailsActivity extends AppCompatActivity {
 
                                     setUserDetails();
                                     setUpViewPager();
+                                    findViewById(R.id.layout_error).setVisibility(View.GONE);
                                 } else {
                                     showErrorView(new Exception("400"));
                                 }

@@ -70,6 +70,8 @@ public class ContactUsFragment extends Fragment {
                 public void onResponse(JSONObject response) {
                     // process response
                     Logger.i(TAG, response.toString());
+                    if (!isAdded())
+                        return;
                     try {
                         String responseCode = response.getString("response_code");
                         if (responseCode.equals("200")) {
@@ -92,6 +94,8 @@ public class ContactUsFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     // error occurred
                     Logger.e(TAG, error.getMessage());
+                    if (!isAdded())
+                        return;
                     Toast.makeText(getContext(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT)
                             .show();
                 }

@@ -311,7 +311,7 @@ public class DashboardBaseFragment extends Fragment {
                                 pieChartTodaysTask.invalidate();
 
 
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                                 reloadTodayTasksData.reloadTodayTasksData();
                             }
@@ -420,6 +420,7 @@ public class DashboardBaseFragment extends Fragment {
 
                                     pieChartTodaysTask.setVisibility(View.GONE);
                                 } else {
+                                    pieChartTodaysTask.setVisibility(View.VISIBLE);
                                     // At least one category is zero but not all three: only the
                                     // headings for the zero categories are shown.
                                     if (pendingTasksCount.equals("0") || completedTasksCount.equals("0") || followupTasksCount.equals("0")) {

@@ -34,6 +34,7 @@ public static int timeSpan = 1;
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         fragmentRootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
         dashboardViewPager = fragmentRootView.findViewById(R.id.dashboardViewPager);
+        tab_titles.clear();
         tab_titles.add("My Dashboard");
         if (User.getCurrentUser(getActivity()).getRole() != 4)
             tab_titles.add("Team Dashboard");

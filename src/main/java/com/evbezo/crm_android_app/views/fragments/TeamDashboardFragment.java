@@ -254,6 +254,8 @@ public class TeamDashboardFragment extends DashboardBaseFragment implements Dash
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.i("loadFilterTeamData", response + " is the response");
+                    if (getActivity() == null)
+                        return;
                     ObjectMapper mapper = new ObjectMapper();
                     try {
                         FilterTeamRespModel  objectModel = mapper.readValue(response.toString(), FilterTeamRespModel.class);

@@ -177,6 +177,8 @@ public class TeamMemberAssignedFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             Logger.i(TAG, response.toString());
+                            if (!isAdded())
+                                return;
 
                             try {
                                 // response_code is compared as the string "200", and any other
@@ -242,13 +244,15 @@ public class TeamMemberAssignedFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Logger.e(TAG, error.getMessage());
+                            if (!isAdded())
+                                return;
                             Toast.makeText(getContext(), getString(R.string.something_went_wrong),
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
             );
-            // The callbacks run on the main thread once the request ends. Their getString calls
-            // need the fragment still attached.
+            // The callbacks run on the main thread once the request ends, and do nothing once the
+            // fragment has left its activity.
             VolleySingleton.getInstance(getContext()).addToRequestQueue(request);
         } catch (JSONException e) {
             Logger.e(TAG, e.getMessage());

@@ -221,6 +221,8 @@ public class TeamMemberDetailsFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.i("kjhbgvfc", response.toString());
+                            if (!isAdded())
+                                return;
 
                             try {
                                 if (response.getString("response_code").equals("200")) {
@@ -245,6 +247,8 @@ public class TeamMemberDetailsFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Logger.e(TAG, error.getMessage());
+                            if (!isAdded())
+                                return;
                             Toast.makeText(getContext(), getString(R.string.something_went_wrong),
                                     Toast.LENGTH_SHORT).show();
                             user.setStatus(user.getStatus().equals("1") ? "0" : "1"); // Rollback.
@@ -275,6 +279,8 @@ public class TeamMemberDetailsFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.i("kjhbgvfc", response.toString());
+                            if (!isAdded())
+                                return;
                             try {
                                 if (response.getString("response_code").equals("200")) {
                                     Toast.makeText(getContext(),
@@ -298,6 +304,8 @@ public class TeamMemberDetailsFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Logger.e(TAG, error.getMessage());
+                            if (!isAdded())
+                                return;
                             Toast.makeText(getContext(), getString(R.string.something_went_wrong),
                                     Toast.LENGTH_SHORT).show();
                             user.setStatus(user.getStatus().equals("1") ? "0" : "1"); // Rollback.
