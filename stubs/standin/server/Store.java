@@ -244,7 +244,7 @@ public class Store {
         return find(products, "product_id", id);
     }
 
-    Map<String, Object> task(int id) {
+    public Map<String, Object> task(int id) {
         return find(tasks, "task_id", id);
     }
 

@@ -59,9 +59,10 @@ public class CreateTaskSelectUserRecyclerAdapter extends RecyclerView.Adapter im
                 SelectUserViewHolder selectUserViewHolder = (SelectUserViewHolder) holder;
                 User user = userArrayList.get(position);
                 // The signed-in user's row shows the "assign to me" label instead of a name, and
-                // its designation text is not touched here.
+                // no designation.
                 if(user.getUserId().equals(User.getCurrentUser(context).getUserId())){
                     selectUserViewHolder.getTvUserName().setText(context.getString(R.string.assign_to_me));
+                    selectUserViewHolder.getTvUserDesignation().setText("");
                 } else{
                     selectUserViewHolder.getTvUserName().setText(user.getUserName());
 

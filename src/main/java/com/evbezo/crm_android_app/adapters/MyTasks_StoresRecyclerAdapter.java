@@ -121,6 +121,7 @@ public class MyTasks_StoresRecyclerAdapter extends RecyclerView.Adapter {
         if (date.trim().equals("")) {
             taskHolder.getTvTimeto().setVisibility(View.GONE);
         } else {
+            taskHolder.getTvTimeto().setVisibility(View.VISIBLE);
             taskHolder.getTvTimeto().setText(date);
         }
 
@@ -169,6 +170,7 @@ public class MyTasks_StoresRecyclerAdapter extends RecyclerView.Adapter {
         if (tasksArrayList.get(position).getTask_name().equals(""))
             taskHolder.getLL_taskName().setVisibility(View.GONE);
         else {
+            taskHolder.getLL_taskName().setVisibility(View.VISIBLE);
             taskHolder.getTvTaskName().setText(tasksArrayList.get(position).getTask_name());
         }
 
@@ -347,9 +349,9 @@ public class MyTasks_StoresRecyclerAdapter extends RecyclerView.Adapter {
 
                         try {
                             Date date1 = new SimpleDateFormat("H:mm").parse(dTime);
-                            display_time = new SimpleDateFormat("K:mm a").format(date1);
+                            display_time = new SimpleDateFormat("h:mm a").format(date1);
                             System.out.println(date1);
-                            System.out.println(new SimpleDateFormat("K:mm a").format(date1));
+                            System.out.println(new SimpleDateFormat("h:mm a").format(date1));
                         } catch (final ParseException e) {
                             e.printStackTrace();
                         }

@@ -154,8 +154,12 @@ public class CreateTaskTest extends ServerTest {
         waitUntil(() -> shops.getAdapter().getItemCount() == 14);
         assertEquals("Wellness Corner", text(shops, 13, R.id.tvCustomerName));
 
+        // typed on before the first answer: only the answer for the text shown is listed
+        ((SearchView) customers.findViewById(R.id.customerSearchView)).setQuery("ph", false);
         ((SearchView) customers.findViewById(R.id.customerSearchView)).setQuery("pharmacy", false);
         waitUntil(() -> shops.getAdapter().getItemCount() == 3);
+        settle();
+        assertEquals(3, shops.getAdapter().getItemCount());
         assertEquals("Care Well Pharmacy", text(shops, 0, R.id.tvCustomerName));
         assertEquals("Sunrise Pharmacy", text(shops, 1, R.id.tvCustomerName));
         assertEquals("Vardhman Pharmacy", text(shops, 2, R.id.tvCustomerName));

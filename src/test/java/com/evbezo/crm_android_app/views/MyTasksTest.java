@@ -86,6 +86,28 @@ public class MyTasksTest extends ServerTest {
     }
 
     @Test
+    public void aTaskWithoutANameLeavesTheOtherCardsNamesShown() {
+        server.store.task(107).put("task_name", "");
+        signIn("4");
+        HomeActivity home = startHome(null);
+        RecyclerView rv = tasks(home);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 10 && rv.getChildCount() > 0);
+        assertEquals("Health First Chemist", text(rv.getChildAt(0), R.id.tvCustomerName));
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.LL_taskName).getVisibility());
+
+        // scrolled down card by card, the first card's view is used again for a later one
+        for (int step = 0; step < 60; step++) {
+            rv.scrollBy(0, 100);
+            idle();
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View card = rv.getChildAt(i);
+                boolean named = !text(card, R.id.tvCustomerName).equals("Health First Chemist");
+                assertEquals(named ? View.VISIBLE : View.GONE, card.findViewById(R.id.LL_taskName).getVisibility());
+            }
+        }
+    }
+
+    @Test
     public void anEmptyFilterShowsNoTaskUntilTheNextList() {
         signIn("5");
         HomeActivity home = startHome(null);

@@ -19,6 +19,7 @@ import com.evbezo.crm_android_app.views.activities.RemarksActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,14 +41,21 @@ public class RemarksTest extends ServerTest {
         return open(RemarksActivity.class, intent);
     }
 
-    /** Adds a remark through the sheet, waits until it is stored, and opens the screen again. */
-    private RecyclerView addAndReopen(RemarksActivity remarks, Intent intent, String remark, int countAfter) {
-        int stored = server.store.remarks.size();
+    /**
+     * Adds a remark through the sheet, its answer slow to come, and returns the screen's list once
+     * it shows countAfter remarks.
+     */
+    private RecyclerView add(RemarksActivity remarks, String remark, int countAfter) {
+        CountDownLatch saved = holdAnswers("remark_api.php", "add_remarks", null);
         click(remarks, R.id.fabAddRemarks);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etEnterReview)).setText(remark);
         clickIn(ShadowDialog.getLatestDialog(), R.id.tvSaveReview);
-        waitUntil(() -> server.store.remarks.size() == stored + 1);
-        return list(open(intent), R.id.remarks_recycler_view, countAfter);
+        settle();
+        saved.countDown();
+        RecyclerView rv = list(remarks, R.id.remarks_recycler_view, countAfter);
+        settle();
+        assertEquals(countAfter, rv.getAdapter().getItemCount());
+        return rv;
     }
 
     @Test
@@ -66,7 +74,7 @@ public class RemarksTest extends ServerTest {
                 "Arun Kumar: Shop asked for an evening slot"), rows(rv));
 
         // the seeded remarks are dated today, so the new one's place depends on the hour
-        RecyclerView after = addAndReopen(remarks, intent, "Slot confirmed for 5 pm", 3);
+        RecyclerView after = add(remarks, "Slot confirmed for 5 pm", 3);
         assertTrue(rows(after).contains("Arun Kumar: Slot confirmed for 5 pm"));
     }
 
@@ -91,7 +99,7 @@ public class RemarksTest extends ServerTest {
         RecyclerView rv = list(remarks, R.id.remarks_recycler_view, 2);
         assertEquals(Arrays.asList("Tara Singh: Good payment record", "Arun Kumar: Prefers calls after 10 am"), rows(rv));
 
-        RecyclerView after = addAndReopen(remarks, intent, "Asked for a new price list", 3);
+        RecyclerView after = add(remarks, "Asked for a new price list", 3);
         assertEquals(Arrays.asList("Arun Kumar: Asked for a new price list", "Tara Singh: Good payment record",
                 "Arun Kumar: Prefers calls after 10 am"), rows(after));
     }

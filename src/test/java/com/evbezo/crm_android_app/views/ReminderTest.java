@@ -89,4 +89,16 @@ public class ReminderTest extends ServerTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertNull(titled(notifications, "Lotus Medical Store"));
     }
+
+    @Test
+    public void followUpsOfTheFirstPageAreKeptWhenTheNextPageLoads() {
+        signIn("4");
+        HomeActivity home = startHome(null);
+        RecyclerView tasks = home.findViewById(R.id.task_recycler_view);
+        waitUntil(() -> pendingFollowUps(home).size() == 2 && tasks.getAdapter().getItemCount() == 10);
+        tasks.scrollBy(0, 100_000);
+        waitUntil(() -> tasks.getAdapter().getItemCount() == 13);
+        settle();
+        assertEquals("[Green Cross Chemists 16:00:00, Lotus Medical Store 17:30:00]", pendingFollowUps(home).toString());
+    }
 }

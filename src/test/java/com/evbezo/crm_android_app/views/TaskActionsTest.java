@@ -1,6 +1,7 @@
 package com.evbezo.crm_android_app.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
@@ -139,6 +140,18 @@ public class TaskActionsTest extends ServerTest {
     }
 
     @Test
+    public void backFromTheReassignPickerGoesToMyTasksOnly() {
+        signIn("3");
+        HomeActivity home = startHome(null);
+        click(row(myTasks(home), 0).findViewById(R.id.actionsFL));
+        clickInDialog(R.id.reassignLL);
+        MyTask_UserSelectionActivity picker = open(MyTask_UserSelectionActivity.class, shadowOf(home).getNextStartedActivity());
+        picker.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(picker).getNextStartedActivity());
+    }
+
+    @Test
     public void followUpAndCloseFromTheCallStatusMenu() {
         signIn("4");
         HomeActivity home = startHome(null);
@@ -197,8 +210,12 @@ public class TaskActionsTest extends ServerTest {
         waitUntil(() -> users.getAdapter().getItemCount() == 13);
         assertEquals("Bela Shah", text(users, 12, R.id.tvUserName));
 
+        // typed on before the first answer: only the answer for the text shown is listed
+        ((SearchView) picker.findViewById(R.id.userSearchView)).setQuery("b", false);
         ((SearchView) picker.findViewById(R.id.userSearchView)).setQuery("bela", false);
         waitUntil(() -> users.getAdapter().getItemCount() == 1);
+        settle();
+        assertEquals(1, users.getAdapter().getItemCount());
         assertEquals("Bela Shah", text(users, 0, R.id.tvUserName));
 
         server.on("display_all_customer.php", "", req -> new CrmServer.Status(200, "not a user list"));

@@ -84,21 +84,25 @@ public class UserPickerTest extends ServerTest {
         assertEquals("No users found", text(picker, R.id.layout_empty_message));
         assertEquals(0, users(picker).getAdapter().getItemCount());
 
+        // typed on before the first answer: only the answer for the text shown is listed
+        type(picker, R.id.activity_user_selection_search_text, "n");
         type(picker, R.id.activity_user_selection_search_text, "neha");
         row(users(picker), R.id.tvUserName, "Neha Joshi");
+        settle();
+        assertEquals(1, users(picker).getAdapter().getItemCount());
         assertEquals(View.GONE, picker.findViewById(R.id.layout_empty).getVisibility());
     }
 
     @Test
     public void scrollingLoadsTheNextPageOfLeads() {
-        for (int i = 1; i <= 9; i++) {
-            server.store.users.add(Store.map("user_id", String.valueOf(40 + i), "name", "Lead 0" + i, "role", 3,
+        for (int i = 10; i <= 28; i++) {
+            server.store.users.add(Store.map("user_id", String.valueOf(40 + i), "name", "Lead " + i, "role", 3,
                     "status", "1", "dist_id", "2", "profile_picture", ""));
         }
         UserSelectionActivity picker = picker(shadowOf(transferFromCase()).getNextStartedActivityForResult().intent);
-        row(users(picker), R.id.tvUserName, "Lead 01");
-        // eleven leads: "Tara Singh" comes on the second page
+        row(users(picker), R.id.tvUserName, "Lead 10");
+        // twenty-one leads: "Tara Singh" comes on the third page
         row(users(picker), R.id.tvUserName, "Tara Singh");
-        assertEquals(11, users(picker).getAdapter().getItemCount());
+        waitUntil(() -> users(picker).getAdapter().getItemCount() == 21);
     }
 }

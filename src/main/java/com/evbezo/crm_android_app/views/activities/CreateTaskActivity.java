@@ -337,11 +337,11 @@ public class CreateTaskActivity extends AppCompatActivity {
                                 try {
                                     // 24-hour input shown as 12-hour time with AM/PM
                                     date = new SimpleDateFormat("H:mm").parse(timeea);
-                                    // "K" runs 0 to 11, so 12:30 shows as "0:30 PM" and 00:30 as
-                                    // "0:30 AM". The AM/PM text follows the default locale.
-                                    display_time = new SimpleDateFormat("K:mm a").format(date);
+                                    // "h" runs 1 to 12, so 12:30 shows as "12:30 PM" and 00:30 as
+                                    // "12:30 AM". The AM/PM text follows the default locale.
+                                    display_time = new SimpleDateFormat("h:mm a").format(date);
                                     System.out.println(date);
-                                    System.out.println(new SimpleDateFormat("K:mm a").format(date));
+                                    System.out.println(new SimpleDateFormat("h:mm a").format(date));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }

@@ -198,9 +198,9 @@ public class MyTask_CallStatusActivity extends AppCompatActivity {
                         try {
                             final SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
                             final Date dateObj = sdf.parse(formattedTime);
-                            display_time = new SimpleDateFormat("K:mm a").format(dateObj);
+                            display_time = new SimpleDateFormat("h:mm a").format(dateObj);
                             System.out.println(dateObj);
-                            System.out.println(new SimpleDateFormat("K:mm a").format(dateObj));
+                            System.out.println(new SimpleDateFormat("h:mm a").format(dateObj));
 
                         } catch (final ParseException e) {
                             e.printStackTrace();

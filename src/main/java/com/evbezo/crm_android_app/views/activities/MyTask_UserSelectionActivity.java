@@ -49,6 +49,7 @@ public class MyTask_UserSelectionActivity extends AppCompatActivity implements M
 
     int current_page = 1, currentItems, totalItems, scrollOutItems, doPagination = 1;
     boolean isScrolling = true;
+    RecyclerView.OnScrollListener userScrollListener;
 
     //Reassign
     public static List<Integer> customerIds = new ArrayList<>();
@@ -182,7 +183,7 @@ public class MyTask_UserSelectionActivity extends AppCompatActivity implements M
 
         }
 
-        if ((temp != null && temp.equalsIgnoreCase("12")) && flag_reassign==null)
+        else if ((temp != null && temp.equalsIgnoreCase("12")) && flag_reassign==null)
             finish();
 
         else if ((temp != null && temp.equalsIgnoreCase("3")) && flag_reassign!=null && flag_reassign.equalsIgnoreCase("true"))
@@ -218,6 +219,9 @@ public class MyTask_UserSelectionActivity extends AppCompatActivity implements M
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("vbvbvb", " is the response" + response);
+                if (!s.equals(userSearchView.getQuery().toString())) {
+                    return; // an answer for an earlier search text
+                }
                 try {
                     JSONArray jsonResultsArray = response.getJSONArray("results");
 
@@ -266,7 +270,10 @@ public class MyTask_UserSelectionActivity extends AppCompatActivity implements M
     }
 
     public void recyclerViewScrollListener(final String s){
-        myTasks_UserSelectionRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (userScrollListener != null) {
+            myTasks_UserSelectionRecyclerView.removeOnScrollListener(userScrollListener);
+        }
+        userScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -293,7 +300,8 @@ public class MyTask_UserSelectionActivity extends AppCompatActivity implements M
                     }
                 }
             }
-        });
+        };
+        myTasks_UserSelectionRecyclerView.addOnScrollListener(userScrollListener);
     }
 
     @Override

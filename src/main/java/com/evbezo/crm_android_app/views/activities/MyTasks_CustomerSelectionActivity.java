@@ -136,6 +136,9 @@ public class MyTasks_CustomerSelectionActivity extends AppCompatActivity {
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!query_term.equals(customerSearchView.getQuery().toString())) {
+                            return; // an answer for an earlier search text
+                        }
                         try {
                             Log.i("ashdbjska", response.toString() + "");
                             JSONArray dataJsonArray = response.getJSONArray("results");
@@ -148,7 +151,7 @@ public class MyTasks_CustomerSelectionActivity extends AppCompatActivity {
 
                                 customerArrayList.add(customer);
                             }
-                            if (response.getString("results").equals(null)) {
+                            if (dataJsonArray.length() == 0) {
                                 doPagination = 0;
                             }
                             myTasks_SelectCustomerRecyclerAdapter.notifyDataSetChanged();

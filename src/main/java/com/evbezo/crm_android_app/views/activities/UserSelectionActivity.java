@@ -157,6 +157,7 @@ public class UserSelectionActivity extends AppCompatActivity {
     }
 
     private void fetchUsers() {
+        final String query = searchQuery;
         try {
             JSONObject jsonObject = new JSONObject();
             Logger.i(TAG,"https://www.crm-host.example/crm/resources/services/get_team_lead.php?user_id="+ User.getCurrentUser(this).getUserId()+"&page="+pageNumber+"&role="+User.getCurrentUser(this).getRole()+"&q="+searchQuery);
@@ -168,6 +169,9 @@ public class UserSelectionActivity extends AppCompatActivity {
                                 public void onResponse(JSONObject response) {
                                     Logger.i(TAG,response.toString());
                                     Log.e("UserFetch",response.toString());
+                                    if (!query.equals(searchQuery)) {
+                                        return; // an answer for an earlier search text
+                                    }
                                     try {
                                         /*For removing progressbar*/
                                         int progressPosition = mUserList.size() - 1;
@@ -185,6 +189,7 @@ public class UserSelectionActivity extends AppCompatActivity {
                                         }
 
                                         mUserRecyclerAdapter.notifyItemRangeInserted(mUserList.size() - data.length(), data.length());
+                                        mItemsLoading = data.length() > 0;
                                         if (mUserList.isEmpty()) showEmptyView();
                                     } catch (JSONException e) {
                                         Logger.e(TAG, e.getMessage());

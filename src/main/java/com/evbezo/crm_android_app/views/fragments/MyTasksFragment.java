@@ -342,7 +342,9 @@ public class MyTasksFragment extends Fragment{
 
                             taskRecyclerAdapter.notifyDataSetChanged();
 
-                            deleteAllData();
+                            if (current_page == 1) {
+                                deleteAllData(); // a later page adds to the follow-ups kept
+                            }
                             ArrayList<TaskModel> list = sortDates(taskModels);
                             for (TaskModel taskModel : list) {
                                 saveTaskFollow(taskModel);
