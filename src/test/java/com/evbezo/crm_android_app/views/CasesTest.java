@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import com.evbezo.crm_android_app.views.activities.MyCases_AddNewCaseActivity;
 import com.evbezo.crm_android_app.views.fragments.CaseTypeFragment;
 import com.evbezo.crm_android_app.views.fragments.CasesFragment;
 
+import standin.server.CrmServer;
+import standin.server.Store;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** K1–K2: the Cases tab's four pages and creating a case. */
 public class CasesTest extends ServerTest {
@@ -145,7 +150,18 @@ public class CasesTest extends ServerTest {
         waitForToast("Please select a customer");
 
         click(add, R.id.layout1);
+        SearchView search = add.findViewById(R.id.searchView);
+        search.setQuery("zzz", false);
+        waitUntil(() -> add.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        // typed fast: the answer for "c" comes after "city" is typed, and is dropped
+        CountDownLatch answers = holdAnswers("tag_api.php", "", null);
+        search.setQuery("c", false);
+        search.setQuery("city", false);
+        answers.countDown();
         waitUntil(() -> rowWithText(select, "City Medicos") != null);
+        settle();
+        assertEquals(View.GONE, add.findViewById(R.id.layout_empty).getVisibility());
+        assertEquals(1, select.getAdapter().getItemCount());
         rowWithText(select, "City Medicos").performClick();
         click(add, R.id.layout2);
         type(add, R.id.etTask, "   ");
@@ -167,5 +183,30 @@ public class CasesTest extends ServerTest {
         others.findViewById(R.id.btnAddNewCase).performClick();
         Intent next = shadowOf(homeController.get()).getNextStartedActivity();
         assertEquals(MyCases_AddNewCaseActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFurtherPageTheServerRefusesLoadsOnTheNextScroll() {
+        for (int day = 1; day <= 10; day++) {
+            server.store.cases.add(Store.map("case_id", 900 + day, "customer_id", 12, "case_name", "Old case " + day,
+                    "creator_id", "4", "assigned_id", "4", "created", "2020-01-" + (10 + day) + " 10:00:00",
+                    "assigned_date", "2020-01-11 10:00:00", "closing_id", "", "close_date", "", "cancelling_id", "", "cancel_date", ""));
+        }
+        CasesFragment cases = openCasesTab("4");
+        View mine = page(cases, 0);
+        RecyclerView rv = mine.findViewById(R.id.fragment_case_type_recyclerview);
+        answerOnce("case_api.php", "my_cases", req -> new CrmServer.Status(500, Store.map("response_code", "500")));
+        rv.scrollBy(0, 100_000);
+        waitUntil(() -> mine.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
+
+        // scrolled up a little and down again: the page is asked again, and lists the oldest cases
+        waitUntil(() -> {
+            rv.scrollBy(0, -300);
+            rv.scrollBy(0, 100_000);
+            return rowsOf(mine).contains("Old case 1 / Customer: Sunrise Pharmacy");
+        });
+        settle();
+        assertEquals(View.GONE, mine.findViewById(R.id.layout_error).getVisibility());
+        assertEquals(12, rv.getAdapter().getItemCount());
     }
 }

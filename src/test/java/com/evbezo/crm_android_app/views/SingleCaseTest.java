@@ -28,6 +28,7 @@ import com.evbezo.crm_android_app.views.fragments.CasesFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** K3–K7: a case and its comments; comment, transfer, close and cancel it. */
 public class SingleCaseTest extends ServerTest {
@@ -222,5 +224,23 @@ public class SingleCaseTest extends ServerTest {
         server.store.cases.removeIf(k -> k.get("case_id").equals(203));
         MyCases_SingleCaseActivity gone = open(intent);
         assertEquals(View.VISIBLE, gone.findViewById(R.id.layout_error).getVisibility());
+        click(gone, R.id.btnAction);            // no case to act on: no action sheet
+        assertTrue(!gone.isFinishing());
+    }
+
+    @Test
+    public void scrollingWhileTheFirstCommentsLoadAsksForNoFurtherPage() {
+        Intent intent = caseRowIntent("4", 0, "Damaged strips in last delivery");
+        CountDownLatch firstPage = holdAnswers("remark_api.php", "display_remarks", null);
+        RuntimeEnvironment.setQualifiers("+h300dp");                   // a small phone: the case fills the screen
+        MyCases_SingleCaseActivity single = Robolectric.buildActivity(MyCases_SingleCaseActivity.class, intent).setup().get();
+        waitUntil(() -> "Sunrise Pharmacy".equals(text(single, R.id.customerName)));
+        ScrollView scroll = single.findViewById(R.id.activity_single_case_scrollview);
+        scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        firstPage.countDown();
+        waitUntil(() -> comments(single).contains("Tara Singh: Update 12 on the damaged strips"));
+        settle();
+        assertEquals(10, ((RecyclerView) single.findViewById(R.id.commentsRV)).getAdapter().getItemCount());
     }
 }

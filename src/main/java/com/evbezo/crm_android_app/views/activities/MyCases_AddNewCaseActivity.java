@@ -62,6 +62,7 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
     private int pageNumber = 1;
     private boolean doPagination = true;
     private boolean mItemsLoading = true;
+    private String latestSearchTerm;                    // the term of the latest list request
     SearchView searchView;
     TextView selectTextview;
     public static void showKeyboard(Context context) {
@@ -422,6 +423,9 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
     }
 
     private void fetchUsers(final String searchTerm) {
+        latestSearchTerm = searchTerm;
+        findViewById(R.id.layout_empty).setVisibility(View.GONE);
+        findViewById(R.id.layout_error).setVisibility(View.GONE);
         try {
             JSONObject rootJsonObject = new JSONObject();
             rootJsonObject.put("page_no", pageNumber);
@@ -433,6 +437,9 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     Logger.i(TAG, response.toString());
+                    if (!searchTerm.equals(latestSearchTerm)) {
+                        return; // an answer for an earlier search text
+                    }
 
                     try {
                         if (response.getInt("total_count") == 0) {
@@ -464,7 +471,7 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
                                     mUserList.add(user);
                                 }
                             }
-                            mUserRecyclerAdapter.notifyItemRangeInserted(mUserList.size() - resultsJSONArray.length(), resultsJSONArray.length());
+                            mUserRecyclerAdapter.notifyDataSetChanged();     // the signed-in user is put first
                             doPagination = false;
                             mItemsLoading = true;
                         }
@@ -490,6 +497,9 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
     }
 
     private void fetchCustomers(final String searchTerm) {
+        latestSearchTerm = searchTerm;
+        findViewById(R.id.layout_empty).setVisibility(View.GONE);
+        findViewById(R.id.layout_error).setVisibility(View.GONE);
         try {
             JSONObject rootJsonObject = new JSONObject();
             rootJsonObject.put("page_no", pageNumber);
@@ -499,6 +509,9 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     Logger.i(TAG, response.toString());
+                    if (!searchTerm.equals(latestSearchTerm)) {
+                        return; // an answer for an earlier search text
+                    }
 
                     try {
                         if (response.getInt("total_count") == 0) {

@@ -60,7 +60,7 @@ public class MyCases_SingleCaseActivity extends AppCompatActivity {
     private LinearLayoutManager mLinearLayoutManager;
     private int pageNumber = 1;
     private boolean doPagination = true;
-    private boolean mItemsLoading = true;
+    private boolean mItemsLoading = false;              // true once a page of comments has come
     private View progressBarLayout;
 
     private ScrollView scrollView;
@@ -374,6 +374,9 @@ public class MyCases_SingleCaseActivity extends AppCompatActivity {
     }
 
     private void showBottomDialog() {
+        if (mCase == null) {
+            return;                                     // the case has not loaded
+        }
         final BottomSheetDialog actionDialog = new BottomSheetDialog(this);
         actionDialog.setContentView(R.layout.bottom_sheet_case_actions);
         actionDialog.show();

@@ -216,6 +216,7 @@ public class CaseTypeFragment extends Fragment {
                             try {
                                 String responseMessageString = response.getString("response_message");
                                 if (responseMessageString.equals("Success")) {
+                                    mFragmentRootView.findViewById(R.id.layout_error).setVisibility(View.GONE);
                                     mCaseList.remove(mCaseList.size() - 1);
                                     mCaseRecyclerAdapter.notifyItemRemoved(mCaseList.size());
                                     JSONArray dataJsonArray = response.getJSONArray("data");
@@ -268,6 +269,11 @@ public class CaseTypeFragment extends Fragment {
                                 }
                                 mItemsLoading = true;
                             } catch (JSONException e) {
+                                if (!mCaseList.isEmpty() && "Progress Bar".equals(mCaseList.get(mCaseList.size() - 1).getType())) {
+                                    mCaseList.remove(mCaseList.size() - 1);
+                                    mCaseRecyclerAdapter.notifyItemRemoved(mCaseList.size());
+                                }
+                                mItemsLoading = true;
                                 showErrorView(e);
                                 Log.d("CASETYPEFRAGMENT", "Exception");
                             }
@@ -276,6 +282,10 @@ public class CaseTypeFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            mCaseList.remove(mCaseList.size() - 1);      // the progress row
+                            mCaseRecyclerAdapter.notifyItemRemoved(mCaseList.size());
+                            pageNumber--;                               // the next scroll asks for this page again
+                            mItemsLoading = true;
                             showErrorView(error);
                             Log.d("CASETYPEFRAGMENT", "ErrorResponse");
                         }
