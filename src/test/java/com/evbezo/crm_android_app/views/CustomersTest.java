@@ -21,13 +21,17 @@ import com.evbezo.crm_android_app.views.activities.CustomerSearch;
 import com.evbezo.crm_android_app.views.activities.HomeActivity;
 
 import org.junit.Test;
+import standin.server.CrmServer;
+import standin.server.Store;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** C1–C3: browse, find and rate customers (Customers tab). */
 public class CustomersTest extends ServerTest {
@@ -92,9 +96,20 @@ public class CustomersTest extends ServerTest {
         RecyclerView results = search.findViewById(R.id.select_recyclerview);
         waitUntil(() -> rows(results, R.id.tvCustomerName).size() > 0);
         assertEquals("Apex Drug House", rows(results, R.id.tvCustomerName).get(0));
-        // 13 names hold an "e": a page of 10, then 3 more on scrolling down
+        // typed fast: the answer for "a" comes after "e" is typed, and is dropped
+        CountDownLatch answers = holdAnswers("tag_api.php", "", null);
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("a", false);
         ((SearchView) search.findViewById(R.id.searchView)).setQuery("e", false);
+        answers.countDown();
+        // 13 names hold an "e": a page of 10, then 3 more on scrolling down (asked again when it fails)
         waitUntil(() -> results.getAdapter().getItemCount() == 10);
+        settle();
+        assertEquals(10, results.getAdapter().getItemCount());
+        answerOnce("tag_api.php", "", req -> new CrmServer.Status(500, Store.map("response_code", "500")));
+        results.scrollBy(0, 5000);
+        waitForToast("Something went wrong");
+        assertEquals(10, results.getAdapter().getItemCount());
+        results.scrollBy(0, -300);
         results.scrollBy(0, 5000);
         waitUntil(() -> results.getAdapter().getItemCount() == 13);
         results.scrollToPosition(12);
@@ -106,6 +121,27 @@ public class CustomersTest extends ServerTest {
 
         shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         waitUntil(() -> names(home).equals(Arrays.asList("Prime Medical Hall")));
+    }
+
+    @Test
+    public void aFoundCustomerScrolledToItsEndStaysAlone() {
+        RuntimeEnvironment.setQualifiers("+h300dp");   // a small phone: a found customer fills the screen
+        HomeActivity home = customersTab("4");
+        waitUntil(() -> names(home).size() == 10);
+        click(home, R.id.editText);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        CustomerSearch search = Robolectric.buildActivity(CustomerSearch.class, started).setup().get();
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("lotus", false);
+        RecyclerView results = search.findViewById(R.id.select_recyclerview);
+        waitUntil(() -> rows(results, R.id.tvCustomerName).equals(Arrays.asList("Lotus Medical Store")));
+        results.getChildAt(0).performClick();
+        shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        waitUntil(() -> names(home).equals(Arrays.asList("Lotus Medical Store")));
+
+        // scrolled down: a further page keeps to the search
+        scrollToEnd(home);
+        settle();
+        assertEquals(Arrays.asList("Lotus Medical Store"), names(home));
     }
 
     @Test

@@ -18,11 +18,14 @@ import com.evbezo.crm_android_app.views.activities.MyTeam_AddNewMemberActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_TeamMemberDetailsActivity;
 
 import org.junit.Test;
+import standin.server.CrmServer;
+import standin.server.Store;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** C6: pick an Entero id for a new team member (More → My team → add member → Entero id). */
 public class EnteroIdTest extends ServerTest {
@@ -66,8 +69,14 @@ public class EnteroIdTest extends ServerTest {
         RecyclerView rv = search.findViewById(R.id.select_recyclerview);
         waitUntil(() -> names(rv).size() > 0);
         assertEquals("Asha Rao", names(rv).get(0));
+        // typed fast: the answer for "k" comes after "kiran" is typed, and is dropped
+        CountDownLatch answers = holdAnswers("salesman_api.php", "", null);
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("k", false);
         ((SearchView) search.findViewById(R.id.searchView)).setQuery("kiran", false);
+        answers.countDown();
         waitUntil(() -> names(rv).equals(Arrays.asList("Kiran Patil")));
+        settle();
+        assertEquals(Arrays.asList("Kiran Patil"), names(rv));
         rv.getChildAt(0).performClick();
 
         shadowOf(add).receiveResult(started, Activity.RESULT_OK, shadowOf(search).getResultIntent());
@@ -81,6 +90,12 @@ public class EnteroIdTest extends ServerTest {
         EnteroIdSearch search = Robolectric.buildActivity(EnteroIdSearch.class, shadowOf(add).getNextStartedActivity()).setup().get();
         RecyclerView rv = search.findViewById(R.id.select_recyclerview);
         waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+        // a page that fails is asked again on the next scroll
+        answerOnce("salesman_api.php", "", req -> new CrmServer.Status(500, Store.map("response_code", "500")));
+        rv.scrollBy(0, 5000);
+        waitForToast("Something went wrong");
+        assertEquals(10, rv.getAdapter().getItemCount());
+        rv.scrollBy(0, -300);
         rv.scrollBy(0, 5000);
         waitUntil(() -> rv.getAdapter().getItemCount() == 15);
         rv.scrollToPosition(14);

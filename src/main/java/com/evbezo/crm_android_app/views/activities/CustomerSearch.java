@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -197,6 +198,14 @@ public class CustomerSearch extends AppCompatActivity {
 
     private void showErrorView(Exception error) {
         progressBarLayout.setVisibility(View.INVISIBLE);
+        int last = mCustomerList.size() - 1;
+        if (last >= 0 && "Progress Bar".equals(mCustomerList.get(last).getType())) {
+            mCustomerList.remove(last);                 // the row of the page that failed
+            mCustomerRecyclerAdapter.notifyItemRemoved(last);
+            pageNumber--;                               // the next scroll asks for it again
+        }
+        mItemsLoading = true;
+        Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
     }
 
     private void showEmptyView() {
@@ -219,6 +228,9 @@ public class CustomerSearch extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.i("case_url",response.toString());
+                    if (!query_term.equals(searchView.getQuery().toString())) {
+                        return; // an answer for an earlier search text
+                    }
                     try {
 
                         int total_count = response.getInt("total_count");

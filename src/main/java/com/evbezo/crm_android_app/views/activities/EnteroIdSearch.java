@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -45,7 +46,7 @@ public class EnteroIdSearch extends AppCompatActivity {
     public boolean doPagination = true;
     /**
      * True while another page may be requested. It is cleared when a page request starts and set
-     * again only when an array of results arrives.
+     * again when an array of results arrives or the request fails.
      */
     public boolean mItemsLoading = true;
     public Customer selectedCustomer;
@@ -199,7 +200,14 @@ public class EnteroIdSearch extends AppCompatActivity {
 
     private void showErrorView(Exception exception) {
         progressBarLayout.setVisibility(View.INVISIBLE);
-
+        int last = mCustomerList.size() - 1;
+        if (last >= 0 && "Progress Bar".equals(mCustomerList.get(last).getType())) {
+            mCustomerList.remove(last);                 // the row of the page that failed
+            mCustomerRecyclerAdapter.notifyItemRemoved(last);
+            pageNumber--;                               // the next scroll asks for it again
+        }
+        mItemsLoading = true;
+        Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
     }
 
     private void showEmptyView() {
@@ -221,6 +229,9 @@ public class EnteroIdSearch extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
 
                             Log.i("case_url", response.toString());
+                            if (!search_query.equals(searchView.getQuery().toString())) {
+                                return; // an answer for an earlier search text
+                            }
                             try {
                                 // When the count is zero, the placeholder row stays in the list
                                 // and mItemsLoading is left unchanged.
@@ -260,8 +271,7 @@ public class EnteroIdSearch extends AppCompatActivity {
                                     }
                                 }
                             } catch (JSONException ex) {
-                                // On a parse failure, only the progress layout is hidden; the
-                                // placeholder row and paging state are left as they are.
+                                // On a parse failure, the page's placeholder row goes and the page may be asked again.
                                 showErrorView(ex);
                             }
                         }

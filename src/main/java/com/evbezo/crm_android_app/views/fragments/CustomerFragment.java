@@ -55,6 +55,8 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
     int pageNo = 1;
     boolean isDataAvailable = true;
     private boolean mContentsLoading = true;
+    private String shownCustomerIdSearch = "";          // the search of the list shown; its next pages keep it
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     //Recycler view
     RecyclerView customers_recycler_view;
@@ -98,7 +100,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
     }
 
     private void setCustomerRecyclerViewScrollListener(String msg, String idSearch) {
-        nested.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 View view = (View) nested.getChildAt(nested.getChildCount() - 1);
@@ -106,10 +108,17 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
                 if (diff == 0 && mContentsLoading && doPagination) {
                     // Scroll end detect, and call loadMore method from here
                     mContentsLoading = false;
-                    loadCustomerData(msg, idSearch);
+                    loadCustomerData(msg, shownCustomerIdSearch);
                 }
             }
-        });
+        };
+        nested.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        nested.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        super.onDestroyView();
     }
 
     public void initViews() {
@@ -264,6 +273,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
 
     public void loadCustomerData(String msg, String customerIdSearch) {
         progress_bar.setVisibility(View.VISIBLE);
+        shownCustomerIdSearch = customerIdSearch;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", User.getCurrentUser(getActivity()).getUserId());
