@@ -221,7 +221,11 @@ public class CallCustomerActivity extends AppCompatActivity {
 
             String url = " https://api.example/crm/resources/services/call_services.php";
             Log.i("make_call", url + " is the url");
-            Log.i("make_call", parameter + " is the parameters");
+            // the token and the customer's number are left out of the log
+            JSONObject loggedParameter = new JSONObject(parameter.toString());
+            loggedParameter.remove("token");
+            loggedParameter.remove("to");
+            Log.i("make_call", loggedParameter + " is the parameters");
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, parameter, new Response.Listener<JSONObject>() {
                 @Override
@@ -281,7 +285,10 @@ public class CallCustomerActivity extends AppCompatActivity {
             parameter.put("customer_id", customer_id);
 
 
-            Log.i("loadData", parameter.toString());
+            // the token is left out of the log
+            JSONObject loggedParameter = new JSONObject(parameter.toString());
+            loggedParameter.remove("token");
+            Log.i("loadData", loggedParameter.toString());
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.example/crm/resources/services/details_task_page.php", parameter, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
