@@ -284,7 +284,7 @@ public class CaseTypeFragment extends Fragment {
                         public void onErrorResponse(VolleyError error) {
                             mCaseList.remove(mCaseList.size() - 1);      // the progress row
                             mCaseRecyclerAdapter.notifyItemRemoved(mCaseList.size());
-                            pageNumber--;                               // the next scroll asks for this page again
+                            pageNumber = Math.max(1, pageNumber - 1);   // the next scroll asks for this page again
                             mItemsLoading = true;
                             showErrorView(error);
                             Log.d("CASETYPEFRAGMENT", "ErrorResponse");
