@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.server.CrmServer;
+import standin.server.Store;
 
 /** Starts the stand-in server on a free port and points the app's server setting at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,9 @@ public abstract class ServerTest {
             }
         }
     }
+
+    /** The server's answer when it fails: HTTP 500. */
+    protected static final CrmServer.Call SERVER_ERROR = req -> new CrmServer.Status(500, Store.map("response_code", "500"));
 
     /**
      * Makes the server hold its answers to this call (a slow network) until the returned latch is

@@ -21,7 +21,6 @@ import com.evbezo.crm_android_app.views.activities.MyCases_AddNewCaseActivity;
 import com.evbezo.crm_android_app.views.fragments.CaseTypeFragment;
 import com.evbezo.crm_android_app.views.fragments.CasesFragment;
 
-import standin.server.CrmServer;
 import standin.server.Store;
 
 import org.junit.Test;
@@ -195,7 +194,7 @@ public class CasesTest extends ServerTest {
         CasesFragment cases = openCasesTab("4");
         View mine = page(cases, 0);
         RecyclerView rv = mine.findViewById(R.id.fragment_case_type_recyclerview);
-        answerOnce("case_api.php", "my_cases", req -> new CrmServer.Status(500, Store.map("response_code", "500")));
+        answerOnce("case_api.php", "my_cases", SERVER_ERROR);
         rv.scrollBy(0, 100_000);
         waitUntil(() -> mine.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
 

@@ -173,7 +173,7 @@ public class CustomerInfoTest extends ServerTest {
     @Test
     public void aFailureArrivingAfterTheScreenIsLeftIsDropped() {
         for (String[] call : new String[][]{{"details_task_page.php", "20_most_ordered_product"}, {"call_history.php", "call_history"}}) {
-            CountDownLatch answer = holdAnswers(call[0], call[1], req -> new CrmServer.Status(500, Store.map("response_code", "500")));
+            CountDownLatch answer = holdAnswers(call[0], call[1], SERVER_ERROR);
             ActivityController<CompanyActivity> company = companyFromHubCard(call[1].equals("call_history") ? R.id.cardCallHistory : R.id.cardProducts);
             company.pause().stop().destroy();
             answer.countDown();

@@ -21,7 +21,6 @@ import com.evbezo.crm_android_app.views.activities.CustomerSearch;
 import com.evbezo.crm_android_app.views.activities.HomeActivity;
 
 import org.junit.Test;
-import standin.server.CrmServer;
 import standin.server.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,7 +104,7 @@ public class CustomersTest extends ServerTest {
         waitUntil(() -> results.getAdapter().getItemCount() == 10);
         settle();
         assertEquals(10, results.getAdapter().getItemCount());
-        answerOnce("tag_api.php", "", req -> new CrmServer.Status(500, Store.map("response_code", "500")));
+        answerOnce("tag_api.php", "", SERVER_ERROR);
         results.scrollBy(0, 5000);
         waitForToast("Something went wrong");
         assertEquals(10, results.getAdapter().getItemCount());

@@ -18,8 +18,6 @@ import com.evbezo.crm_android_app.views.activities.MyTeam_AddNewMemberActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_TeamMemberDetailsActivity;
 
 import org.junit.Test;
-import standin.server.CrmServer;
-import standin.server.Store;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -91,7 +89,7 @@ public class EnteroIdTest extends ServerTest {
         RecyclerView rv = search.findViewById(R.id.select_recyclerview);
         waitUntil(() -> rv.getAdapter().getItemCount() == 10);
         // a page that fails is asked again on the next scroll
-        answerOnce("salesman_api.php", "", req -> new CrmServer.Status(500, Store.map("response_code", "500")));
+        answerOnce("salesman_api.php", "", SERVER_ERROR);
         rv.scrollBy(0, 5000);
         waitForToast("Something went wrong");
         assertEquals(10, rv.getAdapter().getItemCount());

@@ -15,8 +15,6 @@ import com.evbezo.crm_android_app.views.activities.HomeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.server.CrmServer;
-import standin.server.Store;
 
 /** T1, T2: the My Tasks list, its paging, sort and status filter. */
 public class MyTasksTest extends ServerTest {
@@ -137,7 +135,7 @@ public class MyTasksTest extends ServerTest {
 
     @Test
     public void aServerErrorIsShown() {
-        server.on("task_main.php", "display_user", req -> new CrmServer.Status(500, Store.map("response_code", "500")));
+        server.on("task_main.php", "display_user", SERVER_ERROR);
         signIn("4");
         HomeActivity home = startHome(null);
         waitForToast("VolleyError: com.android.volley.ServerError");

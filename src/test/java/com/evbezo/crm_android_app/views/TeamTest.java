@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import standin.server.CrmServer;
 import standin.server.Store;
 
 /** D4–D10: the member profile and its Assigned tab, activating a member, its Entero id, adding, reassigning and promoting members, assigning work. */
@@ -201,7 +200,7 @@ public class TeamTest extends ServerTest {
         settle();
 
         // the member list fails after its profile is left
-        CountDownLatch members = holdAnswers("team_api.php", "display_users_team", req -> new CrmServer.Status(500, Store.map("response_code", "500")));
+        CountDownLatch members = holdAnswers("team_api.php", "display_users_team", SERVER_ERROR);
         ActivityController<MyTeam_TeamMemberDetailsActivity> again = Robolectric.buildActivity(MyTeam_TeamMemberDetailsActivity.class, myTeam).setup();
         waitUntil(() -> again.get().findViewById(R.id.memberCountTv) != null);
         again.pause().stop().destroy();
