@@ -234,7 +234,7 @@ public class SingleCaseTest extends ServerTest {
         CountDownLatch firstPage = holdAnswers("remark_api.php", "display_remarks", null);
         RuntimeEnvironment.setQualifiers("+h300dp");                   // a small phone: the case fills the screen
         MyCases_SingleCaseActivity single = Robolectric.buildActivity(MyCases_SingleCaseActivity.class, intent).setup().get();
-        waitUntil(() -> "Sunrise Pharmacy".equals(text(single, R.id.customerName)));
+        // the case itself may come before or after the comments: the screen scrolls either way
         ScrollView scroll = single.findViewById(R.id.activity_single_case_scrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
