@@ -1,6 +1,7 @@
 package com.evbezo.crm_android_app.views.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class CallCustomerActivity extends AppCompatActivity {
         cust_erpcode=intentval.getStringExtra("cust_erpcode");
         login_id=intentval.getStringExtra("login_id");
         user_pwd=intentval.getStringExtra("user_pwd");
-        PlaceorderButton=(RelativeLayout)findViewById(R.id.PlaceorderButton);
+        PlaceorderButton=findViewById(R.id.PlaceorderButton);
         PlaceorderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +183,7 @@ public class CallCustomerActivity extends AppCompatActivity {
     public void showCallDialog() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.call_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         String LastContacted=getIntent().getStringExtra("LastContacted");
         Button button = dialog.findViewById(R.id.callButtonNew);

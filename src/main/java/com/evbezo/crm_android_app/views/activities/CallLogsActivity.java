@@ -52,9 +52,9 @@ public class CallLogsActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_logs);
-        progressBar = (ProgressBar)findViewById(R.id.progress_bar);
-        filterSpinner = (Spinner)findViewById(R.id.filterSpinner);
-        callList = (RecyclerView)findViewById(R.id.callLogList);
+        progressBar = findViewById(R.id.progress_bar);
+        filterSpinner = findViewById(R.id.filterSpinner);
+        callList = findViewById(R.id.callLogList);
         callList.setLayoutManager(new LinearLayoutManager(this));
 
         viewCallLogs("");
@@ -118,8 +118,8 @@ public class CallLogsActivity extends AppCompatActivity{
         window.setAttributes(wlp);
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        wv1 = (WebView) dialog.findViewById(R.id.webView);
-        TextView closeButton = (TextView) dialog.findViewById(R.id.closeButton);
+        wv1 = dialog.findViewById(R.id.webView);
+        TextView closeButton = dialog.findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

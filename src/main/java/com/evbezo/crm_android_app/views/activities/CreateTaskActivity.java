@@ -328,7 +328,7 @@ public class CreateTaskActivity extends AppCompatActivity {
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                 myCalendar[0].set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 myCalendar[0].set(Calendar.MINUTE, minute);
-                                String timeea = hourOfDay + ":" + minute;
+                                String formattedTime = hourOfDay + ":" + minute;
                                 // Values are not zero-padded, so hour 14 and minute 5 give
                                 // "14:5:00". The display string still comes out as "2:05 PM".
                                 timeString = hourOfDay + ":" + minute + ":00";
@@ -336,7 +336,7 @@ public class CreateTaskActivity extends AppCompatActivity {
                                 Date date = null;
                                 try {
                                     // 24-hour input shown as 12-hour time with AM/PM
-                                    date = new SimpleDateFormat("H:mm").parse(timeea);
+                                    date = new SimpleDateFormat("H:mm").parse(formattedTime);
                                     // "h" runs 1 to 12, so 12:30 shows as "12:30 PM" and 00:30 as
                                     // "12:30 AM". The AM/PM text follows the default locale.
                                     display_time = new SimpleDateFormat("h:mm a").format(date);

@@ -39,7 +39,7 @@ public class DashboardFilterUsersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_filter_users);
         initViews();
-        setRemarkRecyclerView(isCheckboxVisible);
+        setFilterUsersRecyclerView(isCheckboxVisible);
     }
 
     void initViews() {
@@ -83,7 +83,7 @@ public class DashboardFilterUsersActivity extends AppCompatActivity {
                     Log.d("ABC", "initViews: gone");
                     btnFilter.setVisibility(View.GONE);
                 }
-                setRemarkRecyclerView(isCheckboxVisible);
+                setFilterUsersRecyclerView(isCheckboxVisible);
             }
         });
         btnFilter.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class DashboardFilterUsersActivity extends AppCompatActivity {
      * Creates a new adapter on every call, because the checkbox flag is fixed at construction. The
      * parameter shadows the field of the same name.
      */
-    void setRemarkRecyclerView(boolean isCheckboxVisible) {
+    void setFilterUsersRecyclerView(boolean isCheckboxVisible) {
         teamDashboard_filterUsersRecyclerAdapter = new TeamDashboard_FilterUsersRecyclerAdapter(TeamDashboardFragment.arrayList, this, isCheckboxVisible, tvCountSelected, TeamDashboardFragment.filteredCustomerArrayList, btnFilter);
         filterUsers_recycler_view.setLayoutManager(new LinearLayoutManager(this));
         filterUsers_recycler_view.setAdapter(teamDashboard_filterUsersRecyclerAdapter);

@@ -34,8 +34,6 @@ public class HelpAndSupportActivity extends AppCompatActivity {
         });
         helpAndSupportViewPagerAdapter = new HelpAndSupportViewPagerAdapter(getSupportFragmentManager());
         helpViewPager.setAdapter(helpAndSupportViewPagerAdapter);
-        // This looks up the same view already assigned above.
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
         // Linking the tabs after the pager has its adapter means the tabs are built from that
         // adapter's pages straight away.
         tabLayout.setupWithViewPager(helpViewPager);

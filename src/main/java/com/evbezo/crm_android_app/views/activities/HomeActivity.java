@@ -114,9 +114,9 @@ public class HomeActivity extends AppCompatActivity {
 
     public void getTimeTask() {
         mTimer = new Timer();
-        String fivemin = "10";
-        Log.e("TimerLocation", "" + fivemin);
-        long delay = Integer.valueOf(fivemin) * 1000;
+        String delaySeconds = "10";
+        Log.e("TimerLocation", "" + delaySeconds);
+        long delay = Integer.valueOf(delaySeconds) * 1000;
 
         mTimer.schedule(new TimerTaskTasks(), 30, delay);
     }
@@ -220,7 +220,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void deleteTaskPending(TaskModel taskModel) {
-        class GetTasks extends AsyncTask<Void, String, List<TaskModel>> {
+        class DeleteTask extends AsyncTask<Void, String, List<TaskModel>> {
             @Override
             protected List<TaskModel> doInBackground(Void... voids) {
                 MyDatabaseClient.getInstance(HomeActivity.this).getAppDatabase()
@@ -235,7 +235,7 @@ public class HomeActivity extends AppCompatActivity {
                 super.onPostExecute(tasks);
             }
         }
-        GetTasks g = new GetTasks();
+        DeleteTask g = new DeleteTask();
         g.execute();
 
 
@@ -540,14 +540,14 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
-    public void handleResult(Fragment f, int i, int i1, Intent data) {
-        Log.e("onActivityResult", "HandleHome" + i);
-        f.onActivityResult(i, i1, data);
+    public void handleResult(Fragment f, int requestCode, int resultCode, Intent data) {
+        Log.e("onActivityResult", "HandleHome" + requestCode);
+        f.onActivityResult(requestCode, resultCode, data);
         List<Fragment> fragmentList = f.getChildFragmentManager().getFragments();
         if (fragmentList != null) {
             for (Fragment fragment : fragmentList) {
                 if (fragment != null) {
-                    fragment.onActivityResult(i, i1, data);
+                    fragment.onActivityResult(requestCode, resultCode, data);
                 }
             }
         }

@@ -111,18 +111,18 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        imgEditCust = (ImageView) findViewById(R.id.imgEditCust);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvEnterTask = (TextView) findViewById(R.id.tvEnterTask);
-        tvTaskHeading = (TextView) findViewById(R.id.tvTaskHeading);
-        etTask = (EditText) findViewById(R.id.etTask);
-        searchView = (SearchView) findViewById(R.id.searchView);
-        storeNameTextView = (TextView) findViewById(R.id.storeName);
-        storeAddressTextView = (TextView) findViewById(R.id.address);
-        mSelectRecyclerView = (RecyclerView) findViewById(R.id.select_recyclerview);
-        assignedUserProfilePic = (ImageView) findViewById(R.id.assignedUserImage);
-        assignedUserName = (TextView) findViewById(R.id.assignedUserName);
-        assignedUserDesignation = (TextView) findViewById(R.id.assignedUserDesignation);
+        imgEditCust = findViewById(R.id.imgEditCust);
+        toolbar = findViewById(R.id.toolbar);
+        tvEnterTask = findViewById(R.id.tvEnterTask);
+        tvTaskHeading = findViewById(R.id.tvTaskHeading);
+        etTask = findViewById(R.id.etTask);
+        searchView = findViewById(R.id.searchView);
+        storeNameTextView = findViewById(R.id.storeName);
+        storeAddressTextView = findViewById(R.id.address);
+        mSelectRecyclerView = findViewById(R.id.select_recyclerview);
+        assignedUserProfilePic = findViewById(R.id.assignedUserImage);
+        assignedUserName = findViewById(R.id.assignedUserName);
+        assignedUserDesignation = findViewById(R.id.assignedUserDesignation);
         progressBarLayout = findViewById(R.id.layout_progress_gradient_root_layout);
     }
 
@@ -266,7 +266,7 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
                     pageNumber = 1;
                     mItemsLoading = true;
                     doPagination = true;
-                    findViewById(R.id.layout1).findViewById(R.id.layout1).setEnabled(false);
+                    findViewById(R.id.layout1).setEnabled(false);
                     findViewById(R.id.select_layout).setVisibility(View.VISIBLE);
                     searchView.setIconifiedByDefault(false);
                     searchView.setQueryHint("Search Customer");
@@ -318,7 +318,7 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
         mUserRecyclerAdapter.setOnRecyclerViewItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
             public void onClick(View view, int position) {
-                findViewById(R.id.layout1).findViewById(R.id.layout1).setEnabled(true);
+                findViewById(R.id.layout1).setEnabled(true);
                 findViewById(R.id.select_layout).setVisibility(View.GONE);
                 selectedUser = mUserList.get(position);
                 String profilePicUrl = "https://s3.ap-south-1.amazonaws.com/crm-media-bucket/" + selectedUser.getUserProfilePic();
@@ -334,7 +334,7 @@ public class MyCases_AddNewCaseActivity extends AppCompatActivity {
         mCustomerRecyclerAdapter.setOnRecyclerViewItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
             public void onClick(View view, int position) {
-                findViewById(R.id.layout1).findViewById(R.id.layout1).setEnabled(true);
+                findViewById(R.id.layout1).setEnabled(true);
                 selectedCustomer = mCustomerList.get(position);
                 setCustomerDetail();
             }

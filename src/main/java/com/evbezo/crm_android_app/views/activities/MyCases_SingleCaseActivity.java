@@ -90,7 +90,7 @@ public class MyCases_SingleCaseActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -685,19 +685,19 @@ public class MyCases_SingleCaseActivity extends AppCompatActivity {
     /* INITIALISE THE VIEWS */
 
     private void initViews() {
-        imgInfo = (ImageView) findViewById(R.id.imgInfo);
-        storeDetailsLayout = (LinearLayout) findViewById(R.id.storeDetails);
-        btnComment = (Button) findViewById(R.id.btnComment);
-        btnAction = (Button) findViewById(R.id.btnAction);
-        mCommentsRecyclerView = (RecyclerView) findViewById(R.id.commentsRV);
-        scrollView = (ScrollView) findViewById(R.id.activity_single_case_scrollview);
-        customerNameTextView = (TextView) findViewById(R.id.customerName);
-        caseNameTextView = (TextView) findViewById(R.id.caseName);
-        customerAddress = (TextView) findViewById(R.id.tvLocation);
-        createdByTextview = (TextView) findViewById(R.id.createdBy);
-        assignedToTextview = (TextView) findViewById(R.id.assignedTo);
-        cancelledByTextview = (TextView) findViewById(R.id.cancelledBy);
-        closedByTextview = (TextView) findViewById(R.id.closedBy);
+        imgInfo = findViewById(R.id.imgInfo);
+        storeDetailsLayout = findViewById(R.id.storeDetails);
+        btnComment = findViewById(R.id.btnComment);
+        btnAction = findViewById(R.id.btnAction);
+        mCommentsRecyclerView = findViewById(R.id.commentsRV);
+        scrollView = findViewById(R.id.activity_single_case_scrollview);
+        customerNameTextView = findViewById(R.id.customerName);
+        caseNameTextView = findViewById(R.id.caseName);
+        customerAddress = findViewById(R.id.tvLocation);
+        createdByTextview = findViewById(R.id.createdBy);
+        assignedToTextview = findViewById(R.id.assignedTo);
+        cancelledByTextview = findViewById(R.id.cancelledBy);
+        closedByTextview = findViewById(R.id.closedBy);
         progressBarLayout = findViewById(R.id.layout_progress_gradient_root_layout);
     }
 
@@ -708,7 +708,7 @@ public class MyCases_SingleCaseActivity extends AppCompatActivity {
     /* GET THE CASE_ID FROM THE ANOTHER ACTIVITY */
 
     private void getDataFromArguments() {
-        caseId = getIntent().getStringExtra("Case Id");
+        caseId = getIntent().getStringExtra(Case.CASE_ID);
     }
 
     /* TASK TO DO WHEN RESULT IS RECIEVED FROM THE USER SELECTION ACTIVITY */

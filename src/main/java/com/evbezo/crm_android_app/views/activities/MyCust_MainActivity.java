@@ -37,7 +37,7 @@ public class MyCust_MainActivity extends AppCompatActivity {
     TextView tvCountSelected,tv_heading;
     Button btnReAssign;
     /**
-     * Current multi-select state. It reaches the list only when setRemarkRecyclerView builds a new
+     * Current multi-select state. It reaches the list only when setCustomersRecyclerView builds a new
      * adapter with it.
      */
     boolean isCheckboxVisible;
@@ -55,11 +55,11 @@ public class MyCust_MainActivity extends AppCompatActivity {
 
         // Order matters: initViews creates reassignCustomerArrayList and finds the views, and
         // initCustomerList creates the data list. The listener must exist before
-        // setRemarkRecyclerView passes it to the adapter, otherwise the adapter receives null.
+        // setCustomersRecyclerView passes it to the adapter, otherwise the adapter receives null.
         initViews();
         initCustomerList();
         setRecyclerViewClickListener();
-        setRemarkRecyclerView(isCheckboxVisible);
+        setCustomersRecyclerView(isCheckboxVisible);
     }
 
     private void setRecyclerViewClickListener(){
@@ -154,7 +154,7 @@ public class MyCust_MainActivity extends AppCompatActivity {
                 // Builds a fresh adapter so the list redraws with or without checkboxes.
                 // reassignCustomerArrayList is not cleared here, so earlier selections carry
                 // across the switch.
-                setRemarkRecyclerView(isCheckboxVisible);
+                setCustomersRecyclerView(isCheckboxVisible);
 
 
             }
@@ -162,7 +162,7 @@ public class MyCust_MainActivity extends AppCompatActivity {
 
         //toolbar end
         //countselected
-        tvCountSelected=(TextView)findViewById(R.id.countSelected);
+        tvCountSelected=findViewById(R.id.countSelected);
 
 
         //dialogueBottomSheetSecond Start
@@ -223,7 +223,7 @@ public class MyCust_MainActivity extends AppCompatActivity {
      * Every call creates a new adapter and layout manager, dropping the previous adapter's state
      * and scroll position.
      */
-    void setRemarkRecyclerView(boolean isCheckboxVisible) {
+    void setCustomersRecyclerView(boolean isCheckboxVisible) {
 
         customers_recycler_adapter = new MyCust_CustomersRecyclerAdapter(customerArrayList, this, isCheckboxVisible, tvCountSelected,reassignCustomerArrayList,btnReAssign,iRatingClickedListener);
         customers_recycler_view.setLayoutManager(new LinearLayoutManager(this));

@@ -38,7 +38,7 @@ public class MyTask_CallStatusActivity extends AppCompatActivity {
 
     TextView tvCustomerName, tvCustomerPhoneNo, tvCallStatus;
     Button btnCheckStatus, btnEndTask, btnPlaceOrder, btnCallAgain;
-    String Sid, customerName = "", phoneNumber = "", display_time, intentss="";
+    String Sid, customerName = "", phoneNumber = "", display_time, from="";
     int customer_id, mHour, mMinute, mSecond;
     String timeString;
     FrameLayout actionsFL, remarksFL;
@@ -58,7 +58,7 @@ public class MyTask_CallStatusActivity extends AppCompatActivity {
         login_id = intent.getStringExtra("login_id");
         user_pwd = intent.getStringExtra("user_pwd");
 
-        btnPlaceOrder = (Button) findViewById(R.id.btnPlaceOrder);
+        btnPlaceOrder = findViewById(R.id.btnPlaceOrder);
         btnPlaceOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,29 +72,29 @@ public class MyTask_CallStatusActivity extends AppCompatActivity {
             }
         });
 
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        progress_bar = findViewById(R.id.progress_bar);
 
         Sid = getIntent().getStringExtra("SID");
         task_id = getIntent().getStringExtra("TASK_ID");
-        intentss = getIntent().getStringExtra("intent");
+        from = getIntent().getStringExtra("intent");
 
         customer_id = getIntent().getIntExtra("CUSTOMER_ID", -1);
 
-        tvCustomerName = (TextView) findViewById(R.id.tvCustomerName);
-        tvCustomerPhoneNo = (TextView) findViewById(R.id.tvCustomerPhoneNo);
-        btnEndTask = (Button) findViewById(R.id.btnEndTask);
+        tvCustomerName = findViewById(R.id.tvCustomerName);
+        tvCustomerPhoneNo = findViewById(R.id.tvCustomerPhoneNo);
+        btnEndTask = findViewById(R.id.btnEndTask);
 
         customerName = getIntent().getStringExtra("customerName");
         phoneNumber = getIntent().getStringExtra("phoneNumber");
 
-        btnCallAgain = (Button) findViewById(R.id.btnCallAgain);
+        btnCallAgain = findViewById(R.id.btnCallAgain);
 
-        tvCallStatus = (TextView) findViewById(R.id.tvCallStatus);
+        tvCallStatus = findViewById(R.id.tvCallStatus);
 
-        actionsFL = (FrameLayout) findViewById(R.id.actionsFL);
-        remarksFL = (FrameLayout) findViewById(R.id.RemarksFL);
+        actionsFL = findViewById(R.id.actionsFL);
+        remarksFL = findViewById(R.id.RemarksFL);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class MyTask_CallStatusActivity extends AppCompatActivity {
                 dialogClose.setContentView(viewClose);
                 dialogClose.show();
 
-                Button btnYes = (Button) viewClose.findViewById(R.id.btYes);
+                Button btnYes = viewClose.findViewById(R.id.btYes);
                 btnYes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -223,7 +223,7 @@ public class MyTask_CallStatusActivity extends AppCompatActivity {
             }
         });
 
-        if (!intentss.equals("Task"))
+        if (!from.equals("Task"))
         {
             btnEndTask.setVisibility(View.GONE);
         }

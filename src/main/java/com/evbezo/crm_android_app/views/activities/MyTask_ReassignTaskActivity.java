@@ -48,15 +48,15 @@ public class MyTask_ReassignTaskActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mytasks_reassign_task);
 
-        tvReassignedUserName = (TextView) findViewById(R.id.tvReassignedUserName);
-        tvReassignedUserDesignation = (TextView) findViewById(R.id.tvReassignedUserDesignation);
-        reassignedUserImage = (CircleImageView) findViewById(R.id.reassignedUserImage);
-        imgViewEditReassignedTo = (ImageView) findViewById(R.id.imgEditReassignedTo);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        tvReassignedUserName = findViewById(R.id.tvReassignedUserName);
+        tvReassignedUserDesignation = findViewById(R.id.tvReassignedUserDesignation);
+        reassignedUserImage = findViewById(R.id.reassignedUserImage);
+        imgViewEditReassignedTo = findViewById(R.id.imgEditReassignedTo);
+        ivBack = findViewById(R.id.iv_back);
 
-        assignedToLL = (LinearLayout) findViewById(R.id.assignedToLL);
-        btnReassignTask = (Button) findViewById(R.id.btnReassignTask);
-        tvWhen = (TextView) findViewById(R.id.tvWhen);
+        assignedToLL = findViewById(R.id.assignedToLL);
+        btnReassignTask = findViewById(R.id.btnReassignTask);
+        tvWhen = findViewById(R.id.tvWhen);
 
         assignedToLL.setVisibility(View.VISIBLE);
 

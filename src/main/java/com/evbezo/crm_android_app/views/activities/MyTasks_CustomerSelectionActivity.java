@@ -23,6 +23,7 @@ import com.evbezo.crm_android_app.model.Customer;
 import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.User;
 import com.evbezo.crm_android_app.singleton.VolleySingleton;
+import com.evbezo.crm_android_app.utils.Urls;
 import com.l4digital.fastscroll.FastScrollRecyclerView;
 
 import java.util.ArrayList;
@@ -64,19 +65,19 @@ public class MyTasks_CustomerSelectionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mytasks_customer_selection_);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        progress_bar = findViewById(R.id.progress_bar);
 
         userName = getIntent().getStringExtra("USER_NAME");
         userDesignation = getIntent().getIntExtra("USER_DESIGNATION", -1);
         userID = getIntent().getStringExtra("USER_ID");
         taskName = getIntent().getStringExtra("TASK_NAME");
-        userProfilePicUrl = "https://s3.ap-south-1.amazonaws.com/sample-bucket/" + getIntent().getStringExtra("USER_PROFILE_PIC");
+        userProfilePicUrl = Urls.profile_pic_base_url + getIntent().getStringExtra("USER_PROFILE_PIC");
         display_time = getIntent().getStringExtra("DISPLAY_TIME");
         timeString = getIntent().getStringExtra("TIME_STRING");
         temp =  getIntent().getStringExtra("TEMP");
         flag =  getIntent().getStringExtra("FLAG");
 
-        myTask_CustomerSelectionRecyclerView = (FastScrollRecyclerView) findViewById(R.id.store_recycler_view);
+        myTask_CustomerSelectionRecyclerView = findViewById(R.id.store_recycler_view);
         customerArrayList = new ArrayList<>();
         myTask_CustomerSelectionLayoutManager = new LinearLayoutManager(this);
         myTask_CustomerSelectionRecyclerView.setLayoutManager(myTask_CustomerSelectionLayoutManager);
@@ -86,7 +87,7 @@ public class MyTasks_CustomerSelectionActivity extends AppCompatActivity {
         myTasks_SelectCustomerRecyclerAdapter.clear();
         fetchCustomerData("");
 
-        customerSearchView = (SearchView) findViewById(R.id.customerSearchView);
+        customerSearchView = findViewById(R.id.customerSearchView);
         customerSearchView.setIconifiedByDefault(false);
         customerSearchView.setQueryHint("Search Customer");
         customerSearchView.setFocusable(true);

@@ -238,8 +238,8 @@ public class MyTeam_AddNewMemberActivity extends AppCompatActivity {
 
                 String dis = getDesignation();
 
-                TextView teamLead = (TextView) dialog.findViewById(R.id.teamLead);
-                TextView agents = (TextView) dialog.findViewById(R.id.agent);
+                TextView teamLead = dialog.findViewById(R.id.teamLead);
+                TextView agents = dialog.findViewById(R.id.agent);
                 teamLead.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -280,25 +280,25 @@ public class MyTeam_AddNewMemberActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        Ed_enteroId = (TextView)findViewById(R.id.Ed_enteroId);
-        etName = (EditText) findViewById(R.id.etName);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        tvRole = (TextView) findViewById(R.id.tvRole);
-        tvAssignTo = (TextView) findViewById(R.id.tvAssignTo);
-        tvAddTeamLead = (TextView) findViewById(R.id.tvAddTeamLead);
-        teamLeadMessage = (TextView)findViewById(R.id.teamLeadMessage);
+        Ed_enteroId = findViewById(R.id.Ed_enteroId);
+        etName = findViewById(R.id.etName);
+        etEmail = findViewById(R.id.etEmail);
+        etPhone = findViewById(R.id.etPhone);
+        tvRole = findViewById(R.id.tvRole);
+        tvAssignTo = findViewById(R.id.tvAssignTo);
+        tvAddTeamLead = findViewById(R.id.tvAddTeamLead);
+        teamLeadMessage = findViewById(R.id.teamLeadMessage);
         addTeamLeadMessage = findViewById(R.id.addTeamLeadMessage);
         assignedTeamLeadLayout = findViewById(R.id.assignedToLL);
-        cardName = (CardView) findViewById(R.id.card1);
-        cardEmail = (CardView) findViewById(R.id.card2);
-        cardPhone = (CardView) findViewById(R.id.card3);
-        cardSelectRole = (CardView) findViewById(R.id.card4);
-        cardAssignTo = (CardView) findViewById(R.id.card5);
+        cardName = findViewById(R.id.card1);
+        cardEmail = findViewById(R.id.card2);
+        cardPhone = findViewById(R.id.card3);
+        cardSelectRole = findViewById(R.id.card4);
+        cardAssignTo = findViewById(R.id.card5);
     }
 
     private void setUpToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -325,8 +325,8 @@ public class MyTeam_AddNewMemberActivity extends AppCompatActivity {
         }
        else if (requestCode == 7 && resultCode == RESULT_OK){
             try {
-                String parmeter_in_string = data.getExtras().getString("UserID");
-                Ed_enteroId.setText(parmeter_in_string);
+                String enteroId = data.getExtras().getString("UserID");
+                Ed_enteroId.setText(enteroId);
             }catch (Exception e){
             }
 

@@ -56,9 +56,8 @@ public class MyTeam_TeamMemberDetailsActivity extends AppCompatActivity {
     }
 
     private void initViews(){
-        teamMemberViewPager = (ViewPager) findViewById(R.id.teamMemberViewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        teamMemberViewPager = findViewById(R.id.teamMemberViewPager);
+        tabLayout = findViewById(R.id.tabs);
     }
 
     private void getDataFromArguments(){
@@ -70,7 +69,7 @@ public class MyTeam_TeamMemberDetailsActivity extends AppCompatActivity {
     }
 
     private void setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(user.getUserName());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -85,7 +84,7 @@ public class MyTeam_TeamMemberDetailsActivity extends AppCompatActivity {
 
             Logger.i(TAG, jsonObject.toString());
 
-            JsonObjectRequest jsonStringRequest = new JsonObjectRequest(Request.Method.POST,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     "https://www.crm-host.example/crm/resources/services/team_api.php", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -128,7 +127,7 @@ public class MyTeam_TeamMemberDetailsActivity extends AppCompatActivity {
                         }
                     });
 
-            VolleySingleton.getInstance(this).addToRequestQueue(jsonStringRequest);
+            VolleySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException e) {
             Logger.e(TAG, e.getMessage());
             showErrorView(e);

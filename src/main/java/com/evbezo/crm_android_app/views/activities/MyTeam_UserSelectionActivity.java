@@ -190,11 +190,11 @@ public class MyTeam_UserSelectionActivity extends AppCompatActivity {
     }
 
     private void initViews(){
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
     }
 
     private void setupToolbar() {
-        Toolbar toolbar_top_navigation = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar_top_navigation = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar_top_navigation);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Re-Assign "+CommonMethods.getDesignationStringForRole(userDistributor.getRole()+1)+"(For "+selectedUsers.size()+" Users)");

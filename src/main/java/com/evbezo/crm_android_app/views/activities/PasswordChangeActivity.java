@@ -61,7 +61,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
             jsonObject.put("user_id", User.getCurrentUser(this).getUserId());
             jsonObject.put("password", password);
 
-            JsonObjectRequest jsonStringRequest = new JsonObjectRequest(Request.Method.POST,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     "https://www.crm-host.example/crm/resources/services/reset_password_id.php", jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -88,7 +88,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
                         }
                     }
             );
-            VolleySingleton.getInstance(this).addToRequestQueue(jsonStringRequest);
+            VolleySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException e) {
             Logger.e(TAG, e.getMessage());
             Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();

@@ -175,9 +175,9 @@ public class PersonalDetailsActivity extends AppCompatActivity {
                         if (response.getString("response_code").equals("200")) {
                             Toast.makeText(PersonalDetailsActivity.this, getString(R.string.profile_updated_successfully), Toast.LENGTH_SHORT).show();
                             User.setAsCurrentUser(PersonalDetailsActivity.this, currentUser);
-                            String V_generated_id = currentUser.getEntero_id();
-                            Log.d("entero_id",V_generated_id);
-                            setUpDetails(V_generated_id);
+                            String enteroId = currentUser.getEntero_id();
+                            Log.d("entero_id",enteroId);
+                            setUpDetails(enteroId);
                         } else {
                             Toast.makeText(PersonalDetailsActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
@@ -203,7 +203,7 @@ public class PersonalDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void setUpDetails(String s) {
+    private void setUpDetails(String enteroId) {
         currentUser = User.getCurrentUser(this);
 
         CommonMethods.loadProfileImage(PersonalDetailsActivity.this, profilePicIv, currentUser.getUserProfilePic());
@@ -216,12 +216,12 @@ public class PersonalDetailsActivity extends AppCompatActivity {
         contactEt.setText(currentUser.getCallingNo());
         contactEt.setEnabled(false);
 
-        if (s.equals("")){
-            s = currentUser.getEntero_id();
+        if (enteroId.equals("")){
+            enteroId = currentUser.getEntero_id();
             entero_id_Et.setText(currentUser.getEntero_id());
         }
         else {
-            entero_id_Et.setText(s);
+            entero_id_Et.setText(enteroId);
         }
 
         entero_id_Et.setEnabled(false);
@@ -233,12 +233,12 @@ public class PersonalDetailsActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        entero_id_Et = (EditText) findViewById(R.id.entero_id_Et);
-        imgEditId = (ImageView) findViewById(R.id.imgEditId);
-        profilePicIv = (ImageView) findViewById(R.id.imgProfilePic);
-        firstNameEt = (EditText) findViewById(R.id.tvCustomerName);
-        lastNameEt = (EditText) findViewById(R.id.lastName);
-        contactEt = (EditText) findViewById(R.id.contactEt);
+        entero_id_Et = findViewById(R.id.entero_id_Et);
+        imgEditId = findViewById(R.id.imgEditId);
+        profilePicIv = findViewById(R.id.imgProfilePic);
+        firstNameEt = findViewById(R.id.tvCustomerName);
+        lastNameEt = findViewById(R.id.lastName);
+        contactEt = findViewById(R.id.contactEt);
 
 
         entero_id_Et.setEnabled(false);
@@ -286,7 +286,7 @@ public class PersonalDetailsActivity extends AppCompatActivity {
     }
 }
 
-    public byte[] getFileDataFromDrawable(File copiedFile) {
+    public byte[] getFileData(File copiedFile) {
         byte[] byteArray = new byte[(int) copiedFile.length()];
         try {
             FileInputStream fis = new FileInputStream(copiedFile);
@@ -338,7 +338,7 @@ public class PersonalDetailsActivity extends AppCompatActivity {
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
                 long imagename = System.currentTimeMillis();
-                params.put("file", new DataPart(imagename + ".png", getFileDataFromDrawable(copiedFile)));
+                params.put("file", new DataPart(imagename + ".png", getFileData(copiedFile)));
                 Log.e("Image_Profile_byte",params.get("file").toString()); 
                 return params;
             }

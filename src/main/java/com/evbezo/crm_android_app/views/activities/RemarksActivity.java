@@ -109,17 +109,17 @@ public class RemarksActivity extends AppCompatActivity {
     }
 
     void initViews() {
-        titleName = (TextView) findViewById(R.id.title);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        remarkRecyclerView = (RecyclerView) findViewById(R.id.remarks_recycler_view);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        fabAddRemarks = (FloatingActionButton) findViewById(R.id.fabAddRemarks);
+        titleName = findViewById(R.id.title);
+        progress_bar = findViewById(R.id.progress_bar);
+        remarkRecyclerView = findViewById(R.id.remarks_recycler_view);
+        ivBack = findViewById(R.id.iv_back);
+        fabAddRemarks = findViewById(R.id.fabAddRemarks);
 
         View bottomSheetView = LayoutInflater.from(this).inflate(R.layout.bottom_sheet_add_remarks, null);
         dialog = new BottomSheetDialog(this);
         dialog.setContentView(bottomSheetView);
-        tvSaveReview = (TextView) dialog.findViewById(R.id.tvSaveReview);
-        etEnterReview = (EditText) dialog.findViewById(R.id.etEnterReview);
+        tvSaveReview = dialog.findViewById(R.id.tvSaveReview);
+        etEnterReview = dialog.findViewById(R.id.etEnterReview);
     }
 
     void initRemarkList() {

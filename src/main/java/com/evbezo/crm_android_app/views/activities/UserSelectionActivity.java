@@ -97,12 +97,12 @@ public class UserSelectionActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        searchEdittext = (EditText) findViewById(R.id.activity_user_selection_search_text);
-        mSelectRecyclerView = (RecyclerView) findViewById(R.id.activity_user_selection_recyclerview);
+        searchEdittext = findViewById(R.id.activity_user_selection_search_text);
+        mSelectRecyclerView = findViewById(R.id.activity_user_selection_recyclerview);
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_user_selection_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_user_selection_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -217,7 +217,7 @@ public class UserSelectionActivity extends AppCompatActivity {
     }
 
     private void showEmptyView() {
-        TextView textView = ((TextView) findViewById(R.id.layout_empty_message));
+        TextView textView = findViewById(R.id.layout_empty_message);
         textView.setText(getString(R.string.no_users));
         findViewById(R.id.layout_empty).setVisibility(View.VISIBLE);
     }
