@@ -61,8 +61,8 @@ public class CallsFragment extends CallCustomerBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentRootView = inflater.inflate(R.layout.fragment_calls, container, false);
-        callsRecyclerView = (RecyclerView) fragmentRootView.findViewById(R.id.callsRecyclerView);
-        progress_bar = (ProgressBar) fragmentRootView.findViewById(R.id.progress_bar);
+        callsRecyclerView = fragmentRootView.findViewById(R.id.callsRecyclerView);
+        progress_bar = fragmentRootView.findViewById(R.id.progress_bar);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         callsRecyclerView.setLayoutManager(linearLayoutManager);
         callArrayList = new ArrayList<>();
@@ -115,7 +115,7 @@ public class CallsFragment extends CallCustomerBaseFragment {
             Log.i("jjjjj", cust_details + " is the parameters");
 
 
-            JsonObjectRequest jsonObjectRequest_auth = new JsonObjectRequest(
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
                     url, cust_details,
                     new Response.Listener<JSONObject>() {
@@ -174,8 +174,7 @@ public class CallsFragment extends CallCustomerBaseFragment {
                 }
             });
 
-            VolleySingleton volleySingleton = VolleySingleton.getInstance(getContext());
-            volleySingleton.addToRequestQueue(jsonObjectRequest_auth);
+            VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
 
 
         } catch (JSONException e) {

@@ -55,12 +55,12 @@ public class CaseTypeFragment extends Fragment {
 
         initViews();
         getDataFromArguments();
-        initCustomerList();
-        initCustomerRecyclerView();
-        setCustomerRecyclerViewItemClickListener();
-        setCustomerRecyclerViewScrollListener();
+        initCaseList();
+        initCaseRecyclerView();
+        setCaseRecyclerViewItemClickListener();
+        setCaseRecyclerViewScrollListener();
 
-        fetchCustomers();
+        fetchCases();
 
         return mFragmentRootView;
     }
@@ -70,27 +70,27 @@ public class CaseTypeFragment extends Fragment {
     }
 
     private void initViews() {
-        mCaseRecyclerView = (RecyclerView) mFragmentRootView.findViewById(R.id.fragment_case_type_recyclerview);
+        mCaseRecyclerView = mFragmentRootView.findViewById(R.id.fragment_case_type_recyclerview);
     }
 
     /**
      * Initiates the Case List
      */
-    private void initCustomerList() {
+    private void initCaseList() {
         mCaseList = new ArrayList<>();
-        addProgressBarInCustomerList();
+        addProgressBarInCaseList();
     }
 
     /**
      * Set the Event Handlers for Case Click Events
      */
-    private void setCustomerRecyclerViewItemClickListener() {
+    private void setCaseRecyclerViewItemClickListener() {
         mCaseRecyclerAdapter.setOnRecyclerViewItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
             public void onClick(View view, int position) {
                 Intent singleCaseIntent =
                         new Intent(getActivity(), MyCases_SingleCaseActivity.class);
-                singleCaseIntent.putExtra("Case Id", mCaseList.get(position).getCaseId());
+                singleCaseIntent.putExtra(Case.CASE_ID, mCaseList.get(position).getCaseId());
                 getActivity().startActivity(singleCaseIntent);
             }
         });
@@ -99,7 +99,7 @@ public class CaseTypeFragment extends Fragment {
     /**
      * Set the Event Handler for Case RecyclerView Infinite Scrolling
      */
-    private void setCustomerRecyclerViewScrollListener() {
+    private void setCaseRecyclerViewScrollListener() {
         mCaseRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -114,10 +114,10 @@ public class CaseTypeFragment extends Fragment {
                         if (mItemsLoading) {
                             if ((visibleItemCount + pastVisibleItems) >= totalItemCount - 2) {
                                 mItemsLoading = false;
-                                addProgressBarInCustomerList();
+                                addProgressBarInCaseList();
                                 mCaseRecyclerAdapter.notifyItemInserted(mCaseList.size() - 1);
                                 pageNumber++;
-                                fetchCustomers();
+                                fetchCases();
                             }
                         }
                     }
@@ -156,9 +156,9 @@ public class CaseTypeFragment extends Fragment {
     /**
      * Add Progress Bar when Loading Case List (Before and in Between)
      */
-    private void addProgressBarInCustomerList() {
+    private void addProgressBarInCaseList() {
         Case cases= new Case();
-        cases.setType("Progress Bar");
+        cases.setType(Case.TYPE_PROGRESS_BAR);
 
         mCaseList.add(cases);
     }
@@ -166,7 +166,7 @@ public class CaseTypeFragment extends Fragment {
     /**
      * Initiates the Case RecyclerView
      */
-    private void initCustomerRecyclerView() {
+    private void initCaseRecyclerView() {
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
         mCaseRecyclerView.setLayoutManager(mLinearLayoutManager);
 
@@ -177,7 +177,7 @@ public class CaseTypeFragment extends Fragment {
     /**
      * Fetch the Cases from API and show them in RecyclerView
      */
-    private void fetchCustomers() {
+    private void fetchCases() {
         try {
             JSONObject postJSON = new JSONObject();
             if (adapterPosition == 0) {
@@ -228,7 +228,7 @@ public class CaseTypeFragment extends Fragment {
                                         currentCase.setCaseName(currentCaseJsonObject.getString("case_name"));
                                         currentCase.setCaseId(currentCaseJsonObject.getString("case_id"));
                                         currentCase.setCaseCreatedDate(currentCaseJsonObject.getString("case_created_date"));
-                                        currentCase.setType("Case");
+                                        currentCase.setType(Case.TYPE_CASE);
                                         currentCase.setCaseType(String.valueOf(adapterPosition + 1));
 
                                         User assignedUser = new User();
@@ -269,7 +269,7 @@ public class CaseTypeFragment extends Fragment {
                                 }
                                 mItemsLoading = true;
                             } catch (JSONException e) {
-                                if (!mCaseList.isEmpty() && "Progress Bar".equals(mCaseList.get(mCaseList.size() - 1).getType())) {
+                                if (!mCaseList.isEmpty() && Case.TYPE_PROGRESS_BAR.equals(mCaseList.get(mCaseList.size() - 1).getType())) {
                                     mCaseList.remove(mCaseList.size() - 1);
                                     mCaseRecyclerAdapter.notifyItemRemoved(mCaseList.size());
                                 }
@@ -292,8 +292,7 @@ public class CaseTypeFragment extends Fragment {
                     }
             );
 
-            VolleySingleton volleySingleton = VolleySingleton.getInstance(getActivity());
-            volleySingleton.addToRequestQueue(jsonObjectRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
 
 
         } catch (JSONException e) {

@@ -28,7 +28,7 @@ public class CasesFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_cases, container, false);
-        intiViews();
+        initViews();
         setAddCaseListeners();
         setUpViewPager();
 
@@ -45,10 +45,10 @@ public class CasesFragment extends Fragment {
         });
     }
 
-    private void intiViews() {
-        imgAdd = (ImageView) rootView.findViewById(R.id.imgAdd);
-        viewPager = (ViewPager) rootView.findViewById(R.id.fragment_cases_viewpager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.fragment_cases_tablayout);
+    private void initViews() {
+        imgAdd = rootView.findViewById(R.id.imgAdd);
+        viewPager = rootView.findViewById(R.id.fragment_cases_viewpager);
+        tabLayout = rootView.findViewById(R.id.fragment_cases_tablayout);
     }
 
     private void setUpViewPager() {

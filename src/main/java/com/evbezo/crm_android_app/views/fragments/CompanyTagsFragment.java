@@ -60,8 +60,8 @@ public class CompanyTagsFragment extends CallCustomerBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragmentRootView = inflater.inflate(R.layout.fragment_company_tags, container, false);
-        progress_bar = (ProgressBar) fragmentRootView.findViewById(R.id.progress_bar);
-        chipCloud = (ChipCloud) fragmentRootView.findViewById(R.id.chip_cloud);
+        progress_bar = fragmentRootView.findViewById(R.id.progress_bar);
+        chipCloud = fragmentRootView.findViewById(R.id.chip_cloud);
 
         loadData();
 
@@ -99,11 +99,11 @@ public class CompanyTagsFragment extends CallCustomerBaseFragment {
                                 try {
                                     CompanyRespModel companyRespModel = objectMapper.readValue(response.toString(), CompanyRespModel.class);
                                     list = companyRespModel.getData();
-                                    String s[] = new String[list.size()];
+                                    String[] companyNames = new String[list.size()];
                                     for (int i = 0; i < list.size(); i++) {
-                                        s[i] = list.get(i).getCompany();
+                                        companyNames[i] = list.get(i).getCompany();
                                     }
-                                    chipCloud.addChips(s);
+                                    chipCloud.addChips(companyNames);
                                     Log.i("CompanyRespModel", chipCloud.getChildCount() + " is the response");
                                     chipCloud.setSelectedFontColor(getResources().getColor(R.color.theme_orange_1));
 
@@ -129,8 +129,7 @@ public class CompanyTagsFragment extends CallCustomerBaseFragment {
                         }
                     });
 
-            VolleySingleton volleySingleton = VolleySingleton.getInstance(getActivity());
-            volleySingleton.addToRequestQueue(objectRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(objectRequest);
 
         } catch (JSONException e) {
             e.printStackTrace();

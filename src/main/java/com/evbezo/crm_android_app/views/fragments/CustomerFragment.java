@@ -84,7 +84,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
         fragmentRootView = inflater.inflate(R.layout.fragment_customer, container, false);
         initViews();
         initCustomerList();
-        setRemarkRecyclerView(isCheckboxVisible);
+        setCustomersRecyclerView(isCheckboxVisible);
         nested = fragmentRootView.findViewById(R.id.nested);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         customers_recycler_view.setLayoutManager(linearLayoutManager);
@@ -103,7 +103,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
         scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                View view = (View) nested.getChildAt(nested.getChildCount() - 1);
+                View view = nested.getChildAt(nested.getChildCount() - 1);
                 int diff = (view.getBottom() - (nested.getHeight() + nested.getScrollY()));
                 if (diff == 0 && mContentsLoading && doPagination) {
                     // Scroll end detect, and call loadMore method from here
@@ -122,7 +122,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
     }
 
     public void initViews() {
-        editText = (TextView) fragmentRootView.findViewById(R.id.editText);
+        editText = fragmentRootView.findViewById(R.id.editText);
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
         isCheckboxVisible = false;
         layout = fragmentRootView.findViewById(R.id.LL0);
 
-        customers_recycler_view = (RecyclerView) fragmentRootView.findViewById(R.id.customers_recycler_view);
+        customers_recycler_view = fragmentRootView.findViewById(R.id.customers_recycler_view);
         customers_recycler_view.setNestedScrollingEnabled(false);
         toolbar = fragmentRootView.findViewById(R.id.toolbar);
         //Customer Bottom sheet
@@ -189,7 +189,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
             public void onClick(View view) {
                 Log.d("YYY", "reassignCustomerArrayList: " + reassignCustomerArrayList.size());
                 if (reassignCustomerArrayList.size() > 0) {
-                    TextView tvReAssignCustomerMessage = (TextView) bottomSheetDialog_confirm_reAssign
+                    TextView tvReAssignCustomerMessage = bottomSheetDialog_confirm_reAssign
                             .findViewById(R.id.tvReAssignCustomerMessage);
                     tvReAssignCustomerMessage
                             .setText(
@@ -259,14 +259,14 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
             btnReAssign.setVisibility(View.GONE);
 
         }
-        setRemarkRecyclerView(isCheckboxVisible);
+        setCustomersRecyclerView(isCheckboxVisible);
     }
 
     void initCustomerList() {
         customerArrayList = new ArrayList<>();
     }
 
-    void setRemarkRecyclerView(boolean showCheckbox) {
+    void setCustomersRecyclerView(boolean showCheckbox) {
         customers_recycler_adapter = new MyCust_CustomersRecyclerAdapter(customerArrayList, getActivity(), showCheckbox, tvCountSelected, reassignCustomerArrayList, btnReAssign, this);
         customers_recycler_view.setAdapter(customers_recycler_adapter);
     }
@@ -286,7 +286,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
             jsonObject.put("page_no", pageNo);
             Log.d("LOADCUstomer", jsonObject + " is the response" + msg);
 
-            JsonObjectRequest teamStatusAPIReq = new JsonObjectRequest(Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/customer_api.php", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest customersRequest = new JsonObjectRequest(Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/customer_api.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -305,7 +305,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
                                     customerArrayList.addAll(customerRespModel.getData());
                                     pageNo++;
                                     //refresh adapter
-                                    setRemarkRecyclerView(isCheckboxVisible);
+                                    setCustomersRecyclerView(isCheckboxVisible);
                                     Log.i("LOADCUstomer", customerArrayList.toString() + " is list");
 
                                 } else {
@@ -340,8 +340,8 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
                     }
                 }
             });
-            teamStatusAPIReq.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1));
-            VolleySingleton.getInstance(getActivity()).addToRequestQueue(teamStatusAPIReq);
+            customersRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(customersRequest);
 
 
         } catch (JSONException e) {
@@ -358,7 +358,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
             jsonObject.put("customer_id", customerId);
             jsonObject.put("rating", rating);
 
-            JsonObjectRequest teamStatusAPIReq = new JsonObjectRequest(Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/customer_api.php", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest ratingRequest = new JsonObjectRequest(Request.Method.POST, "https://www.crm-backend.example/crm/resources/services/customer_api.php", jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (getActivity() != null) {
@@ -386,7 +386,7 @@ public class CustomerFragment extends Fragment implements MyCust_CustomersRecycl
                 }
             });
 
-            VolleySingleton.getInstance(getActivity()).addToRequestQueue(teamStatusAPIReq);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(ratingRequest);
 
 
         } catch (JSONException e) {

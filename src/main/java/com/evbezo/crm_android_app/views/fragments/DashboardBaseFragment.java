@@ -129,9 +129,7 @@ public class DashboardBaseFragment extends Fragment {
      * user's id.
      */
     public String getUserIdWithoutQuotesParam() {
-        User user = User.getCurrentUser(getActivity());
-        String userId = user.getUserId();
-        return userId;
+        return User.getCurrentUser(getActivity()).getUserId();
     }
 
     //last task
@@ -145,7 +143,7 @@ public class DashboardBaseFragment extends Fragment {
             Log.i("DashBoard_last5Task" + myDashboardOrTeamDashboard, jsonSend + " is the response");
             // The token is added after the log line, so the logged request body leaves it out.
             jsonSend.put("token", Token.getToken(getContext()));
-            JsonObjectRequest requestCreateDependant = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
+            JsonObjectRequest dashboardRequest = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -207,11 +205,11 @@ public class DashboardBaseFragment extends Fragment {
             // here a 0 ms timeout, one retry, and multiplier 1, so the retry keeps the same
             // timeout. Every request in this class uses the same policy. Since these are POSTs, a
             // retry can reach the server a second time.
-            requestCreateDependant.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+            dashboardRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Every call goes to the server instead of being answered from Volley's response
             // cache, so dashboard figures are never served from an earlier load.
-            requestCreateDependant.setShouldCache(false);
-            VolleySingleton.getInstance(getActivity()).addToRequestQueue(requestCreateDependant);
+            dashboardRequest.setShouldCache(false);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(dashboardRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -231,7 +229,7 @@ public class DashboardBaseFragment extends Fragment {
             jsonSend.put("action", "todays_task_summary");
 
             Log.i("DashBoard_todayPIE_" + myDashboardOrTeamDashboard, jsonSend + " is the response");
-            JsonObjectRequest requestCreateDependant = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
+            JsonObjectRequest dashboardRequest = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -327,9 +325,9 @@ public class DashboardBaseFragment extends Fragment {
                     reloadTodayTasksData.reloadTodayTasksData();
                 }
             });
-            requestCreateDependant.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-            requestCreateDependant.setShouldCache(false);
-            VolleySingleton.getInstance(getActivity()).addToRequestQueue(requestCreateDependant);
+            dashboardRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            dashboardRequest.setShouldCache(false);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(dashboardRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -349,7 +347,7 @@ public class DashboardBaseFragment extends Fragment {
             jsonSend.put("action", "todays_task_summary");
 
             Log.i("DashBoard_todayPIE_" + myDashboardOrTeamDashboard, jsonSend + " is the response");
-            JsonObjectRequest requestCreateDependant = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
+            JsonObjectRequest dashboardRequest = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -425,10 +423,10 @@ public class DashboardBaseFragment extends Fragment {
                                     // headings for the zero categories are shown.
                                     if (pendingTasksCount.equals("0") || completedTasksCount.equals("0") || followupTasksCount.equals("0")) {
                                         pieChartHeaderLayout.setVisibility(View.VISIBLE);
-                                        TextView tvAllTaksHeader = (TextView) pieChartHeaderLayout.findViewById(R.id.allTask);
-                                        TextView tvPendingTaksHeader = (TextView) pieChartHeaderLayout.findViewById(R.id.pendingTask);
-                                        TextView tvCompletedTaksHeader = (TextView) pieChartHeaderLayout.findViewById(R.id.completedTask);
-                                        TextView tvFollowTaksHeader = (TextView) pieChartHeaderLayout.findViewById(R.id.followTask);
+                                        TextView tvAllTaksHeader = pieChartHeaderLayout.findViewById(R.id.allTask);
+                                        TextView tvPendingTaksHeader = pieChartHeaderLayout.findViewById(R.id.pendingTask);
+                                        TextView tvCompletedTaksHeader = pieChartHeaderLayout.findViewById(R.id.completedTask);
+                                        TextView tvFollowTaksHeader = pieChartHeaderLayout.findViewById(R.id.followTask);
 
                                         tvAllTaksHeader.setVisibility(View.GONE);
                                         if (pendingTasksCount.equals("0")) {
@@ -502,9 +500,9 @@ public class DashboardBaseFragment extends Fragment {
                     reloadTodayTasksData.reloadTodayTasksData();
                 }
             });
-            requestCreateDependant.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-            requestCreateDependant.setShouldCache(false);
-            VolleySingleton.getInstance(getActivity()).addToRequestQueue(requestCreateDependant);
+            dashboardRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            dashboardRequest.setShouldCache(false);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(dashboardRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -512,7 +510,7 @@ public class DashboardBaseFragment extends Fragment {
 
 
     //your performance
-    public void loadAverageTasksData(final String userIdWithoutQuotes, final LineChart yourPerformanceBarChart, final TextView tvAverageTaskCompelted, final TextView tvAverageOrder, String userId, final ReloadAverageTasksData reloadAverageTasksData) {
+    public void loadAverageTasksData(final String myDashboardOrTeamDashboard, final LineChart yourPerformanceBarChart, final TextView tvAverageTaskCompelted, final TextView tvAverageOrder, String userId, final ReloadAverageTasksData reloadAverageTasksData) {
 
         final List<String> yourPerXAxis = new ArrayList<>();
         JSONObject jsonSend = new JSONObject();
@@ -520,7 +518,7 @@ public class DashboardBaseFragment extends Fragment {
             jsonSend.put("user_id", userId);
             jsonSend.put("action", "average_task");
 
-            Log.i("DashBoard_averageTask" + userIdWithoutQuotes, jsonSend + " is the response");
+            Log.i("DashBoard_averageTask" + myDashboardOrTeamDashboard, jsonSend + " is the response");
             // getContext() is only non-null while the fragment is attached; when it is not, the
             // request goes out with an empty token.
             if (isAdded()) {
@@ -528,12 +526,12 @@ public class DashboardBaseFragment extends Fragment {
             } else {
                 jsonSend.put("token", "");
             }
-            JsonObjectRequest requestCreateDependant = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
+            JsonObjectRequest dashboardRequest = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             //Success
-                            Log.i("loadAverageTasksData" + userIdWithoutQuotes, response + " is the response");
+                            Log.i("loadAverageTasksData" + myDashboardOrTeamDashboard, response + " is the response");
 
                             ObjectMapper mapper = new ObjectMapper();
                             if (getActivity() == null)
@@ -546,19 +544,19 @@ public class DashboardBaseFragment extends Fragment {
                                 List<ILineDataSet> dataSets = new ArrayList<>();
                                 ArrayList<Entry> taskCompleteddata = new ArrayList<>();
                                 ArrayList<Entry> orderCompleteddata = new ArrayList<>();
-                                int avarageTask = 0;
-                                int averageOrder = 0;
+                                int totalTasks = 0;
+                                int totalOrders = 0;
                                 for (int j = 0; j < respModel.getData().size(); j++) {
                                     float day = j;
                                     taskCompleteddata.add(new Entry(day, Integer.parseInt(respModel.getData().get(j).getTasks())));
-                                    avarageTask = avarageTask + Integer.parseInt(respModel.getData().get(j).getTasks());
+                                    totalTasks = totalTasks + Integer.parseInt(respModel.getData().get(j).getTasks());
 
                                     // A day whose order count is missing or non-numeric gets no
                                     // point on the order line and adds nothing to the order total,
                                     // yet it still counts in the divisor below.
                                     try {
                                         orderCompleteddata.add(new Entry(day, Integer.parseInt(respModel.getData().get(j).getCustomersOrder())));
-                                        averageOrder = averageOrder + Integer.parseInt(respModel.getData().get(j).getCustomersOrder());
+                                        totalOrders = totalOrders + Integer.parseInt(respModel.getData().get(j).getCustomersOrder());
                                     } catch (Exception ex) {
                                     }
 
@@ -578,16 +576,16 @@ public class DashboardBaseFragment extends Fragment {
                                     }
 
                                 }
-                                Log.i("loadAverageTasksData", avarageTask + " is the total task");
-                                Log.i("loadAverageTasksData", averageOrder + " is the total order");
+                                Log.i("loadAverageTasksData", totalTasks + " is the total task");
+                                Log.i("loadAverageTasksData", totalOrders + " is the total order");
                                 Log.i("loadAverageTasksData", respModel.getData().size() + " is the pata nhi");
                                 // Integer division truncates, e.g. 17 tasks over 7 days shows 2.
                                 // An empty data list throws ArithmeticException here, which the
                                 // catch below turns into a reload. The "" prefix selects the
                                 // CharSequence overload of setText; a bare int would be read as a
                                 // string resource id.
-                                tvAverageTaskCompelted.setText("" + avarageTask / respModel.getData().size());
-                                tvAverageOrder.setText("" + averageOrder / respModel.getData().size());
+                                tvAverageTaskCompelted.setText("" + totalTasks / respModel.getData().size());
+                                tvAverageOrder.setText("" + totalOrders / respModel.getData().size());
                                 LineDataSet dataSetTaskCompleted = new LineDataSet(taskCompleteddata, "TASK COMPLETED");
                                 dataSetTaskCompleted.setColor(ContextCompat.getColor(getActivity(), R.color.colorBlueSubHeading));
 
@@ -645,9 +643,9 @@ public class DashboardBaseFragment extends Fragment {
                     reloadAverageTasksData.reloadAverageTasksData();
                 }
             });
-            requestCreateDependant.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-            requestCreateDependant.setShouldCache(false);
-            VolleySingleton.getInstance(getActivity()).addToRequestQueue(requestCreateDependant);
+            dashboardRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            dashboardRequest.setShouldCache(false);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(dashboardRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -662,7 +660,7 @@ public class DashboardBaseFragment extends Fragment {
             jsonSend.put("action", "get_call_summary");
 
             Log.i("DashBoard_getCallSumry" + myDashboardOrTeamDashboard, jsonSend + " is the response");
-            JsonObjectRequest requestCreateDependant = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
+            JsonObjectRequest dashboardRequest = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -791,9 +789,9 @@ public class DashboardBaseFragment extends Fragment {
                     reloadCallSummaryData.reloadCallSummaryData();
                 }
             });
-            requestCreateDependant.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-            requestCreateDependant.setShouldCache(false);
-            VolleySingleton.getInstance(getActivity()).addToRequestQueue(requestCreateDependant);
+            dashboardRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            dashboardRequest.setShouldCache(false);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(dashboardRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -809,7 +807,7 @@ public class DashboardBaseFragment extends Fragment {
 
 
     //performance overview
-    public void loadPerformanceOverviewData(final String myDashboardOrTeamDashboard, final TextView tvCustomersOrderd, final TextView tvTotalOrderdItems, final TextView tvAverageOrder, final TextView tvTotalOrder, String userId, View v, View views, View viewAverageOrder, View viewTotalOrder, final ReloadPerformanceOverviewData reloadPerformanceOverviewData) {
+    public void loadPerformanceOverviewData(final String myDashboardOrTeamDashboard, final TextView tvCustomersOrderd, final TextView tvTotalOrderdItems, final TextView tvAverageOrder, final TextView tvTotalOrder, String userId, View viewCustomers, View viewOrders, View viewAverageOrder, View viewTotalOrder, final ReloadPerformanceOverviewData reloadPerformanceOverviewData) {
         JSONObject jsonSend = new JSONObject();
         try {
             // Read before the body is built, so the token reflects the context at call time rather
@@ -822,7 +820,7 @@ public class DashboardBaseFragment extends Fragment {
             Log.i("DashBoard_performce" + myDashboardOrTeamDashboard, jsonSend + " is the request");
             // Added after the log line, so the token stays out of the logged request.
             jsonSend.put("token", token);
-            JsonObjectRequest requestCreateDependant = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
+            JsonObjectRequest dashboardRequest = new JsonObjectRequest(Request.Method.POST, "https://www.crm.example/crm/resources/services/dashboard_api.php", jsonSend,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -862,9 +860,9 @@ public class DashboardBaseFragment extends Fragment {
                     reloadPerformanceOverviewData.reloadPerformanceOverviewData();
                 }
             });
-            requestCreateDependant.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-            requestCreateDependant.setShouldCache(false);
-            VolleySingleton.getInstance(getActivity()).addToRequestQueue(requestCreateDependant);
+            dashboardRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            dashboardRequest.setShouldCache(false);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(dashboardRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -873,27 +871,27 @@ public class DashboardBaseFragment extends Fragment {
     /**
      * Uses the percent-from-yesterday string resource as the suffix.
      */
-    public void setDiffText(TextView textView, Integer num, View view) {
-        setDiffText(textView, getResources().getString(R.string.percent_diff_from_yesterday), num, view);
+    public void setDiffText(TextView textView, Integer diff, View view) {
+        setDiffText(textView, getResources().getString(R.string.percent_diff_from_yesterday), diff, view);
     }
 
     /**
-     * A null num counts as 0. Zero and positives are green with no plus sign; negatives are red
-     * and keep their own minus sign, e.g. 5 gives "5" + str and -4 gives "-4" + str. The same
+     * A null diff counts as 0. Zero and positives are green with no plus sign; negatives are red
+     * and keep their own minus sign, e.g. 5 gives "5" + suffix and -4 gives "-4" + suffix. The same
      * color goes to the text and to the view's background.
      */
-    public void setDiffText(TextView textView, String str, Integer num, View view) {
+    public void setDiffText(TextView textView, String suffix, Integer diff, View view) {
         String value;
-        if (num == null || num.intValue() >= 0) {
-            if (num == null) {
-                value = "0" + str;
+        if (diff == null || diff.intValue() >= 0) {
+            if (diff == null) {
+                value = "0" + suffix;
             } else {
-                value = num.toString() + str;
+                value = diff.toString() + suffix;
             }
             textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorGreen));
             view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorGreen));
         } else {
-            value = num + str;
+            value = diff + suffix;
             textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_red));
             view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.light_red));
         }

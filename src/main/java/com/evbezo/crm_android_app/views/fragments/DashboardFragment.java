@@ -51,11 +51,11 @@ public static int timeSpan = 1;
             }
 
             @Override
-            public void onPageScrolled(int pageNo, float p1, int p2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int p1) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

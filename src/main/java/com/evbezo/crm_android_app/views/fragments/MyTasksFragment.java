@@ -88,15 +88,15 @@ public class MyTasksFragment extends Fragment{
         rootView = inflater.inflate(R.layout.fragment_my_tasks, container, false);
 
 
-        getUserTask_tv1 = (TextView) rootView.findViewById(R.id.getUserTask_tv1);
-        getUserTask_tv2 = (TextView) rootView.findViewById(R.id.getUserTask_tv2);
+        getUserTask_tv1 = rootView.findViewById(R.id.getUserTask_tv1);
+        getUserTask_tv2 = rootView.findViewById(R.id.getUserTask_tv2);
         empty_view = rootView.findViewById(R.id.layout_no_task);
-        tv_empty_msg = (TextView) rootView.findViewById(R.id.tv_empty_message);
-        progress_bar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        tv_empty_msg = rootView.findViewById(R.id.tv_empty_message);
+        progress_bar = rootView.findViewById(R.id.progress_bar);
 
         //------------------------- Task Recycler View setup -----------------------------------------
         taskList = new ArrayList<>();
-        taskRecyclerView = (RecyclerView) rootView.findViewById(R.id.task_recycler_view);
+        taskRecyclerView = rootView.findViewById(R.id.task_recycler_view);
         taskLayoutManager = new LinearLayoutManager(ctx);
         taskRecyclerView.setLayoutManager(taskLayoutManager);
         taskRecyclerAdapter = new MyTasks_StoresRecyclerAdapter(taskList, getContext(), MyTasksFragment.this);
@@ -108,7 +108,7 @@ public class MyTasksFragment extends Fragment{
         getUserTask(); // Shows a text that how many task should be completed today
 
         //------------------------- Spinner Configurations -----------------------------------------
-        Spinner spinner = (Spinner) rootView.findViewById(R.id.spinner);
+        Spinner spinner = rootView.findViewById(R.id.spinner);
         // Spinner click listener
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -133,7 +133,7 @@ public class MyTasksFragment extends Fragment{
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -152,15 +152,15 @@ public class MyTasksFragment extends Fragment{
         spinner.setAdapter(dataAdapter);
 
         //------------------------------------ Filter bottom sheet -------------------------------------
-        imgFilter = (ImageView) rootView.findViewById(R.id.iv_3);
+        imgFilter = rootView.findViewById(R.id.iv_3);
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity());
         bottomSheetDialog.setContentView(R.layout.bottom_sheet_task_filter);
-        final CheckBox checkboxNew = (CheckBox) bottomSheetDialog.findViewById(R.id.checkboxNew);
-        final CheckBox checkboxOpen = (CheckBox) bottomSheetDialog.findViewById(R.id.checkboxOpen);
-        final CheckBox checkboxClosed = (CheckBox) bottomSheetDialog.findViewById(R.id.checkboxClosed);
-        final CheckBox checkboxExpired = (CheckBox) bottomSheetDialog.findViewById(R.id.checkboxExpired);
-        Button btnSave = (Button) bottomSheetDialog.findViewById(R.id.btnSave);
-        Button btnCancel = (Button) bottomSheetDialog.findViewById(R.id.btnCancel);
+        final CheckBox checkboxNew = bottomSheetDialog.findViewById(R.id.checkboxNew);
+        final CheckBox checkboxOpen = bottomSheetDialog.findViewById(R.id.checkboxOpen);
+        final CheckBox checkboxClosed = bottomSheetDialog.findViewById(R.id.checkboxClosed);
+        final CheckBox checkboxExpired = bottomSheetDialog.findViewById(R.id.checkboxExpired);
+        Button btnSave = bottomSheetDialog.findViewById(R.id.btnSave);
+        Button btnCancel = bottomSheetDialog.findViewById(R.id.btnCancel);
         checkboxNew.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -239,7 +239,7 @@ public class MyTasksFragment extends Fragment{
 
         //-----------------------------------------------------------------------------------------------------------------
         //------------------------------------ Functionality for Creating a task -------------------------------------
-        imgCreateNewTask = (ImageView) rootView.findViewById(R.id.iv_2);
+        imgCreateNewTask = rootView.findViewById(R.id.iv_2);
         imgCreateNewTask.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -252,7 +252,7 @@ public class MyTasksFragment extends Fragment{
         //---------------------------------------------------------------------------------------------------------------
         //--------------------- Hide Create Task for role 4 ---------------------------------------------------------
         if(User.getCurrentUser(getActivity()).getRole() == 4) {
-            imgCreateNewTask.findViewById(R.id.iv_2).setVisibility(View.GONE);
+            imgCreateNewTask.setVisibility(View.GONE);
         }
         //-----------------------------------------------------------------------------------------------------------------
 
@@ -303,8 +303,8 @@ public class MyTasksFragment extends Fragment{
                                 task.setLast_contacted_number(jsonObject.getString("last_contacted_number"));
                                 task.setStatus_label(jsonObject.getString("status_label"));
                                 task.setTotal_remark(jsonObject.getString("total_remark"));
-                                String cus = jsonObject.getString("customer_id");
-                                if (cus != null && !cus.equalsIgnoreCase("") && !cus.equalsIgnoreCase("null")) {
+                                String customerId = jsonObject.getString("customer_id");
+                                if (customerId != null && !customerId.equalsIgnoreCase("") && !customerId.equalsIgnoreCase("null")) {
                                     task.setCustomer_id(Integer.parseInt(jsonObject.getString("customer_id")));
                                 } else {
                                     task.setCustomer_id(0);
@@ -407,7 +407,7 @@ public class MyTasksFragment extends Fragment{
     }
 
     public void deleteAllData() {
-        class SaveTask extends AsyncTask<Void, Void, Void> {
+        class DeleteTask extends AsyncTask<Void, Void, Void> {
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -424,7 +424,7 @@ public class MyTasksFragment extends Fragment{
             }
         }
 
-        SaveTask st = new SaveTask();
+        DeleteTask st = new DeleteTask();
         st.execute();
     }
 

@@ -97,8 +97,8 @@ public class OrdersFragment extends CallCustomerBaseFragment {
         // Inflate the layout for this fragment
         fragmentRootView = inflater.inflate(R.layout.fragment_orders, container, false);
 
-        progress_bar = (ProgressBar)fragmentRootView.findViewById(R.id.progress_bar);
-        ordersRecyclerView = (RecyclerView) fragmentRootView.findViewById(R.id.ordersRecyclerView);
+        progress_bar = fragmentRootView.findViewById(R.id.progress_bar);
+        ordersRecyclerView = fragmentRootView.findViewById(R.id.ordersRecyclerView);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         ordersRecyclerView.setLayoutManager(linearLayoutManager);
 
@@ -106,7 +106,7 @@ public class OrdersFragment extends CallCustomerBaseFragment {
         // list object. The response handler then appends to it instead of replacing it.
         ordersArrayList = new ArrayList<>();
         setRecyclerView();
-        view_call_history();
+        view_Last5Orders();
         return fragmentRootView;
     }
 
@@ -129,7 +129,7 @@ public class OrdersFragment extends CallCustomerBaseFragment {
      * ordersArrayList. The list is never cleared here, so calling this twice would show every
      * order twice.
      */
-    private void view_call_history() {
+    private void view_Last5Orders() {
 
         String url = " https://crm.example/crm/resources/services/details_task_page.php";
         progress_bar.setVisibility(View.VISIBLE);
@@ -155,23 +155,23 @@ public class OrdersFragment extends CallCustomerBaseFragment {
                                 // caught below and sets isDataAvailable to false.
                                 if (responseStatus.equals("200") ) {
 
-                                    JSONArray customerArray = response.getJSONArray("data");
+                                    JSONArray orderArray = response.getJSONArray("data");
 
-                                    for (int indexEvent = 0; indexEvent < customerArray.length(); indexEvent++) {
+                                    for (int indexEvent = 0; indexEvent < orderArray.length(); indexEvent++) {
 
-                                        JSONObject customerEvent = customerArray.getJSONObject(indexEvent);
+                                        JSONObject orderObject = orderArray.getJSONObject(indexEvent);
 
                                         // Every field is read with getString, so a missing key in
                                         // any entry stops the loop at that entry. Entries added
                                         // before it stay in the list, but notifyDataSetChanged is
                                         // skipped.
                                         OrderDataModel model = new OrderDataModel();
-                                        model.set_OrderID(customerEvent.getString("_OrderID"));
-                                        model.set_Date(customerEvent.getString("_Date"));
-                                        model.set_TotalSaving(customerEvent.getString("_TotalSaving"));
-                                        model.set_GrandTotal(customerEvent.getString("_GrandTotal"));
+                                        model.set_OrderID(orderObject.getString("_OrderID"));
+                                        model.set_Date(orderObject.getString("_Date"));
+                                        model.set_TotalSaving(orderObject.getString("_TotalSaving"));
+                                        model.set_GrandTotal(orderObject.getString("_GrandTotal"));
 
-                                        model.set_total(customerEvent.getString("_total"));
+                                        model.set_total(orderObject.getString("_total"));
 
                                         ordersArrayList.add(model);
 
@@ -237,18 +237,18 @@ public class OrdersFragment extends CallCustomerBaseFragment {
                                 // A fresh list for each call. viewDetailModel passes it to the new
                                 // dialog's adapter.
                                 ordersDetailList = new ArrayList<OrderDetailModel>();
-                                JSONArray customerArray = response.getJSONArray("data");
+                                JSONArray itemArray = response.getJSONArray("data");
 
-                                for (int indexEvent = 0; indexEvent < customerArray.length(); indexEvent++) {
+                                for (int indexEvent = 0; indexEvent < itemArray.length(); indexEvent++) {
 
-                                    JSONObject customerEvent = customerArray.getJSONObject(indexEvent);
+                                    JSONObject itemObject = itemArray.getJSONObject(indexEvent);
                                     OrderDetailModel model = new OrderDetailModel();
-                                    model.setProduct_Desc(customerEvent.getString("Product_Desc"));
-                                    model.setManufacturer(customerEvent.getString("Manufacturer"));
-                                    model.setPTR(customerEvent.getString("PTR"));
-                                    model.setQty(customerEvent.getString("Qty"));
-                                    model.setTotal(customerEvent.getString("Total"));
-                                    model.setTotalSaving(customerEvent.getString("TotalSaving"));
+                                    model.setProduct_Desc(itemObject.getString("Product_Desc"));
+                                    model.setManufacturer(itemObject.getString("Manufacturer"));
+                                    model.setPTR(itemObject.getString("PTR"));
+                                    model.setQty(itemObject.getString("Qty"));
+                                    model.setTotal(itemObject.getString("Total"));
+                                    model.setTotalSaving(itemObject.getString("TotalSaving"));
                                     ordersDetailList.add(model);
 
                                 }
@@ -290,7 +290,7 @@ public class OrdersFragment extends CallCustomerBaseFragment {
         dialog.setContentView(R.layout.order_detail_bottom);
         dialog.show();
 
-        TextView dialogClick = (TextView) dialog.findViewById(R.id.closedBy);
+        TextView dialogClick = dialog.findViewById(R.id.closedBy);
         dialogClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,7 +298,7 @@ public class OrdersFragment extends CallCustomerBaseFragment {
             }
         });
 
-        RecyclerView recyclerDetail = (RecyclerView) dialog.findViewById(R.id.recyclerDetail);
+        RecyclerView recyclerDetail = dialog.findViewById(R.id.recyclerDetail);
         recyclerDetail.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerDetail.setAdapter(new Detail_OrdersRecyclerAdapter(ordersDetailList, getActivity()));
     }

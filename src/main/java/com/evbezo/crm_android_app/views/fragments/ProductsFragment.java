@@ -79,9 +79,9 @@ public class ProductsFragment extends CallCustomerBaseFragment {
                              Bundle savedInstanceState) {
 
         fragmentRootView = inflater.inflate(R.layout.fragment_products, container, false);
-        progress_bar = (ProgressBar)fragmentRootView.findViewById(R.id.progress_bar);
-        productsRecyclerView = (RecyclerView) fragmentRootView.findViewById(R.id.productsRecyclerView);
-        noData = (TextView) fragmentRootView.findViewById(R.id.noData);
+        progress_bar = fragmentRootView.findViewById(R.id.progress_bar);
+        productsRecyclerView = fragmentRootView.findViewById(R.id.productsRecyclerView);
+        noData = fragmentRootView.findViewById(R.id.noData);
         noData.setVisibility(View.GONE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         productsRecyclerView.setLayoutManager(layoutManager);

@@ -103,7 +103,6 @@ public class TeamDashboardFragment extends DashboardBaseFragment implements Dash
         callSummaryBarChart.setScaleEnabled(false);
         yourPerformanceBarChart.setScaleEnabled(false);
 
-        lastTasksRV = fragmentRootView.findViewById(R.id.lastTasksRV);
         lastTasksRV.setNestedScrollingEnabled(false);
         lastTasksDataModels = new ArrayList<>();
         myDashboard_lastTaskRecyclerAdapter = new MyDashboard_LastTaskRecyclerAdapter(lastTasksDataModels,getActivity());

@@ -101,15 +101,14 @@ public class TeamMemberAssignedFragment extends Fragment {
 
     void initViews(){
         filteredCustomerArrayList= new ArrayList<>();
-        btnReAssign = (Button)fragmentRootView.findViewById(R.id.btnReAssign);
-        btnAdd = (Button)fragmentRootView.findViewById(R.id.btnAdd);
-        btnFilter = (Button)fragmentRootView.findViewById(R.id.btnRe);
-        assignedAgentsRV = (RecyclerView)fragmentRootView.findViewById(R.id.assignedAgentsRV);
-        tvCountSelected = (TextView)fragmentRootView.findViewById(R.id.countSelected);
+        btnReAssign = fragmentRootView.findViewById(R.id.btnReAssign);
+        btnAdd = fragmentRootView.findViewById(R.id.btnAdd);
+        btnFilter = fragmentRootView.findViewById(R.id.btnRe);
+        assignedAgentsRV = fragmentRootView.findViewById(R.id.assignedAgentsRV);
+        tvCountSelected = fragmentRootView.findViewById(R.id.countSelected);
         showCheckbox = false;
 
-        layout = (LinearLayout) fragmentRootView.findViewById(R.id.LL0);
-        assignedAgentsRV = (RecyclerView)fragmentRootView.findViewById(R.id.assignedAgentsRV);
+        layout = fragmentRootView.findViewById(R.id.LL0);
         context = getActivity();
 
         // Toggles re-assign mode. Entering the mode clears earlier selections, while leaving it
@@ -127,7 +126,7 @@ public class TeamMemberAssignedFragment extends Fragment {
                 tvCountSelected.setVisibility(View.GONE);
                 btnFilter.setVisibility(View.GONE);
             }
-            setRemarkRecyclerView();
+            setAssignedMembersRecyclerView();
         });
 
         btnAdd.setOnClickListener(view -> {
@@ -229,7 +228,7 @@ public class TeamMemberAssignedFragment extends Fragment {
                                         }
                                     });
 
-                                    setRemarkRecyclerView();
+                                    setAssignedMembersRecyclerView();
                                 } else {
                                     showEmptyView();
                                 }
@@ -270,7 +269,7 @@ public class TeamMemberAssignedFragment extends Fragment {
         arrayList = new ArrayList<>();
     }
 
-    void setRemarkRecyclerView(){
+    void setAssignedMembersRecyclerView(){
         Log.e("ORDER_GINI", user.getEntero_id() );
         // The adapter receives the same selection list instance that btnFilter checks and sends,
         // plus the counter and button it may update.

@@ -79,19 +79,19 @@ public class TeamMemberDetailsFragment extends Fragment {
         ((TextView) fragmentRootView.findViewById(R.id.roleTv)).setText(TeamMember.getDesignationString(user.getRole()));
 
 
-        String s = user.getMemberCount();
+        String memberCount = user.getMemberCount();
         ((TextView) fragmentRootView.findViewById(R.id.addMemberTv)).setText("Add ");
         if (user.getRole() == 1) {
-            s = s + " Distributors Assigned";
+            memberCount = memberCount + " Distributors Assigned";
             ((TextView) fragmentRootView.findViewById(R.id.addMemberTv)).append("Distributor");
         } else if (user.getRole() == 2) {
-            s = s + " Team Leads Assigned";
+            memberCount = memberCount + " Team Leads Assigned";
             ((TextView) fragmentRootView.findViewById(R.id.addMemberTv)).append("Team Lead");
         } else if (user.getRole() == 3) {
-            s = s + " Agents Assigned";
+            memberCount = memberCount + " Agents Assigned";
             ((TextView) fragmentRootView.findViewById(R.id.addMemberTv)).append("Agent");
         }
-        ((TextView) fragmentRootView.findViewById(R.id.memberCountTv)).setText(s);
+        ((TextView) fragmentRootView.findViewById(R.id.memberCountTv)).setText(memberCount);
     }
 
     private void getDataFromArguments() {
@@ -187,7 +187,7 @@ public class TeamMemberDetailsFragment extends Fragment {
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                if (Boolean.valueOf(((SwitchCompat) fragmentRootView.findViewById(R.id.statusSwitch)).isChecked())) {
+                if (((SwitchCompat) fragmentRootView.findViewById(R.id.statusSwitch)).isChecked()) {
                     ((SwitchCompat) fragmentRootView.findViewById(R.id.statusSwitch)).setChecked(false);
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "False", Toast.LENGTH_SHORT).show();
@@ -322,20 +322,20 @@ public class TeamMemberDetailsFragment extends Fragment {
 
     }
 
-    public void editDialog(final Activity mActivity, String eneterid) {
+    public void editDialog(final Activity mActivity, String enteroId) {
         final Dialog mDialogInfo = new Dialog(mActivity);
         mDialogInfo.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogInfo.setContentView(R.layout.edit_entero_id);
 
 
-        final EditText text = (EditText) mDialogInfo.findViewById(R.id.enteroID);
-        text.setText(eneterid);
-        final ProgressBar progress_bar = (ProgressBar) mDialogInfo.findViewById(R.id.progress_bar);
+        final EditText text = mDialogInfo.findViewById(R.id.enteroID);
+        text.setText(enteroId);
+        final ProgressBar progress_bar = mDialogInfo.findViewById(R.id.progress_bar);
 
-        final Button btnOK = (Button) mDialogInfo.findViewById(R.id.btnSubmit);
+        final Button btnOK = mDialogInfo.findViewById(R.id.btnSubmit);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 progress_bar.setVisibility(View.VISIBLE);
                 String edit = text.getText().toString();
                 if (!edit.trim().equals("")) {
@@ -353,15 +353,15 @@ public class TeamMemberDetailsFragment extends Fragment {
 
     public void changeEnteroID(final String entero_ID, final ProgressBar progressBar, final Dialog dialog) {
 
-        JSONObject requestObject1 = new JSONObject();
+        JSONObject requestObject = new JSONObject();
 
         try {
-            requestObject1.put("user_id", user.getUserId());
-            requestObject1.put("ed_id", entero_ID);
-            requestObject1.put("action", "edit_ed_id");
-            Log.e("responseEDIT", requestObject1.toString() + "name" + user.getFirstName());
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST,
-                    "https://www.crmservice.example/crm/resources/services/team_api.php", requestObject1,
+            requestObject.put("user_id", user.getUserId());
+            requestObject.put("ed_id", entero_ID);
+            requestObject.put("action", "edit_ed_id");
+            Log.e("responseEDIT", requestObject.toString() + "name" + user.getFirstName());
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
+                    "https://www.crmservice.example/crm/resources/services/team_api.php", requestObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -396,8 +396,8 @@ public class TeamMemberDetailsFragment extends Fragment {
                     }
                 }
             });
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 10000, 1, 1.0f));
-            com.evbezo.crm_android_app.singleton.VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -405,12 +405,12 @@ public class TeamMemberDetailsFragment extends Fragment {
 
 
     private void initViews() {
-        roleRL = (RelativeLayout) fragmentRootView.findViewById(R.id.roleRL);
-        agentsAssignedCountRL = (RelativeLayout) fragmentRootView.findViewById(R.id.agentsAssignedCountRL);
-        assignTaskRL = (RelativeLayout) fragmentRootView.findViewById(R.id.assignTaskRL);
-        assignCaseRL = (RelativeLayout) fragmentRootView.findViewById(R.id.assignCaseRL);
-        statusRL = (RelativeLayout) fragmentRootView.findViewById(R.id.statusRL);
-        enteroIdRL = (RelativeLayout) fragmentRootView.findViewById(R.id.enteroIdRL);
+        roleRL = fragmentRootView.findViewById(R.id.roleRL);
+        agentsAssignedCountRL = fragmentRootView.findViewById(R.id.agentsAssignedCountRL);
+        assignTaskRL = fragmentRootView.findViewById(R.id.assignTaskRL);
+        assignCaseRL = fragmentRootView.findViewById(R.id.assignCaseRL);
+        statusRL = fragmentRootView.findViewById(R.id.statusRL);
+        enteroIdRL = fragmentRootView.findViewById(R.id.enteroIdRL);
         // Only users with role 2 may edit the Entero Direct id.
         if (User.getCurrentUser(getActivity()).getRole() == 2) {
             enteroIdRL.setVisibility(View.VISIBLE);
