@@ -148,7 +148,7 @@ public class CallLogAdapter extends RecyclerView.Adapter {
      * Posts the call sid with action "mark_calledback" to the call history service. Any successful
      * response body sends "Success" to the listener. Errors are only logged and shown as a toast.
      */
-    private void make_call_Addittion(String sid){
+    private void markCalledBack(String sid){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("callsid",sid);
@@ -207,12 +207,12 @@ public class CallLogAdapter extends RecyclerView.Adapter {
                                         // Reads data.Call.Sid before marking the call. If any of
                                         // these keys is missing, a JSONException is thrown and
                                         // caught below, so no call-back mark is sent.
-                                        JSONObject Data_object = response.getJSONObject("data");
-                                        JSONObject refer_info_object = Data_object.getJSONObject("Call");
-                                        String Sid = refer_info_object.getString("Sid");
-                                        make_call_Addittion(sid);
+                                        JSONObject dataObject = response.getJSONObject("data");
+                                        JSONObject callObject = dataObject.getJSONObject("Call");
+                                        String callSid = callObject.getString("Sid");
+                                        markCalledBack(sid);
 
-                                        Log.i("make_call", Sid + " ");
+                                        Log.i("make_call", callSid + " ");
                                     } else if (response.getInt("response_status") == 2) {
                                         Toast.makeText(context, "Number not Found", Toast.LENGTH_SHORT).show();
                                     } else if (response.getInt("response_status") == 0) {

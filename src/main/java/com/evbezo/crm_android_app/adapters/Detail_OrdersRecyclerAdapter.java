@@ -68,16 +68,16 @@ public class Detail_OrdersRecyclerAdapter extends RecyclerView.Adapter<Detail_Or
      */
     class OrderViewHolder extends RecyclerView.ViewHolder {
         TextView tvQty, tvTotal,tvDesc,tvManu,tvUnit;
-        View testView;
+        View rowView;
 
-        public OrderViewHolder(View testView) {
-            super(testView);
-            this.testView = testView;
-            tvQty=testView.findViewById(R.id.tvQty);
-            tvTotal=testView.findViewById(R.id.tvTotal);
-            tvUnit=testView.findViewById(R.id.tvUnit);
-            tvDesc=testView.findViewById(R.id.tvDesc);
-            tvManu=testView.findViewById(R.id.tvManu);
+        public OrderViewHolder(View rowView) {
+            super(rowView);
+            this.rowView = rowView;
+            tvQty=rowView.findViewById(R.id.tvQty);
+            tvTotal=rowView.findViewById(R.id.tvTotal);
+            tvUnit=rowView.findViewById(R.id.tvUnit);
+            tvDesc=rowView.findViewById(R.id.tvDesc);
+            tvManu=rowView.findViewById(R.id.tvManu);
         }
     }
 }

@@ -55,7 +55,7 @@ public class MyCases_CaseTypesRecyclerAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public int getItemViewType(int position) {
         // Exact match on "Progress Bar" marks the loader row.
-        return !arrayList.get(position).getType().equals("Progress Bar") ? 1 : 0;
+        return !arrayList.get(position).getType().equals(Case.TYPE_PROGRESS_BAR) ? 1 : 0;
     }
 
     @Override

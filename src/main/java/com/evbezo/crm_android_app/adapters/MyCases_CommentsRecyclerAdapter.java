@@ -46,16 +46,16 @@ public class MyCases_CommentsRecyclerAdapter extends RecyclerView.Adapter<MyCase
 
     @Override
     public void onBindViewHolder(@NonNull CommentsViewHolder holder, int position) {
-        Comment comment_Object = arrayList.get(position);
+        Comment comment = arrayList.get(position);
 
         //set commenter designation, comment text and age in days on the fields
-        holder.tvDesignation.setText("(" + comment_Object.getPerson().getDesignation() + ")");
-        holder.tvComment.setText(comment_Object.getComment());
+        holder.tvDesignation.setText("(" + comment.getPerson().getDesignation() + ")");
+        holder.tvComment.setText(comment.getComment());
         // The day count is joined directly to the text, so 3 becomes "3 days ago".
-        holder.tvDays.setText(comment_Object.getDays() + " days ago");
+        holder.tvDays.setText(comment.getDays() + " days ago");
         // Setting the listener on each bind replaces the one from the row's previous position, so
         // reused rows never stack listeners.
-        holder.testView.setOnClickListener(new View.OnClickListener() {
+        holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(context, "Perform your action..!", Toast.LENGTH_SHORT).show();
@@ -69,20 +69,19 @@ public class MyCases_CommentsRecyclerAdapter extends RecyclerView.Adapter<MyCase
     }
 
     class CommentsViewHolder extends RecyclerView.ViewHolder {
-        CircleImageView imgCaseIcon;
+        CircleImageView imgPerson;
         TextView tvName, tvDesignation, tvComment, tvDays;
-        View testView;
+        View rowView;
 
-        public CommentsViewHolder(View viewHolder) {
-            super(viewHolder);
+        public CommentsViewHolder(View itemView) {
+            super(itemView);
             // The root view is kept so the whole row acts as the click target.
-            testView = viewHolder;
-            tvName = (TextView) viewHolder.findViewById(R.id.tvName);
-            tvDesignation = (TextView) viewHolder.findViewById(R.id.tvDesignation);
-            tvComment = ((TextView) viewHolder.findViewById(R.id.tvComment));
-            tvDays = ((TextView) viewHolder.findViewById(R.id.tvDays));
-            // Holds the row's imgPerson image view.
-            imgCaseIcon = (CircleImageView) viewHolder.findViewById(R.id.imgPerson);
+            rowView = itemView;
+            tvName = itemView.findViewById(R.id.tvName);
+            tvDesignation = itemView.findViewById(R.id.tvDesignation);
+            tvComment = itemView.findViewById(R.id.tvComment);
+            tvDays = itemView.findViewById(R.id.tvDays);
+            imgPerson = itemView.findViewById(R.id.imgPerson);
         }
         }
 }

@@ -82,8 +82,8 @@ public class MyCust_CustomersRecyclerAdapter extends RecyclerView.Adapter<MyCust
 
         // using LayoutInflater for inflating the layout file
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View testView = layoutInflater.inflate(R.layout.layout_mycust_customer, parent, false);
-        return new CustomerViewHolder(testView);
+        View rowView = layoutInflater.inflate(R.layout.layout_mycust_customer, parent, false);
+        return new CustomerViewHolder(rowView);
     }
 
     // bind the views which are declared inside CustomerViewHolder
@@ -283,7 +283,7 @@ public class MyCust_CustomersRecyclerAdapter extends RecyclerView.Adapter<MyCust
 
                         final RatingBar customerRating = bottomSheetDialog1.findViewById(R.id.customerRating);
 
-                        final Button cancelBtn = (Button) bottomSheetDialog1.findViewById(R.id.cancelBtn);
+                        final Button cancelBtn = bottomSheetDialog1.findViewById(R.id.cancelBtn);
                         cancelBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -291,8 +291,8 @@ public class MyCust_CustomersRecyclerAdapter extends RecyclerView.Adapter<MyCust
                             }
                         });
 
-                        final Button ConfirmBtn = (Button) bottomSheetDialog1.findViewById(R.id.confirmBtn);
-                        ConfirmBtn.setOnClickListener(new View.OnClickListener() {
+                        final Button confirmBtn = bottomSheetDialog1.findViewById(R.id.confirmBtn);
+                        confirmBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -374,7 +374,7 @@ public class MyCust_CustomersRecyclerAdapter extends RecyclerView.Adapter<MyCust
 
     // declare the views available in inflating layout file
     class CustomerViewHolder extends RecyclerView.ViewHolder {
-        View testView;
+        View rowView;
         TextView toolTip;
         RelativeLayout blockLay;
         TextView tvCustomerName, tvCustomerAddress, tvCustomerRating, tvCustomerAssignedTo;
@@ -386,22 +386,22 @@ public class MyCust_CustomersRecyclerAdapter extends RecyclerView.Adapter<MyCust
         LinearLayout viewBtn;
         FrameLayout RemarksFL;
 
-        public CustomerViewHolder(View testView) {
-            super(testView);
-            this.testView = testView;
-            this.toolTip = testView.findViewById(R.id.toolTip);
-            this.blockLay = testView.findViewById(R.id.blockLay);
-            this.tvCustomerName = testView.findViewById(R.id.mycustomer_customerName);
-            this.tvCustomerAddress = testView.findViewById(R.id.mycustomer_address);
-            this.tvCustomerRating = testView.findViewById(R.id.mycustomer_rating);
-            this.tvCustomerAssignedTo = testView.findViewById(R.id.mycustomer_assignedTo);
-            this.customerActionIcon = testView.findViewById(R.id.customer_action_icon);
-            this.checkBox = testView.findViewById(R.id.checkbox);
-            this.layout = testView.findViewById(R.id.layout);
-            this.linearLayout = testView.findViewById(R.id.linearLayou);
-            this.assigneeImage = testView.findViewById(R.id.assigneeImage);
-            this.viewBtn = testView.findViewById(R.id.viewBtn);
-            this.RemarksFL = testView.findViewById(R.id.RemarksFL);
+        public CustomerViewHolder(View rowView) {
+            super(rowView);
+            this.rowView = rowView;
+            this.toolTip = rowView.findViewById(R.id.toolTip);
+            this.blockLay = rowView.findViewById(R.id.blockLay);
+            this.tvCustomerName = rowView.findViewById(R.id.mycustomer_customerName);
+            this.tvCustomerAddress = rowView.findViewById(R.id.mycustomer_address);
+            this.tvCustomerRating = rowView.findViewById(R.id.mycustomer_rating);
+            this.tvCustomerAssignedTo = rowView.findViewById(R.id.mycustomer_assignedTo);
+            this.customerActionIcon = rowView.findViewById(R.id.customer_action_icon);
+            this.checkBox = rowView.findViewById(R.id.checkbox);
+            this.layout = rowView.findViewById(R.id.layout);
+            this.linearLayout = rowView.findViewById(R.id.linearLayou);
+            this.assigneeImage = rowView.findViewById(R.id.assigneeImage);
+            this.viewBtn = rowView.findViewById(R.id.viewBtn);
+            this.RemarksFL = rowView.findViewById(R.id.RemarksFL);
         }
     }
 

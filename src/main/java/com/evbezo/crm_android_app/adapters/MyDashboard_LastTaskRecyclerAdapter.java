@@ -38,8 +38,8 @@ public class MyDashboard_LastTaskRecyclerAdapter extends RecyclerView.Adapter<My
 
         //using LayoutInflater for inflating the layout file
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View testView = layoutInflater.inflate(R.layout.layout_last_task,parent,false);
-        return new LastTaskViewHolder(testView);
+        View rowView = layoutInflater.inflate(R.layout.layout_last_task,parent,false);
+        return new LastTaskViewHolder(rowView);
     }
 
     /**
@@ -97,20 +97,20 @@ if(lastTasksDataModel.getOrderStatus().equalsIgnoreCase("Ordered")){
 
     // declare the views available in inflating layout file
     class LastTaskViewHolder extends RecyclerView.ViewHolder {
-        View testView;
+        View rowView;
         CircleImageView imageView;
         TextView tvCalled,tvStoreName,itemsCount,total;
         Button btnOrderStatus;
 
-        public LastTaskViewHolder(View testView) {
-            super(testView);
-            this.testView = testView;
-            this.imageView = testView.findViewById(R.id.imgPerson);
-            this.tvCalled = testView.findViewById(R.id.tvCalled);
-            this.tvStoreName = testView.findViewById(R.id.tvStoreName);
-            this.itemsCount = testView.findViewById(R.id.itemsCount);
-            this.total = testView.findViewById(R.id.total);
-            this.btnOrderStatus = testView.findViewById(R.id.btnOrderStatus);
+        public LastTaskViewHolder(View rowView) {
+            super(rowView);
+            this.rowView = rowView;
+            this.imageView = rowView.findViewById(R.id.imgPerson);
+            this.tvCalled = rowView.findViewById(R.id.tvCalled);
+            this.tvStoreName = rowView.findViewById(R.id.tvStoreName);
+            this.itemsCount = rowView.findViewById(R.id.itemsCount);
+            this.total = rowView.findViewById(R.id.total);
+            this.btnOrderStatus = rowView.findViewById(R.id.btnOrderStatus);
         }
     }
 }

@@ -30,8 +30,8 @@ public class MyTasks_CallsRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View testView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_calls_item,parent,false);
-        return new CallHistoryViewHolder(testView);
+        View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_calls_item,parent,false);
+        return new CallHistoryViewHolder(rowView);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MyTasks_CallsRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
         // Setting a listener makes the row clickable, so it takes taps even though nothing
         // happens.
-        callHolder.getTestView().setOnClickListener(new View.OnClickListener() {
+        callHolder.getRowView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // rows have no click action

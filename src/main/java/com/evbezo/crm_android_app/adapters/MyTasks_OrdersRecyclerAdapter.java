@@ -58,7 +58,7 @@ public class MyTasks_OrdersRecyclerAdapter extends RecyclerView.Adapter<MyTasks_
         holder.tvTotal.setTypeface(tf);
         holder.tvSavings.setTypeface(tf);
 
-        holder.testView.setOnClickListener(new View.OnClickListener() {
+        holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The position is read at tap time, not bind time, so it follows later moves. It
@@ -77,11 +77,11 @@ public class MyTasks_OrdersRecyclerAdapter extends RecyclerView.Adapter<MyTasks_
         TextView tvId;
         TextView tvTotal;
         TextView tvSavings;
-        View testView;
+        View rowView;
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            testView = itemView;
+            rowView = itemView;
             tvId = itemView.findViewById(R.id.tvId);
             tvTotal = itemView.findViewById(R.id.tvTotal);
             tvSavings = itemView.findViewById(R.id.tvSavings);

@@ -54,7 +54,7 @@ public class MyTasks_ProductsRecyclerAdapter extends RecyclerView.Adapter<MyTask
         holder.tvCapacity.setText(dataModel.getQuntity()+"");
         holder.tvCapacity.setTypeface(tf);
 
-        holder.testView.setOnClickListener(new View.OnClickListener() {
+        holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -72,11 +72,11 @@ public class MyTasks_ProductsRecyclerAdapter extends RecyclerView.Adapter<MyTask
         TextView tvName;
         TextView tvParentName;
         TextView tvCapacity;
-        View testView;
+        View rowView;
 
         public ProductsViewHolder(View itemView) {
             super(itemView);
-            testView = itemView;
+            rowView = itemView;
             tvName = itemView.findViewById(R.id.tvname);
             tvParentName = itemView.findViewById(R.id.tvparentName);
             tvCapacity = itemView.findViewById(R.id.tvcapacity);

@@ -78,7 +78,7 @@ public class MyTasks_SelectCustomerRecyclerAdapter extends RecyclerView.Adapter
 
         // The position is the one bound when the listener was set, so it points at the row that
         // was shown at that time.
-        selectCustomerViewHolder.getTestView().setOnClickListener(new View.OnClickListener() {
+        selectCustomerViewHolder.getRowView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, CreateTaskActivity.class);
@@ -95,7 +95,7 @@ public class MyTasks_SelectCustomerRecyclerAdapter extends RecyclerView.Adapter
                 intent.putExtra("DISPLAY_TIME", display_time);
                 intent.putExtra("FLAG", flag);
                 // setFlags replaces any flags set earlier on this intent.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The context must be an Activity, or the cast on the next line throws
                 // ClassCastException.
                 context.startActivity(intent);

@@ -66,7 +66,7 @@ public class MyTasks_SelectUserRecyclerAdapter extends RecyclerView.Adapter impl
         /**
          * The second argument is "MultiSelect" for temp "11" and "Single" for temp "12".
          */
-        void assignCustomer(String userid, String s);
+        void assignCustomer(String userid, String assignType);
     }
 
     public void setListener(IAssignCustomer listener){

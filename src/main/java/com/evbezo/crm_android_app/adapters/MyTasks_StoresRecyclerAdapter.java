@@ -69,8 +69,7 @@ public class MyTasks_StoresRecyclerAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         int layout = R.layout.layout_task_item;
-        View taskItemView = null;
-        taskItemView = LayoutInflater.from(viewGroup.getContext()).inflate(layout, viewGroup, false);
+        View taskItemView = LayoutInflater.from(viewGroup.getContext()).inflate(layout, viewGroup, false);
         TaskViewHolder taskViewHolder = new TaskViewHolder(taskItemView);
         return taskViewHolder;
     }
@@ -226,7 +225,7 @@ public class MyTasks_StoresRecyclerAdapter extends RecyclerView.Adapter {
             taskHolder.getTvBadgeRemarkCount().setVisibility(View.GONE);
         }
 
-        taskHolder.getTestView().setOnClickListener(new View.OnClickListener() {
+        taskHolder.getRowView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -293,7 +292,7 @@ public class MyTasks_StoresRecyclerAdapter extends RecyclerView.Adapter {
                 close_dialog.setContentView(bsdCloseTask);
                 close_dialog.show();
 
-                final Button yesBtn = (Button) bsdCloseTask.findViewById(R.id.btYes);
+                final Button yesBtn = bsdCloseTask.findViewById(R.id.btYes);
 
                 yesBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -340,12 +339,12 @@ public class MyTasks_StoresRecyclerAdapter extends RecyclerView.Adapter {
                 TimePickerDialog mTimePicker;
                 mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                        c[0].set(Calendar.HOUR_OF_DAY, i);
-                        c[0].set(Calendar.MINUTE, i1);
-                        String dTime = i + ":" + i1;
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                        c[0].set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        c[0].set(Calendar.MINUTE, minute);
+                        String dTime = hourOfDay + ":" + minute;
 
-                        timeString = i + ":" + i1 + ":00";
+                        timeString = hourOfDay + ":" + minute + ":00";
 
                         try {
                             Date date1 = new SimpleDateFormat("H:mm").parse(dTime);

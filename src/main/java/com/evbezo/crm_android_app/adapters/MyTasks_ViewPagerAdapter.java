@@ -12,7 +12,7 @@ import com.evbezo.crm_android_app.views.fragments.ProductsFragment;
 
 public class MyTasks_ViewPagerAdapter extends FragmentStatePagerAdapter{
 
-    private String Item[] = {"Orders", "products", "Companies", "Calls"};
+    private String[] tabTitles = {"Orders", "products", "Companies", "Calls"};
     String  customerId,taskID;
 
     public MyTasks_ViewPagerAdapter(FragmentManager fm,String customerId, String taskID) {
@@ -46,13 +46,13 @@ public class MyTasks_ViewPagerAdapter extends FragmentStatePagerAdapter{
     public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
-                return Item[0];
+                return tabTitles[0];
             case 1:
-                return Item[1];
+                return tabTitles[1];
             case 2:
-                return Item[2];
+                return tabTitles[2];
             case 3:
-                return Item[3];
+                return tabTitles[3];
         }
         return null;
     }

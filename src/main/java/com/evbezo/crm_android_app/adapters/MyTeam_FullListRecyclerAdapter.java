@@ -47,8 +47,7 @@ public class MyTeam_FullListRecyclerAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        TeamMember member;
-        member = arrayList.get(position);
+        TeamMember member = arrayList.get(position);
         if (getItemViewType(position) == 1) {
             TeamViewHolder teamViewHolder = (TeamViewHolder) viewHolder;
 
@@ -56,7 +55,7 @@ public class MyTeam_FullListRecyclerAdapter extends RecyclerView.Adapter<Recycle
             teamViewHolder.getTvDesignation().setText("(" + TeamMember.getDesignationString(member.getRole()) + ")");
             teamViewHolder.getTvAssignedCount().setText(member.getAssignedCustomersCount() + " agents assigned");
 
-            CommonMethods.loadProfileImage(context, teamViewHolder.getImgCaseIcon(), member.getUserProfilePic());
+            CommonMethods.loadProfileImage(context, teamViewHolder.getImgPerson(), member.getUserProfilePic());
         }
     }
 

@@ -37,6 +37,7 @@ import com.evbezo.crm_android_app.views.activities.CreateTaskActivity;
 import com.evbezo.crm_android_app.views.activities.MyCases_AddNewCaseActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_TeamMemberDetailsActivity;
 import com.evbezo.crm_android_app.views.activities.MyTeam_UserSelectionActivity;
+import com.evbezo.crm_android_app.views.fragments.TeamMemberAssignedFragment;
 
 import java.util.ArrayList;
 
@@ -81,8 +82,8 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
     @Override
     public FilteredViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View testView = inflater.inflate(R.layout.layout_assigned_agents_item, parent, false);
-        FilteredViewHolder holder = new FilteredViewHolder(testView);
+        View rowView = inflater.inflate(R.layout.layout_assigned_agents_item, parent, false);
+        FilteredViewHolder holder = new FilteredViewHolder(rowView);
         return holder;
     }
 
@@ -116,7 +117,7 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
             holder.customerActionIcon.setVisibility(View.VISIBLE);
         }
 
-        holder.testView.setOnClickListener(new View.OnClickListener() {
+        holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Toggles membership of this user id. Ids are added only when absent, so
@@ -167,8 +168,7 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
                             @Override
                             public void onClick(View v) {
 
-                                int pos = position;
-                                editDialog(pos,(Activity) context,teamMember.getEntero_id(),teamMember.getUserId());
+                                editDialog(position,(Activity) context,teamMember.getEntero_id(),teamMember.getUserId());
                             }
                         });
 
@@ -208,11 +208,11 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
                             intent.putExtra("User Id", User.getCurrentUser(context).getUserId());
                             intent.putExtra("User name", User.getCurrentUser(context).getUserName());
                             intent.putExtra("Role", User.getCurrentUser(context).getRole());
-                            intent.putStringArrayListExtra("selected users", list);
-                            // Started from the fragment so that request code 100 comes back to the
+                            intent.putStringArrayListExtra(TeamMemberAssignedFragment.SELECTED_USERS, list);
+                            // Started from the fragment so that its request code comes back to the
                             // fragment's onActivityResult. The list holds just this member's id,
                             // passed as the preselected user.
-                            fragment.startActivityForResult(intent, 100);
+                            fragment.startActivityForResult(intent, TeamMemberAssignedFragment.REQUEST_CODE_SELECT_USER);
                             dialog.dismiss();
                         }
                     });
@@ -261,10 +261,10 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
 
     /**
      * Shows a dialog prefilled with the current id. Blank or whitespace-only input hides the
-     * progress bar, keeps the dialog open and sends nothing. Otherwise pos i and userID are passed
+     * progress bar, keeps the dialog open and sends nothing. Otherwise pos and userID are passed
      * through so the matching row can be updated on success.
      */
-    public void editDialog(int i, Activity activity, String enteroId, String userID)
+    public void editDialog(int pos, Activity activity, String enteroId, String userID)
     {
         final Dialog dialog =new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -284,7 +284,7 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
                 }
                 else
                 {
-                    changeEnteroID(i,entero_ID, progress_bar, dialog,userID);
+                    changeEnteroID(pos,entero_ID, progress_bar, dialog,userID);
                 }
             }
         });
@@ -402,7 +402,7 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
                 }
             });
 
-            com.evbezo.crm_android_app.singleton.VolleySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
+            VolleySingleton.getInstance(context).addToRequestQueue(jsonObjectRequest);
 
         } catch (JSONException e) {
             Logger.e(TAG, e.getMessage());
@@ -418,23 +418,23 @@ public class MyTeam_TeamMemberAssignedRecyclerAdapter extends RecyclerView.Adapt
     }
 
     /**
-     * Holds the row's views. testView is the whole item view and takes the selection click.
+     * Holds the row's views. rowView is the whole item view and takes the selection click.
      */
     class FilteredViewHolder extends RecyclerView.ViewHolder {
 
         TextView tvName, tvCompletedCount, tvAssignedCustomersCount,tvAssignedCasesCount;
         ImageView profilePic, imageVerified, customerActionIcon;
         LinearLayout linearLayout;
-        View testView;
+        View rowView;
 
         public FilteredViewHolder(View itemView) {
             super(itemView);
-            testView = itemView;
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvAssignedCustomersCount = (TextView) itemView.findViewById(R.id.tvAssignedCustomersCount);
-            tvCompletedCount = (TextView) itemView.findViewById(R.id.tvCompletedCount);
-            tvAssignedCasesCount = (TextView) itemView.findViewById(R.id.tvAssignedCasesCount);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout1);
+            rowView = itemView;
+            tvName = itemView.findViewById(R.id.tvName);
+            tvAssignedCustomersCount = itemView.findViewById(R.id.tvAssignedCustomersCount);
+            tvCompletedCount = itemView.findViewById(R.id.tvCompletedCount);
+            tvAssignedCasesCount = itemView.findViewById(R.id.tvAssignedCasesCount);
+            linearLayout = itemView.findViewById(R.id.linearLayout1);
             customerActionIcon = itemView.findViewById(R.id.imgAction);
             imageVerified = itemView.findViewById(R.id.imgVerified);
             profilePic = itemView.findViewById(R.id.img);

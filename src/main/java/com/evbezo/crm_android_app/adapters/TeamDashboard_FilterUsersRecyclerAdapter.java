@@ -61,8 +61,8 @@ public class TeamDashboard_FilterUsersRecyclerAdapter extends RecyclerView.Adapt
     @Override
     public TeamDashboard_FilterUsersRecyclerAdapter.FilteredViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View testView = inflater.inflate(R.layout.layout_filter_users_item, parent, false);
-        FilteredViewHolder filteredViewHolder = new FilteredViewHolder(testView);
+        View rowView = inflater.inflate(R.layout.layout_filter_users_item, parent, false);
+        FilteredViewHolder filteredViewHolder = new FilteredViewHolder(rowView);
         return filteredViewHolder;
     }
 
@@ -81,15 +81,15 @@ public class TeamDashboard_FilterUsersRecyclerAdapter extends RecyclerView.Adapt
 
     @Override
     public void onBindViewHolder(@NonNull FilteredViewHolder holder, final int position) {
-        FilterTeamDataModel myTaskListModel = arrayList.get(position);
-        holder.tvName.setText(myTaskListModel.getName());
+        FilterTeamDataModel filterTeamDataModel = arrayList.get(position);
+        holder.tvName.setText(filterTeamDataModel.getName());
 
         if (showCheckbox) {
             holder.checkBox.setVisibility(View.VISIBLE);
         } else {
             holder.checkBox.setVisibility(View.GONE);
         }
-        holder.testView.setOnClickListener(new View.OnClickListener() {
+        holder.rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -170,23 +170,23 @@ public class TeamDashboard_FilterUsersRecyclerAdapter extends RecyclerView.Adapt
     }
 
     class FilteredViewHolder extends RecyclerView.ViewHolder {
-        View testView;
+        View rowView;
         TextView tvName, tvAssignedCustomersCount, tvCompletedCount, tvAssignedCasesCount;
         ImageView customerActionIcon;
         CheckBox checkBox;
         CircleImageView img;
         LinearLayout  linearLayout;
 
-        public FilteredViewHolder(View testView) {
-            super(testView);
-            this.testView = testView;
-            tvName = (TextView) testView.findViewById(R.id.tvName);
-            tvAssignedCustomersCount = (TextView) testView.findViewById(R.id.tvAssignedCustomersCount);
-            tvCompletedCount = (TextView) testView.findViewById(R.id.tvCompletedCount);
-            tvAssignedCasesCount = (TextView) testView.findViewById(R.id.tvAssignedCasesCount);
-            checkBox = (CheckBox) testView.findViewById(R.id.checkbox);
-            img = (CircleImageView)testView.findViewById(R.id.img);
-            linearLayout = (LinearLayout)testView.findViewById(R.id.linearLayout1);
+        public FilteredViewHolder(View rowView) {
+            super(rowView);
+            this.rowView = rowView;
+            tvName = rowView.findViewById(R.id.tvName);
+            tvAssignedCustomersCount = rowView.findViewById(R.id.tvAssignedCustomersCount);
+            tvCompletedCount = rowView.findViewById(R.id.tvCompletedCount);
+            tvAssignedCasesCount = rowView.findViewById(R.id.tvAssignedCasesCount);
+            checkBox = rowView.findViewById(R.id.checkbox);
+            img = rowView.findViewById(R.id.img);
+            linearLayout = rowView.findViewById(R.id.linearLayout1);
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.evbezo.crm_android_app.listeners;
 
 /**
- * Callbacks to dial a phone number or open a row's recording.
+ * Callbacks for a row's call marked as called back, and for opening a row's recording.
  */
 public interface OnCallSucessListener {
-    void onCall(String phone);
+    void onCall(String status);
 
     void onRecordingClick(int position);
 }

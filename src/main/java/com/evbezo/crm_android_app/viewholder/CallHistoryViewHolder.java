@@ -12,23 +12,23 @@ import com.evbezo.crm_android_app.R;
  */
 public class CallHistoryViewHolder extends RecyclerView.ViewHolder  {
 
-	View testView;
+	View rowView;
 
-	public CallHistoryViewHolder(View testView) {
-		super(testView);
-		this.testView = testView;
+	public CallHistoryViewHolder(View rowView) {
+		super(rowView);
+		this.rowView = rowView;
 		// Each id must exist in the row layout, since findViewById returns null for a missing id.
-		tvCallDate = (TextView) testView.findViewById(R.id.tvCallDate);
-		tvCallTime = (TextView) testView.findViewById(R.id.tvCallTime);
-		tvCallDuration = (TextView) testView.findViewById(R.id.tvCallDuration);
+		tvCallDate = rowView.findViewById(R.id.tvCallDate);
+		tvCallTime = rowView.findViewById(R.id.tvCallTime);
+		tvCallDuration = rowView.findViewById(R.id.tvCallDuration);
 
 	}
 	TextView tvCallDate;
 	TextView tvCallTime;
 	TextView tvCallDuration;
 
-	public View getTestView() {
-		return testView;
+	public View getRowView() {
+		return rowView;
 	}
 
 	public TextView getTvCallDate() {

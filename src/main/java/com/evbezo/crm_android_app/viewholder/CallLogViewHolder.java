@@ -30,27 +30,27 @@ public class CallLogViewHolder extends RecyclerView.ViewHolder {
 		return progress_bar;
 	}
 
-	public CallLogViewHolder(View testView) {
-		super(testView);
+	public CallLogViewHolder(View rowView) {
+		super(rowView);
 		// All lookups happen once here, and adapters reach the views only through the getters.
-		progress_bar =(ProgressBar)testView.findViewById(R.id.progress_bar);
-		mainLay = (RelativeLayout)testView.findViewById(R.id.mainLay);
-		// The casts require mainLay to be a RelativeLayout and additionalInfo a LinearLayout in
+		progress_bar =rowView.findViewById(R.id.progress_bar);
+		mainLay = rowView.findViewById(R.id.mainLay);
+		// The field types require mainLay to be a RelativeLayout and additionalInfo a LinearLayout in
 		// the layout, or construction throws ClassCastException.
-		additionalInfo = (LinearLayout)testView.findViewById(R.id.additionalInfo);
+		additionalInfo = rowView.findViewById(R.id.additionalInfo);
 
-		// The call button is cast to TextView, so its layout element must be a TextView or a
+		// The call button is kept as a TextView, so its layout element must be a TextView or a
 		// subclass of it.
-		callButton = (TextView)testView.findViewById(R.id.callButton);
-		taskWhen = (TextView)testView.findViewById(R.id.taskWhen);
-		recordingURL = (TextView)testView.findViewById(R.id.recordingURL);
-		customerNumber = (TextView)testView.findViewById(R.id.customerNumber);
-		callDirection = (TextView)testView.findViewById(R.id.callDirection);
-		callStatus = (TextView)testView.findViewById(R.id.callStatus);
-		agentNumber = (TextView)testView.findViewById(R.id.agentNumber);
-		agentName = (TextView)testView.findViewById(R.id.agentName);
-		callDuration = (TextView)testView.findViewById(R.id.callDuration);
-		taskStatusCurrent= (TextView)testView.findViewById(R.id.taskStatusCurrent);
+		callButton = rowView.findViewById(R.id.callButton);
+		taskWhen = rowView.findViewById(R.id.taskWhen);
+		recordingURL = rowView.findViewById(R.id.recordingURL);
+		customerNumber = rowView.findViewById(R.id.customerNumber);
+		callDirection = rowView.findViewById(R.id.callDirection);
+		callStatus = rowView.findViewById(R.id.callStatus);
+		agentNumber = rowView.findViewById(R.id.agentNumber);
+		agentName = rowView.findViewById(R.id.agentName);
+		callDuration = rowView.findViewById(R.id.callDuration);
+		taskStatusCurrent= rowView.findViewById(R.id.taskStatusCurrent);
 
 	}
 

@@ -14,21 +14,21 @@ import com.evbezo.crm_android_app.listeners.OnRecyclerViewItemClickListener;
  */
 public class CaseTypesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-	View testView;
+	View rowView;
 
 
-	public CaseTypesViewHolder(View testView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
-		super(testView);
-		this.testView = testView;
-		tvCaseNumber = (TextView) testView.findViewById(R.id.tvCaseNumber);
-		tvCustomerName = (TextView) testView.findViewById(R.id.tvCustomerName);
-		tvCaseDuration = (TextView) testView.findViewById(R.id.tvCaseDuration);
-		imgCaseIcon = (ImageView) testView.findViewById(R.id.imgCaseIcon);
+	public CaseTypesViewHolder(View rowView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
+		super(rowView);
+		this.rowView = rowView;
+		tvCaseNumber = rowView.findViewById(R.id.tvCaseNumber);
+		tvCustomerName = rowView.findViewById(R.id.tvCustomerName);
+		tvCaseDuration = rowView.findViewById(R.id.tvCaseDuration);
+		imgCaseIcon = rowView.findViewById(R.id.imgCaseIcon);
 
 		// Registering the holder as the row's click listener sends every tap on the row to
 		// onClick.
 		this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
-		this.testView.setOnClickListener(this);
+		this.rowView.setOnClickListener(this);
 	}
 
 	/**
@@ -42,13 +42,13 @@ public class CaseTypesViewHolder extends RecyclerView.ViewHolder implements View
 	/**
 	 * This constructor registers no click handler, so taps on the row do not reach onClick.
 	 */
-	public CaseTypesViewHolder(View testView) {
-		super(testView);
-		this.testView = testView;
-		tvCaseNumber = (TextView) testView.findViewById(R.id.tvCaseNumber);
-		tvCustomerName = (TextView) testView.findViewById(R.id.tvCustomerName);
-		tvCaseDuration = (TextView) testView.findViewById(R.id.tvCaseDuration);
-		imgCaseIcon = (ImageView) testView.findViewById(R.id.imgCaseIcon);
+	public CaseTypesViewHolder(View rowView) {
+		super(rowView);
+		this.rowView = rowView;
+		tvCaseNumber = rowView.findViewById(R.id.tvCaseNumber);
+		tvCustomerName = rowView.findViewById(R.id.tvCustomerName);
+		tvCaseDuration = rowView.findViewById(R.id.tvCaseDuration);
+		imgCaseIcon = rowView.findViewById(R.id.imgCaseIcon);
 	}
 
 	TextView tvCaseNumber;
@@ -58,8 +58,8 @@ public class CaseTypesViewHolder extends RecyclerView.ViewHolder implements View
 	ImageView imgCaseIcon;
 	OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
 
-	public View getTestView() {
-		return testView;
+	public View getRowView() {
+		return rowView;
 	}
 
 	public TextView getTvCaseNumber() {

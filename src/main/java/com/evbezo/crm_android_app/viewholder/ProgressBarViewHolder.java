@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * A Progress progress_bar ViewHolder
+ * A progress bar ViewHolder
  */
 
 public class ProgressBarViewHolder extends RecyclerView.ViewHolder {

@@ -12,17 +12,17 @@ import com.evbezo.crm_android_app.R;
  */
 public class RemarkViewHolder extends RecyclerView.ViewHolder {
 
-	View testView;
+	View rowView;
 
-	public RemarkViewHolder(View testView) {
-		super(testView);
-		this.testView = testView;
+	public RemarkViewHolder(View rowView) {
+		super(rowView);
+		this.rowView = rowView;
 
-		tvUserName = (TextView) testView.findViewById(R.id.tvUserName);
-		tvCreatedDate = (TextView) testView.findViewById(R.id.tvCreatedDate);
-		tvRemark = (TextView) testView.findViewById(R.id.tvRemark);
+		tvUserName = rowView.findViewById(R.id.tvUserName);
+		tvCreatedDate = rowView.findViewById(R.id.tvCreatedDate);
+		tvRemark = rowView.findViewById(R.id.tvRemark);
 		// The image view's layout id is profilePic, not a name matching its field.
-		imageView = (ImageView) testView.findViewById(R.id.profilePic);
+		imageView = rowView.findViewById(R.id.profilePic);
 	}
 
 	public ImageView getImageView() {
@@ -46,8 +46,8 @@ public class RemarkViewHolder extends RecyclerView.ViewHolder {
 		return tvRemark;
 	}
 
-	public View getTestView() {
-		return testView;
+	public View getRowView() {
+		return rowView;
 	}
 
 }

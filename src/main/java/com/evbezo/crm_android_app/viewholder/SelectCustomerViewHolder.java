@@ -12,16 +12,16 @@ import com.evbezo.crm_android_app.listeners.OnRecyclerViewItemClickListener;
  */
 public class SelectCustomerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-	View testView;
+	View rowView;
 	OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
 
-	public SelectCustomerViewHolder(View testView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
-		super(testView);
-		this.testView = testView;
-		tvCustomerName = (TextView) testView.findViewById(R.id.tvCustomerName);
+	public SelectCustomerViewHolder(View rowView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
+		super(rowView);
+		this.rowView = rowView;
+		tvCustomerName = rowView.findViewById(R.id.tvCustomerName);
 
 		this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
-		this.testView.setOnClickListener(this);
+		this.rowView.setOnClickListener(this);
 	}
 
 	/**
@@ -36,17 +36,17 @@ public class SelectCustomerViewHolder extends RecyclerView.ViewHolder implements
 	 * This constructor also binds the address view but registers no click handler, so taps are not
 	 * forwarded.
 	 */
-	public SelectCustomerViewHolder(View testView) {
-		super(testView);
-		this.testView = testView;
-		tvCustomerName = (TextView) testView.findViewById(R.id.tvCustomerName);
-		tvCustomerAddress = (TextView) testView.findViewById(R.id.tvCustomerAddress);
+	public SelectCustomerViewHolder(View rowView) {
+		super(rowView);
+		this.rowView = rowView;
+		tvCustomerName = rowView.findViewById(R.id.tvCustomerName);
+		tvCustomerAddress = rowView.findViewById(R.id.tvCustomerAddress);
 	}
 
 	TextView tvCustomerName,tvCustomerAddress;
 
-	public View getTestView() {
-		return testView;
+	public View getRowView() {
+		return rowView;
 	}
 
 	public TextView getTvCustomerName() {

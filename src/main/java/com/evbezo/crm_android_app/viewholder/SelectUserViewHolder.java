@@ -14,20 +14,20 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class SelectUserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-	View testView;
+	View rowView;
 	OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
 
-	public SelectUserViewHolder(View testView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
-		super(testView);
-		this.testView = testView;
+	public SelectUserViewHolder(View rowView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
+		super(rowView);
+		this.rowView = rowView;
 
-		tvUserName = (TextView) testView.findViewById(R.id.tvUserName);
-		tvUserDesignation = (TextView) testView.findViewById(R.id.tvUserDesignation);
-		imgViewProfile_image = (CircleImageView) testView.findViewById(R.id.imgViewProfile_image);
+		tvUserName = rowView.findViewById(R.id.tvUserName);
+		tvUserDesignation = rowView.findViewById(R.id.tvUserDesignation);
+		imgViewProfile_image = rowView.findViewById(R.id.imgViewProfile_image);
 
 		// The holder acts as its own click listener, so every tap on the row goes through onClick.
 		this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
-		this.testView.setOnClickListener(this);
+		this.rowView.setOnClickListener(this);
 	}
 
 	/**
@@ -42,20 +42,20 @@ public class SelectUserViewHolder extends RecyclerView.ViewHolder implements Vie
 	 * This constructor performs the same lookups without a listener, so taps on the row are not
 	 * forwarded.
 	 */
-	public SelectUserViewHolder(View testView) {
-		super(testView);
-		this.testView = testView;
+	public SelectUserViewHolder(View rowView) {
+		super(rowView);
+		this.rowView = rowView;
 
-		tvUserName = (TextView) testView.findViewById(R.id.tvUserName);
-		tvUserDesignation = (TextView) testView.findViewById(R.id.tvUserDesignation);
-		imgViewProfile_image = (CircleImageView) testView.findViewById(R.id.imgViewProfile_image);
+		tvUserName = rowView.findViewById(R.id.tvUserName);
+		tvUserDesignation = rowView.findViewById(R.id.tvUserDesignation);
+		imgViewProfile_image = rowView.findViewById(R.id.imgViewProfile_image);
 	}
 
 	TextView tvUserName, tvUserDesignation;
 	CircleImageView imgViewProfile_image;
 
-	public View getTestView() {
-		return testView;
+	public View getRowView() {
+		return rowView;
 	}
 
 	public TextView getTvUserName() {

@@ -17,7 +17,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class TaskViewHolder extends RecyclerView.ViewHolder {
 
-	View testView;
+	View rowView;
 
 	public TextView getToolTip() {
 		return toolTip;
@@ -31,31 +31,31 @@ public class TaskViewHolder extends RecyclerView.ViewHolder {
 	 * All child views are found once when the holder is created, and recycled rows reuse these
 	 * references on every bind.
 	 */
-	public TaskViewHolder(View testView) {
-		super(testView);
-		this.testView = testView;
+	public TaskViewHolder(View rowView) {
+		super(rowView);
+		this.rowView = rowView;
 
 
-		toolTip = (TextView) testView.findViewById(R.id.toolTip);
-		blockLay = (RelativeLayout) testView.findViewById(R.id.blockLay);
+		toolTip = rowView.findViewById(R.id.toolTip);
+		blockLay = rowView.findViewById(R.id.blockLay);
 
-		tvTimeto = (TextView) testView.findViewById(R.id.tvTimeto);
-		tvStatusLabel = (TextView) testView.findViewById(R.id.tvStatusLabel);
-		tvCustomerName = (TextView) testView.findViewById(R.id.tvCustomerName);
-		tvCustomerAddress = (TextView) testView.findViewById(R.id.tvCustomerAddress);
-		tvTaskName = (TextView) testView.findViewById(R.id.tvTaskName);
-		tvLastContacted = (TextView) testView.findViewById(R.id.tvLastContacted);
-		tvLastOrderPlaced = (TextView) testView.findViewById(R.id.tvLastOrderPlaced);
-		tvAssignedUserName = (TextView) testView.findViewById(R.id.tvAssignedUserName);
-		imgViewProfilePic = (CircleImageView) testView.findViewById(R.id.imgViewProfilePic);
-		// The remarks and actions areas are cast to FrameLayout, so construction throws if the
+		tvTimeto = rowView.findViewById(R.id.tvTimeto);
+		tvStatusLabel = rowView.findViewById(R.id.tvStatusLabel);
+		tvCustomerName = rowView.findViewById(R.id.tvCustomerName);
+		tvCustomerAddress = rowView.findViewById(R.id.tvCustomerAddress);
+		tvTaskName = rowView.findViewById(R.id.tvTaskName);
+		tvLastContacted = rowView.findViewById(R.id.tvLastContacted);
+		tvLastOrderPlaced = rowView.findViewById(R.id.tvLastOrderPlaced);
+		tvAssignedUserName = rowView.findViewById(R.id.tvAssignedUserName);
+		imgViewProfilePic = rowView.findViewById(R.id.imgViewProfilePic);
+		// The remarks and actions areas are kept as FrameLayout, so construction throws if the
 		// layout gives them another type.
-		RemarksFL = (FrameLayout) testView.findViewById(R.id.RemarksFL);
-		actionsFL = (FrameLayout) testView.findViewById(R.id.actionsFL);
-		LL_taskName = (LinearLayout) testView.findViewById(R.id.LL_taskName);
-		tvFollowUp = (TextView) testView.findViewById(R.id.tvFollowUp);
+		RemarksFL = rowView.findViewById(R.id.RemarksFL);
+		actionsFL = rowView.findViewById(R.id.actionsFL);
+		LL_taskName = rowView.findViewById(R.id.LL_taskName);
+		tvFollowUp = rowView.findViewById(R.id.tvFollowUp);
 		// The field name differs from its layout id, badge_remark_count.
-		tvBadgeRemarkCount = (TextView) testView.findViewById(R.id.badge_remark_count);
+		tvBadgeRemarkCount = rowView.findViewById(R.id.badge_remark_count);
 	}
 
 	TextView tvTimeto;
@@ -79,8 +79,8 @@ public class TaskViewHolder extends RecyclerView.ViewHolder {
 		return tvTimeto;
 	}
 
-	public View getTestView() {
-		return testView;
+	public View getRowView() {
+		return rowView;
 	}
 
 	public TextView getTvStatusLabel() {

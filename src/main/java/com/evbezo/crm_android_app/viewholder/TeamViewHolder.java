@@ -15,22 +15,21 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class TeamViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-	View testView;
+	View rowView;
 
 	OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
 
 
-	public TeamViewHolder(View testView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
-		super(testView);
-		this.testView = testView;
-		tvName = (TextView) testView.findViewById(R.id.tvName);
-		tvDesignation = (TextView) testView.findViewById(R.id.tvDesignation);
-		tvAssignedCount = (TextView) testView.findViewById(R.id.tvAssignedCount);
-		// The photo view is stored in imgCaseIcon although its layout id is imgPerson.
-		imgCaseIcon = (CircleImageView) testView.findViewById(R.id.imgPerson);
+	public TeamViewHolder(View rowView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
+		super(rowView);
+		this.rowView = rowView;
+		tvName = rowView.findViewById(R.id.tvName);
+		tvDesignation = rowView.findViewById(R.id.tvDesignation);
+		tvAssignedCount = rowView.findViewById(R.id.tvAssignedCount);
+		imgPerson = rowView.findViewById(R.id.imgPerson);
 
 		this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
-		this.testView.setOnClickListener(this);
+		this.rowView.setOnClickListener(this);
 	}
 
 	/**
@@ -43,22 +42,22 @@ public class TeamViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 	/**
 	 * This constructor registers no click handler, so taps on the row are not forwarded.
 	 */
-	public TeamViewHolder(View testView) {
-		super(testView);
-		this.testView = testView;
-		tvName = (TextView) testView.findViewById(R.id.tvName);
-		tvDesignation = (TextView) testView.findViewById(R.id.tvDesignation);
-		tvAssignedCount = (TextView) testView.findViewById(R.id.tvAssignedCount);
-		imgCaseIcon = (CircleImageView) testView.findViewById(R.id.imgPerson);
+	public TeamViewHolder(View rowView) {
+		super(rowView);
+		this.rowView = rowView;
+		tvName = rowView.findViewById(R.id.tvName);
+		tvDesignation = rowView.findViewById(R.id.tvDesignation);
+		tvAssignedCount = rowView.findViewById(R.id.tvAssignedCount);
+		imgPerson = rowView.findViewById(R.id.imgPerson);
 	}
 
 	TextView tvName;
 	TextView tvDesignation;
 	TextView tvAssignedCount;
-	CircleImageView imgCaseIcon;
+	CircleImageView imgPerson;
 
-	public View getTestView() {
-		return testView;
+	public View getRowView() {
+		return rowView;
 	}
 
 	public TextView getTvName() {
@@ -73,7 +72,7 @@ public class TeamViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 		return tvAssignedCount;
 	}
 
-	public CircleImageView getImgCaseIcon() {
-		return imgCaseIcon;
+	public CircleImageView getImgPerson() {
+		return imgPerson;
 	}
 }

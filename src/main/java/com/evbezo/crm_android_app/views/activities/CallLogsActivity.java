@@ -194,7 +194,7 @@ public class CallLogsActivity extends AppCompatActivity{
                             }
                             CallLogAdapter callLogHistoryAdapter = new CallLogAdapter(arrayList, CallLogsActivity.this, new OnCallSucessListener() {
                                 @Override
-                                public void onCall(String calldId) {
+                                public void onCall(String status) {
                                     refreshActivity();
                                 }
 
@@ -209,7 +209,7 @@ public class CallLogsActivity extends AppCompatActivity{
                         }else {
                             CallLogAdapter callLogHistoryAdapter = new CallLogAdapter(arrayList, CallLogsActivity.this, new OnCallSucessListener() {
                                 @Override
-                                public void onCall(String calldId) {
+                                public void onCall(String status) {
                                     refreshActivity();
                                 }
 
