@@ -275,7 +275,7 @@ public abstract class ServerTest {
     protected static List<String> pendingFollowUps(Context context) {
         FutureTask<List<String>> read = new FutureTask<>(() -> {
             List<String> names = new ArrayList<>();
-            for (TaskModel task : MyDatabaseClient.getInstance(context).getAppDatabase().distanceDao().getAllPendingTask("Pending")) {
+            for (TaskModel task : MyDatabaseClient.getInstance(context).getAppDatabase().taskDao().getAllPendingTask("Pending")) {
                 names.add(task.getTaskName() + " " + task.getTaskFollow());
             }
             return names;

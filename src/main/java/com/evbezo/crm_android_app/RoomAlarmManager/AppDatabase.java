@@ -6,5 +6,5 @@ import android.arch.persistence.room.RoomDatabase;
 @Database(entities = {TaskModel.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
 
-    public abstract TaskDao distanceDao();
+    public abstract TaskDao taskDao();
 }

@@ -3,6 +3,7 @@ package com.evbezo.crm_android_app.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evbezo.crm_android_app.model.Token;
 import com.evbezo.crm_android_app.model.User;
 
 public class SharedPreferencesHelper {
@@ -28,7 +29,7 @@ public class SharedPreferencesHelper {
             SharedPreferences sp = contextMain.getSharedPreferences(
                     SHARED_PREF_NAME, Context.MODE_PRIVATE);
             if (null != sp) {
-                retValue = sp.getString("Token", "");
+                retValue = sp.getString(Token.TOKEN, "");
             }
         } catch (Exception e) {
             retValue = "";
@@ -39,7 +40,7 @@ public class SharedPreferencesHelper {
 
     public static void saveToken(Context context, String token) {
         SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).edit();
-        editor.putString("Token", token);
+        editor.putString(Token.TOKEN, token);
         editor.apply();
     }
 

@@ -129,7 +129,7 @@ public class HomeActivity extends AppCompatActivity {
                 List<TaskModel> taskList = MyDatabaseClient
                         .getInstance(context)
                         .getAppDatabase()
-                        .distanceDao()
+                        .taskDao()
                         .getAllPendingTask("Pending");
                 Log.e("DistanceData", "" + taskList.size());
                 return taskList;
@@ -224,7 +224,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             protected List<TaskModel> doInBackground(Void... voids) {
                 MyDatabaseClient.getInstance(HomeActivity.this).getAppDatabase()
-                        .distanceDao()
+                        .taskDao()
                         .delete(taskModel);
 
                 return null;

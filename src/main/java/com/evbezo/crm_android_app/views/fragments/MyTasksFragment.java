@@ -387,7 +387,7 @@ public class MyTasksFragment extends Fragment{
             protected Void doInBackground(Void... voids) {
                 //creating a task
                 MyDatabaseClient.getInstance(getActivity()).getAppDatabase()
-                        .distanceDao()
+                        .taskDao()
                         .insert(taskModel);
 
                 Log.e("InsertionTask -- Done", taskModel.getTaskName());
@@ -413,7 +413,7 @@ public class MyTasksFragment extends Fragment{
             protected Void doInBackground(Void... voids) {
 
                 MyDatabaseClient.getInstance(getActivity()).getAppDatabase()
-                        .distanceDao().deleteAllData();
+                        .taskDao().deleteAllData();
 
                 return null;
             }
