@@ -79,19 +79,19 @@ public class TeamMemberDetailsFragment extends Fragment {
         ((TextView) fragmentRootView.findViewById(R.id.roleTv)).setText(TeamMember.getDesignationString(user.getRole()));
 
 
-        String memberCount = user.getMemberCount();
+        String memberCountText = user.getMemberCount();
         ((TextView) fragmentRootView.findViewById(R.id.addMemberTv)).setText("Add ");
         if (user.getRole() == 1) {
-            memberCount = memberCount + " Distributors Assigned";
+            memberCountText = memberCountText + " Distributors Assigned";
             ((TextView) fragmentRootView.findViewById(R.id.addMemberTv)).append("Distributor");
         } else if (user.getRole() == 2) {
-            memberCount = memberCount + " Team Leads Assigned";
+            memberCountText = memberCountText + " Team Leads Assigned";
             ((TextView) fragmentRootView.findViewById(R.id.addMemberTv)).append("Team Lead");
         } else if (user.getRole() == 3) {
-            memberCount = memberCount + " Agents Assigned";
+            memberCountText = memberCountText + " Agents Assigned";
             ((TextView) fragmentRootView.findViewById(R.id.addMemberTv)).append("Agent");
         }
-        ((TextView) fragmentRootView.findViewById(R.id.memberCountTv)).setText(memberCount);
+        ((TextView) fragmentRootView.findViewById(R.id.memberCountTv)).setText(memberCountText);
     }
 
     private void getDataFromArguments() {
